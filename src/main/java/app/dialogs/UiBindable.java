@@ -1,0 +1,7 @@
+package app.dialogs;
+
+/**
+ * Marker interface with no members.
+ */
+public interface UiBindable {
+}

@@ -1,0 +1,7 @@
+package app.healthdata.provider;
+
+/**
+ * Marker type for provider status events. It has no members.
+ */
+public interface HealthDataEvent {
+}

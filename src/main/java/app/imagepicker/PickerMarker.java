@@ -1,0 +1,7 @@
+package app.imagepicker;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface PickerMarker {
+}

@@ -1,0 +1,7 @@
+package app.rememberme;
+
+public class RememberMeKeys {
+	public String key;
+	public String publicKey; // public key
+
+}

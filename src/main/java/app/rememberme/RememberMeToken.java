@@ -1,0 +1,6 @@
+package app.rememberme;
+
+public class RememberMeToken {
+	public String key;
+	public String encryptedSecret;
+}

@@ -1,0 +1,7 @@
+package app.tracking.model;
+
+/**
+ * Marker type with no methods, passed to ValidationConfig.
+ */
+public interface ValidationCriterion {
+}

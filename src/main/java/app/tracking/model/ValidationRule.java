@@ -1,0 +1,7 @@
+package app.tracking.model;
+
+/**
+ * Marker type with no methods. ValidationConfig accepts null in its place.
+ */
+public interface ValidationRule {
+}

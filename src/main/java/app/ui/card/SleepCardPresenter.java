@@ -1,0 +1,60 @@
+package app.ui.card;
+
+import android.view.View;
+
+import app.ui.callback.DismissListener;
+import app.ui.callback.RefreshListener;
+import app.ui.callback.ScrollListener;
+import app.ui.callback.ViewSelectionListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Creates the card view on bind and forwards its button clicks to the host fragment, held weakly.
+ */
+public class SleepCardPresenter implements ViewSelectionListener, RefreshListener, DismissListener {
+
+    public WeakReference<ScrollListener> hostRef;
+
+    public SleepCardView cardView;
+
+    public SleepCardPresenter(ScrollListener hostFragment) {
+        this.hostRef = new WeakReference<>(hostFragment);
+    }
+
+    @Override
+    public void bindView(View containerView) {
+        cardView = new SleepCardViewImpl(containerView);
+        cardView.setAchieveGoalsListener(this);
+        cardView.setVisitWebsiteListener(this);
+    }
+
+    /**
+     * showCard and hideCard need bindView first, since cardView is null until then.
+     */
+    @Override
+    public void showCard() {
+        cardView.showButtons();
+    }
+
+    @Override
+    public void hideCard() {
+        cardView.hideButtons();
+    }
+
+    @Override
+    public void onAchieveGoalsClick() {
+        // Clicks arriving after the host is collected are ignored.
+        if (hostRef.get() != null) {
+            hostRef.get().openAchieveGoals();
+        }
+    }
+
+    @Override
+    public void onVisitWebsiteClick() {
+        if (hostRef.get() != null) {
+            hostRef.get().openWebsite();
+        }
+    }
+
+}

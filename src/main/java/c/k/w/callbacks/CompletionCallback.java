@@ -1,0 +1,8 @@
+package c.k.w.callbacks;
+
+/**
+ * Single no-argument signal that an operation has finished.
+ */
+public interface CompletionCallback {
+    void onDone();
+}

@@ -1,0 +1,81 @@
+package com.dalsanor.dto.common;
+
+import h.a.a.a.c.b_2;
+import h.a.a.a.c.c_2;
+
+import java.io.Serializable;
+
+public class FilterDto implements Serializable {
+    public String mnemonic;
+    public String description;
+    public long categoryId;
+    public boolean selected;
+
+    /**
+     * selected is left false and has to be set separately after construction.
+     */
+    public FilterDto(String mnemonic, String description, long categoryId) {
+        this.categoryId = categoryId;
+        this.mnemonic = mnemonic;
+        this.description = description;
+    }
+
+    public String getMnemonic() {
+        return mnemonic;
+    }
+
+    public void setMnemonic(String mnemonic) {
+        this.mnemonic = mnemonic;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+
+        // Exact-class check, so a subclass instance never equals a FilterDto.
+        if (o == null || FilterDto.class != o.getClass()) {
+            return false;
+        }
+
+        FilterDto filterDto = (FilterDto) o;
+        // Only categoryId is passed in, so mnemonic, description and selected never affect
+        // equality.
+        return new b_2()
+                .a(categoryId, filterDto.categoryId)
+                .a();
+    }
+
+    @Override
+    public int hashCode() {
+        // Draws on categoryId alone, the same input equals uses.
+        return new c_2(17, 37)
+                .a(categoryId)
+                .a();
+    }
+}
