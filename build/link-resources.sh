@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 base=$(pwd)
 t=$base/target
-mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=()
 pkgs=()
 for f in "$t"/aar-files/*.aar; do
