@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.network.tls.SecureRequestManager;
 import app.auth.ui.TitledFragment;
-import app.core.ui.screens.diabetes.DiabetesProgramFragment;
+import app.diabetes.DiabetesProgramFragment;
 import app.logevent.ui.LogEventFragment;
 
 import com.android.volley.Request;

@@ -343,4 +343,73 @@ public class AnalyticsEvents extends AnalyticsEventFactory {
         event.setName("UPSELL_WIDGET_CLICKED");
         return event;
     }
+
+    public final static String SCREEN = "SCREEN";
+    public final static String NAVIGATION = "NAVIGATION";
+    public final static String NOTIFICATIONS = "NOTIFICATIONS";
+
+    /**
+     * A screen shown; the name is the screen's analytics name, e.g. "SPLASH".
+     */
+    public AnalyticsEvent createScreenEvent(String screenName){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(SCREEN);
+        event.setName(screenName);
+        return event;
+    }
+
+    /**
+     * An event of the given category and name, both supplied by the caller.
+     */
+    public AnalyticsEvent categoryEvent(String category, String name){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(category);
+        event.setName(name);
+        return event;
+    }
+
+    public AnalyticsEvent logEventExited(){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(LOG_EVENT);
+        event.setName("LOG_EVENT_EXITED");
+        return event;
+    }
+
+    /**
+     * The label names the menu, e.g. "MORE_NAVIGATION".
+     */
+    public AnalyticsEvent menuOpened(String menu){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(NAVIGATION);
+        event.setName("MENU_OPENED");
+        event.setLabel(menu);
+        return event;
+    }
+
+    /**
+     * The label of the three notification events is the notification type.
+     */
+    public AnalyticsEvent notificationReceived(String type){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(NOTIFICATIONS);
+        event.setName("NOTIFICATION_RECEIVED");
+        event.setLabel(type);
+        return event;
+    }
+
+    public AnalyticsEvent notificationSelected(String type){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(NOTIFICATIONS);
+        event.setName("NOTIFICATION_SELECTED");
+        event.setLabel(type);
+        return event;
+    }
+
+    public AnalyticsEvent pushReceived(String type){
+        AnalyticsEvent event = obtainEvent();
+        event.setCategory(NOTIFICATIONS);
+        event.setName("PUSH_RECEIVED");
+        event.setLabel(type);
+        return event;
+    }
 }

@@ -32,7 +32,7 @@ public final class ConcatenatedIterable<E> implements Iterable<E> {
     @Override
     public final Iterator<E> iterator() {
         Iterator<Iterator<E>> source = (Iterator<Iterator<E>>) TransformedIterable.transform(iteratorFunction, iterables).iterator();
-        Iterator<E> it = FlatteningIterator.of(source);
+        Iterator<E> it = FlatteningIterator.flatten(source);
         return it;
     }
 

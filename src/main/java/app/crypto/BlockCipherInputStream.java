@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 public final class BlockCipherInputStream extends FilterInputStream {
 
-    public static final byte[] inverseSbox = AesTables.inverseSbox;
+    public static final byte[] inverseSbox = AesTables.invSbox;
     public static final int[] roundTable0 = AesTables.roundTable0;
     public static final int[] roundTable1 = AesTables.roundTable1;
     public static final int[] roundTable2 = AesTables.roundTable2;

@@ -38,7 +38,7 @@ public class DiabetesProgramFragment extends TitledFragment implements View.OnCl
         // Only the two containers wired in onViewCreated reach this; any other id does nothing.
         switch (v.getId()) {
             case R.id.submit_HbA1c_container:
-                switchFragment(LogEventFragment.newInstanceWithVitalityCheck(true));
+                switchFragment(LogEventFragment.createInstance(true));
                 break;
             case R.id.engage_diabetes_program_container:
                 String url = getResources().getString(R.string.engage_diabetes_program_url);

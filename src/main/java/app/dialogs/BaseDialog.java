@@ -86,7 +86,7 @@ public class BaseDialog extends AppCompatDialogFragment
 
         // Styling happens here because the AlertDialog's title, message and buttons exist only
         // after it is shown. Each lookup can return null, so each one is guarded.
-        TextView dialogTitle = (TextView) getDialog().getWindow().findViewById(com.urbanairship.R.id.alertTitle);
+        TextView dialogTitle = (TextView) getDialog().getWindow().findViewById(R.id.alertTitle);
         if (dialogTitle != null)
         {
             // The VT flavor gets a bold title at font 8 with its own size; every other flavor uses
@@ -129,7 +129,7 @@ public class BaseDialog extends AppCompatDialogFragment
             setButtonStyle(button);
         }
 
-        final View root = getDialog().getWindow().findViewById(com.urbanairship.R.id.parentPanel);
+        final View root = getDialog().getWindow().findViewById(R.id.parentPanel);
         //This line is done in order to remove the focus for the ET inside of this dialogs.
         if (root != null)
         {
@@ -153,7 +153,7 @@ public class BaseDialog extends AppCompatDialogFragment
      */
     public void setTitle(String title)
     {
-        TextView dialogTitle = (TextView) getDialog().getWindow().findViewById(com.urbanairship.R.id.alertTitle);
+        TextView dialogTitle = (TextView) getDialog().getWindow().findViewById(R.id.alertTitle);
         if (dialogTitle != null)
         {
             dialogTitle.setText(title);

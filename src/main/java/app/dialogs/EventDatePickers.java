@@ -128,7 +128,7 @@ public class EventDatePickers extends BaseDialog implements DialogInterface.OnCl
     public void onResume() {
         super.onResume();
 
-        TextView dialogTitle = ((TextView) getDialog().getWindow().findViewById(com.urbanairship.R.id.alertTitle));
+        TextView dialogTitle = ((TextView) getDialog().getWindow().findViewById(R.id.alertTitle));
         if (dialogTitle != null) {
             dialogTitle.setTypeface(FontManager.getTypeface(getActivity().getAssets(), 2), Typeface.NORMAL);
         }

@@ -103,7 +103,7 @@ public class NotificationDialog<T extends Fragment & CompletionCallback> extends
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 final ArrayList<Class> subscribeClasses = (ArrayList<Class>) getArguments().getSerializable("extra_screens");
-                NotificationHelper.registerAndRefresh(subscribeClasses);
+                NotificationHelper.registerAndRefresh((ArrayList) subscribeClasses);
                 break;
             default:
                 break;

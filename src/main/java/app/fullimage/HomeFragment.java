@@ -576,8 +576,8 @@ public class HomeFragment extends TitledFragment implements
 				.inflate(R.layout.item_notification_icon, null);
 		notificationIcon.setIconImageResource(2131231047);
 		notificationIcon.setLayoutParams(new ViewGroup.LayoutParams((int)
-				Application.getAppContext().getResources().getDimension(com.urbanairship.R.dimen.abc_action_bar_default_height_material),
-				(int) Application.getAppContext().getResources().getDimension(com.urbanairship.R.dimen.abc_action_bar_default_height_material)));
+				Application.getAppContext().getResources().getDimension(R.dimen.abc_action_bar_default_height_material),
+				(int) Application.getAppContext().getResources().getDimension(R.dimen.abc_action_bar_default_height_material)));
 		notificationIcon.setCounter(notificationCount);
 		notificationIcon.setOnClickListener(this);
 		// The accessible description includes the unread count only when it is above zero.
@@ -712,7 +712,7 @@ public class HomeFragment extends TitledFragment implements
 
 		newsFeedList = (RecyclerView) view.findViewById(R.id.home_news_feed);
 		feedAdapter = new NewsFeedAdapter(getActivity(), null);
-		feedAdapter.getActNowListener(item -> {
+		feedAdapter.setActNowListener(item -> {
 			// Code 5 starts the coaching check and 6 opens benefits. Code 7 and any other code do
 			// nothing.
 			switch (item) {
@@ -727,7 +727,7 @@ public class HomeFragment extends TitledFragment implements
 					break;
 			}
 		});
-		feedAdapter.getOfferClickListener(new OffersView.OnOfferClickListener() {
+		feedAdapter.setOfferClickListener(new OffersView.OnOfferClickListener() {
 			@Override
 			public void onOfferClick(MarketplaceOfferDto offer) {
 				// With no verified email, the settings dialog is shown. If the verified-email
@@ -776,9 +776,9 @@ public class HomeFragment extends TitledFragment implements
 				});
 
 		// prepare actions
-		feedAdapter.setLikeListener(this);
+		feedAdapter.setLikeButtonListener(this);
 		feedAdapter.setImageClickListener(this);
-		feedAdapter.setAnswerListener(this);
+		feedAdapter.setAnswerClickListener(this);
 		feedAdapter.setSwipeRefresh(swipeRefresh);
 
 		ArrayList<WidgetDto> widgets = buildWidgetList(obvoVel, false);
@@ -1024,11 +1024,18 @@ public class HomeFragment extends TitledFragment implements
 				}, getActivity());
 	}
 
-	@Override
 	public void updateNotificationCount() {
 		if (notificationIcon != null) {
 			notificationIcon.setCounter(notificationCount);
 		}
+	}
+
+	/**
+	 * The closed banner uncovers the toolbar; its bell is redrawn with the current unread count.
+	 */
+	@Override
+	public void onBannerClose() {
+		updateNotificationCount();
 	}
 
 	/**

@@ -363,7 +363,7 @@ public class GalneRaFragment extends TitledFragment implements ErrorHandler,
     /**
      * Input stays disabled and hidden until a callback calls updateVisibility.
      */
-    private void showProgress() {
+    public void showProgress() {
         submitButton.setEnabled(false);
         contentView.setVisibility(View.GONE);
         editContainer.setVisibility(View.GONE);

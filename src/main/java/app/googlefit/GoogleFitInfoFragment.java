@@ -211,7 +211,7 @@ public class GoogleFitInfoFragment extends TitledFragment implements View.OnClic
             builder.append(getString(R.string.google_fit_calories_info));
         }
 
-        MeditationSettingsDto settingsDto = UserSettingsPreferences.getInstance().getMeditationSettings();
+        MeditationSettingsDto settingsDto = UserSettingsPreferences.getUserSettings().getMeditationSettings();
         ProfileDto profile = ProfileSession.getInstance().getProfile();
         // The meditation paragraph needs a profile, the feature flag and cached settings. Its
         // format arguments are points per day, minutes per day and points limit, in that order.

@@ -248,7 +248,7 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
         builder.setPositiveButton(R.string.ok, this);
         // Item order in image_picker_items must match positions 0 and 1 in itemClickListener.
         listView.setAdapter(new ArrayAdapter<>(builder.getContext(),
-                com.urbanairship.R.layout.select_dialog_item_material,
+                R.layout.select_dialog_item_material,
                 android.R.id.text1, getActivity().getResources().getStringArray(R.array.image_picker_items)));
         listView.setOnItemClickListener(itemClickListener);
     }

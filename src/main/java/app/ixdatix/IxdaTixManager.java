@@ -189,24 +189,24 @@ public class IxdaTixManager
         SecureRequestManager.getInstance().cancel(submitRequest);
         final VolleyError wrappedError = error.getWrappedError();
         // Errors are mapped with status unknown, so only FAILED or FAILED_FATAL can come out here.
-        final SleepAttemptResult result = buildResult(
+        final SleepAttemptResult attemptResult = buildResult(
                 DpmStatus.unknown,
                 null,
                 wrappedError);
         // Only FAILED carries the tracking result. It is stored first, and the result is processed
         // in onPostExecute with the stored Uri attached.
-        if (result.getStatus() == IxdaTixStatus.FAILED) {
+        if (attemptResult.getStatus() == IxdaTixStatus.FAILED) {
             new AddTrackingResultTask(trackingResult) {
                 @Override
                 public void onPostExecute(Uri uri) {
                     super.onPostExecute(uri);
-                    result.setUri(uri);
-                    processResult(result);
+                    attemptResult.setUri(uri);
+                    processResult(attemptResult);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             ProgressDialogManager.forActivity(Application.getCurrentActivity()).dismissProgress();
-            processResult(result);
+            processResult(attemptResult);
         }
         return true;
     }

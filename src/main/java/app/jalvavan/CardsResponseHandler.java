@@ -58,6 +58,6 @@ public class CardsResponseHandler implements UiErrorHandler, ModelResponseHandle
     }
 
     @Override
-    public void onCardsResult(CardsDto result) {
+    public void onSuccess(CardsDto result) {
     }
 }

@@ -47,7 +47,7 @@ public class MeditationOnboardingFragment extends TitledFragment implements View
         // first, then minutes per day.
         contents[1] = String.format(contents[1], settings.getPointsPerDay(), settings.getMinutesPerDay());
         OnboardingConfig.Builder builder = OnboardingConfig.getBuilder();
-        builder.setIconsResId(R.array.meditation_onboarding_icon_array);
+        builder.setIconsArray(R.array.meditation_onboarding_icon_array);
         builder.setContents(contents);
         builder.setTitles(titles);
         builder.setButtonText(getString(R.string.get_started));

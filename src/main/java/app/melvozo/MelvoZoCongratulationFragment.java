@@ -72,7 +72,7 @@ public class MelvoZoCongratulationFragment extends DialogFragment implements Vie
             spinInfo = (SpinInfoDto) getArguments().getSerializable(EXTRA_SPIN_INFO);
             spinsNumber = getArguments().getInt(EXTRA_SPINS_NUMBER);
         }
-        AnalyticsDispatcher.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().screenEvent("ACTIVE_REWARDS_CONGRATULATION"));
+        AnalyticsDispatcher.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().createScreenEvent("ACTIVE_REWARDS_CONGRATULATION"));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MelvoZoCongratulationFragment extends DialogFragment implements Vie
         // recreated dialog skips the animation.
         boolean animationPlayed = getArguments().getBoolean(EXTRA_ANIMATION_PLAYED, false);
         if (!animationPlayed) {
-            progress.setOnProgressEndListener(new CircularProgress.OnProgressEndListener() {
+            progress.setOnProgressEndListener(new CircularProgress.ProgressEndListener() {
                 @Override
                 public void onProgressEnd() {
                     // The finished progress stays visible for 4000 ms before the description

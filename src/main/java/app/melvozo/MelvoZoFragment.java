@@ -20,16 +20,15 @@ import app.navigation.LocaleManager;
 import app.network.tls.SecureRequestManager;
 import com.app.network.callback.ActivityResponseHandler;
 import app.api.callback.ErrorHandler;
-import com.app.network.callback.reward.EligibilityCallback;
+import app.callback.reward.EligibilityCallback;
 import app.api.request.MelvoZoRequests;
 import app.preferences.ApplicationPreferences;
 import app.common.ProfileSession;
-import com.app.ui.activities.MainActivity;
 import app.auth.ui.TitledFragment;
 import app.dialogs.BaseDialog;
 import app.dialogs.InfoDialog;
 import employer.incentive.ui.EmployerIncentiveFragment;
-import com.app.ui.fragments.rewards.history.BasicRewardsHistoryFragment;
+import app.wheel.rewards.history.RewardsHistoryFragment2;
 import app.wheel.rewards.history.RewardsHistoryFragment;
 
 import com.android.volley.Request;
@@ -91,7 +90,7 @@ public class MelvoZoFragment extends TitledFragment implements SwipeRefreshLayou
         }, new ActivityResponseHandler(getActivity()), activity);
         break;
       case R.id.gyft_message:
-        AnalyticsDispatcher.getInstance().track(AnalyticsEvents.getInstance().rewardsHistoryClicked());
+        AnalyticsDispatcher.getInstance().trackEvent(AnalyticsEvents.getInstance().rewardsHistoryClicked());
 
         ProfileDto profile = ProfileSession.getInstance().getProfile();
 
@@ -100,11 +99,11 @@ public class MelvoZoFragment extends TitledFragment implements SwipeRefreshLayou
         if (profile != null && profile.getFeatures().isMelvoZo()) {
           switchFragment(RewardsHistoryFragment.newInstance());
         } else {
-          switchFragment(BasicRewardsHistoryFragment.newInstance());
+          switchFragment(RewardsHistoryFragment2.newInstance());
         }
         break;
       case R.id.active_goals_container:
-        AnalyticsDispatcher.getInstance().track(AnalyticsEvents.getInstance().melvoZoButtonClicked());
+        AnalyticsDispatcher.getInstance().trackEvent(AnalyticsEvents.getInstance().melvoZoButtonClicked());
         switchFragment(MelvoZoLandingFragment.newInstance());
         break;
       case R.id.eip_container:
@@ -147,8 +146,8 @@ public class MelvoZoFragment extends TitledFragment implements SwipeRefreshLayou
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
 
-    // Assumes the host is MainActivity; the cast fails with any other activity.
-    eligibility = ((MainActivity) getActivity()).getEligibility();
+    // Assumes the host holds the eligibility (ActivityHome); the cast fails with any other activity.
+    eligibility = ((c.k.w.callbacks.EligibilityCallback) getActivity()).getEligibility();
     ProfileDto profile = ProfileSession.getInstance().getProfile();
 
     if (profile != null) {
@@ -334,7 +333,7 @@ public class MelvoZoFragment extends TitledFragment implements SwipeRefreshLayou
     // Besides updating views, this writes the active-rewards flag into the session profile and
     // notifies MainActivity, so other screens see the result.
     this.eligibility = eligibility;
-    ((MainActivity) getActivity()).onEligibilityReceived(this.eligibility, null);
+    ((c.k.w.callbacks.EligibilityCallback) getActivity()).onEligibilityReceived(this.eligibility, null);
     if (eligibility != null && eligibility.isEligible()) {
       ProfileSession.getInstance().getProfile().getFeatures().setMelvoZo(true);
       activeGoalsContainer.setVisibility(View.VISIBLE);

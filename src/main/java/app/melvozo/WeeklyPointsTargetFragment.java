@@ -127,7 +127,7 @@ public class WeeklyPointsTargetFragment extends TitledFragment implements
         startDate = (Date) getArguments().getSerializable(EXTRA_START_DATE);
         gotIt = getArguments().getBoolean(EXTRA_GOT_IT);
         OnboardingConfig.Builder onboardingConfigBuilder = OnboardingConfig.getBuilder();
-        onboardingConfigBuilder.setIconArray(R.array.weekly_target_onboarding_icon_array);
+        onboardingConfigBuilder.setIconsArray(R.array.weekly_target_onboarding_icon_array);
         onboardingConfigBuilder.setContentArray(R.array.weekly_target_onboarding_content_array);
         onboardingConfigBuilder.setTitle(getString(R.string.active_rewards_weekly_target_state_not_active));
         onboardingConfig = onboardingConfigBuilder.build();

@@ -1,5 +1,7 @@
 package app.onboarding;
 
+import com.dalsanor.vitalitytoday.R;
+
 /**
  * Wrapper for R.integer
  */

@@ -135,7 +135,7 @@ public class PasswordResetFragment extends AbstractLoginFragment implements View
 
       case R.id.info:
         BaseDialog.Builder builder = new InfoDialog.Builder();
-        builder.setTitle2(getString(R.string.password_requirements_popup_title));
+        builder.setTitle(getString(R.string.password_requirements_popup_title));
         builder.setMessage(getString(R.string.password_requirements_popup_text));
         builder.setPositiveButtonName(getString(R.string.active_rewards_weekly_target_got_it_btn_text));
         builder.build().show(getFragmentManager(), InfoDialog.class.getCanonicalName());

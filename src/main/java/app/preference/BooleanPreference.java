@@ -24,4 +24,32 @@ public class BooleanPreference extends Preference {
         // Returns defaultValue while the key has never been written.
         return getPreferences(prefsName).getBoolean(key, defaultValue);
     }
+
+    public boolean get() {
+        return getValue();
+    }
+
+    public void set(boolean value) {
+        setValue(value);
+    }
+
+    public void remove() {
+        erase();
+    }
+
+    public boolean isEnabled() {
+        return getValue();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setValue(enabled);
+    }
+
+    public boolean isPassed() {
+        return getValue();
+    }
+
+    public void setNotProceed(boolean notProceed) {
+        setValue(notProceed);
+    }
 }

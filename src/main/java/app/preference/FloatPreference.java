@@ -24,4 +24,16 @@ public class FloatPreference extends Preference {
         // Returns defaultValue while the key has never been written.
         return getPreferences(prefsName).getFloat(key, defaultValue);
     }
+
+    public float get() {
+        return getValue();
+    }
+
+    public void set(float value) {
+        setValue(value);
+    }
+
+    public void remove() {
+        erase();
+    }
 }

@@ -35,4 +35,16 @@ public class IntPreference extends Preference {
     public void writeInt(String prefsName, String key, int value) {
         getPreferences(this.prefsName).edit().putInt(key, value).commit();
     }
+
+    public int get() {
+        return getValue();
+    }
+
+    public void set(int value) {
+        setValue(value);
+    }
+
+    public void remove() {
+        erase();
+    }
 }

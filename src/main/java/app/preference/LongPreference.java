@@ -30,4 +30,16 @@ public class LongPreference extends Preference {
     public long getValueOrUnset() {
         return getPreferences(prefsName).getLong(key, -1L);
     }
+
+    public long get() {
+        return getValue();
+    }
+
+    public void set(long value) {
+        setValue(value);
+    }
+
+    public void remove() {
+        erase();
+    }
 }

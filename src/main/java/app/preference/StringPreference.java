@@ -28,4 +28,16 @@ public class StringPreference extends Preference {
         // commit() writes synchronously on the calling thread, and its success flag is ignored.
         getPreferences(prefsName).edit().putString(key, value).commit();
     }
+
+    public String get() {
+        return getValue();
+    }
+
+    public void set(String value) {
+        setValue(value);
+    }
+
+    public void remove() {
+        erase();
+    }
 }

@@ -281,4 +281,21 @@ public class ApplicationPreferences extends PreferencesBase {
     public static AuthConfigDto.IdentityProvider getAuthIdentityProvider() {
         return AuthConfigDto.IdentityProvider.valueOf(authIdentityProvider.getValue());
     }
+
+    /**
+     * The token sent while no profile is signed in (temporaryToken).
+     */
+    public static class TokenStore {
+        public static String getToken() {
+            return temporaryToken.getValue();
+        }
+
+        public static void setToken(String token) {
+            temporaryToken.setValue(token);
+        }
+
+        public static void set(String token) {
+            setToken(token);
+        }
+    }
 }

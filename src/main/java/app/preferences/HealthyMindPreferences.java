@@ -36,4 +36,45 @@ public class HealthyMindPreferences extends PreferencesBase {
         BooleanPreference booleanPreference = new BooleanPreference("healthy_mind_preferences", "meditation_congrat_shown_" + entityNo, false, context);
         return booleanPreference.getValue();
     }
+
+    public static final CurrentCycleIds instance = new CurrentCycleIds();
+
+    /**
+     * The sleep-well cycle in progress (-1 while none is known).
+     */
+    public static class CurrentCycleIds {
+        public static long get() {
+            return ixdaTixCurrentCycleId.getValue();
+        }
+
+        public static long getCurrentCycleId() {
+            return get();
+        }
+
+        public static long getCycleId() {
+            return get();
+        }
+    }
+
+    /**
+     * Whether the sleep-well timer is running.
+     */
+    public static class SleepFeatureFlag {
+        public static boolean isEnabled() {
+            return ixdaTixTimerStarted.getValue();
+        }
+
+        public static boolean isTimerEnabled() {
+            return isEnabled();
+        }
+    }
+
+    /**
+     * When the running sleep-well timer started, in ms (-1 while never set).
+     */
+    public static class TimeSource {
+        public static long get() {
+            return ixdaTixStartTime.getValue();
+        }
+    }
 }

@@ -50,4 +50,8 @@ public class RatingPreferences extends PreferencesBase {
     public static void clearAll() {
         clearPreferences("rating_preferences");
     }
+
+    public static void clear() {
+        clearAll();
+    }
 }

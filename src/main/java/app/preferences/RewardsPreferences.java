@@ -85,4 +85,16 @@ public class RewardsPreferences extends PreferencesBase {
         }
     }
 
+    /**
+     * The active goal the user last had in front (the goal id under KEY_CURRENT_GOAL_ID).
+     */
+    public static class GoalAnalytics {
+        public static void track(long goalId) {
+            activePreferences.setValue(goalId);
+        }
+
+        public static long getGoalId() {
+            return activePreferences.getValue();
+        }
+    }
 }

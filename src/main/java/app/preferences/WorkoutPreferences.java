@@ -35,4 +35,45 @@ public class WorkoutPreferences extends PreferencesBase {
     public static void clearPendingGymSessionResult() {
         pendingGymSessionResult.setValue(null);
     }
+
+    /**
+     * Whether a gym workout is running (set when its timer starts, cleared when the session ends)
+     * and whether its check alarm is registered.
+     */
+    public static class GymsFeatureFlag {
+        public static final BooleanPreference workoutRunning = new BooleanPreference("workout_preferences", "workout_running", false, context);
+
+        public static boolean get() {
+            return isEnabled();
+        }
+
+        public static boolean isEnabled() {
+            return workoutRunning.getValue();
+        }
+
+        public static void setEnabled(boolean enabled) {
+            workoutRunning.setValue(enabled);
+        }
+
+        public static boolean isRegistered() {
+            return workoutAlarmRegistered.getValue();
+        }
+
+        public static void setRegistered(boolean registered) {
+            workoutAlarmRegistered.setValue(registered);
+        }
+    }
+
+    /**
+     * Whether the gyms onboarding is still to be shown (until the user has gone through it once).
+     */
+    public static class OnboardingFlag {
+        public static boolean get() {
+            return firstTimeWorkout.getValue();
+        }
+
+        public static void setEnabled(boolean enabled) {
+            firstTimeWorkout.setValue(enabled);
+        }
+    }
 }

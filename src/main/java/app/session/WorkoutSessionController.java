@@ -80,7 +80,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
             BaseDialog.Builder b = new InfoDialog.Builder();
             b.setTitle(activity.getString(R.string.cancel_workout));
             b.setMessage(activity.getString(R.string.cancel_workout_message));
-            // This id marks the dialog as the cancel dialog. onCancelConfirmed uses it to finish
+            // This id marks the dialog as the cancel dialog. onConfirmed uses it to finish
             // the session instead of only popping the back stack.
             b.setId(GymSessionState.CANCELED_BY_USER.ordinal());
             b.setAutoDismissOnPause(true);
@@ -89,7 +89,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
             dialog = (InfoDialog) b.build();
         }
 
-        dialog.setConfirmListener(this);
+        dialog.setListener(this);
 
         // Skips show when the dialog is already on screen.
         if (!dialog.isVisible()) {
@@ -129,7 +129,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
     }
 
     @Override
-    public void onCancelConfirmed(InfoDialog dialog) {
+    public void onConfirmed(InfoDialog dialog) {
         FragmentActivity t = Application.getCurrentActivity();
 
         try {
@@ -206,6 +206,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
     public void finishSession(FragmentActivity t) {
         AnalyticsDispatcher.getInstance().trackEvent(AnalyticsEvents.getInstance().gymWorkoutStopped("CANCELED_BY_USER"));
         WorkoutResubmitter.getInstance().clearPending(Application.getAppContext());
+        WorkoutPreferences.GymsFeatureFlag.setEnabled(false);
 
         if (t != null && !t.isFinishing()) {
             t.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -222,6 +223,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
     public void onSessionResult(int workoutId, GymSessionState state, ServerDefinedError error) {
         // The timer is released first so no further ticks reach the recorder.
         WorkoutSessionManager.getInstance().releaseSession();
+        WorkoutPreferences.GymsFeatureFlag.setEnabled(false);
         // Saved before any UI work so resendResult can replay it when no activity is available
         // now.
         WorkoutPreferences.savePendingGymSessionResult(new GymSessionResult(state, workoutId, error));
@@ -333,7 +335,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
         b.setId(id);
 
         InfoDialog dialog = (InfoDialog) b.build();
-        dialog.setConfirmListener(this);
+        dialog.setListener(this);
 
         try {
             // Showing after the activity has saved its state throws IllegalStateException, and the

@@ -139,7 +139,7 @@ public class AuthRequests extends ApiRequestHelper {
             baseRequest.addParam("public_key", encryptedPassword);
         }
 
-        final Request request = new VitalityRequest<>(baseRequest,
+        final VitalityRequest request = new VitalityRequest<>(baseRequest,
                 ProfileDto.class,
                 SecureRequestManager.getInstance(),
                 SecureRequestManager.getInstance());
@@ -168,7 +168,7 @@ public class AuthRequests extends ApiRequestHelper {
             baseRequest.addParam("public_key", encryptedPassword);
         }
 
-        final Request request = new VitalityRequest<>(baseRequest,
+        final VitalityRequest request = new VitalityRequest<>(baseRequest,
                 ProfileWrapperDto.class,
                 SecureRequestManager.getInstance(),
                 SecureRequestManager.getInstance());
@@ -218,7 +218,7 @@ public class AuthRequests extends ApiRequestHelper {
         baseRequest.setTag("LOGIN");
 
         applyDefaultHeaders(baseRequest, context);
-        final Request request = new VitalityRequest<>(baseRequest,
+        final VitalityRequest request = new VitalityRequest<>(baseRequest,
                 ProfileDto.class,
                 SecureRequestManager.getInstance(),
                 SecureRequestManager.getInstance());
@@ -253,7 +253,7 @@ public class AuthRequests extends ApiRequestHelper {
         baseRequest.setTag("ISAM_MFA_CHALLENGE_VALIDATE");
 
         applyDefaultHeaders(baseRequest, context);
-        final Request request = new VitalityRequest<>(baseRequest, ProfileDto.class, SecureRequestManager.getInstance(),
+        final VitalityRequest request = new VitalityRequest<>(baseRequest, ProfileDto.class, SecureRequestManager.getInstance(),
                 SecureRequestManager.getInstance());
         configureRequest(request);
         return request;
@@ -322,7 +322,7 @@ public class AuthRequests extends ApiRequestHelper {
             baseRequest.addParam("public_key", publicKey);
         }
 
-        final Request request = new VitalityRequest<>(baseRequest,
+        final VitalityRequest request = new VitalityRequest<>(baseRequest,
                 ProfileDto.class,
                 SecureRequestManager.getInstance(),
                 SecureRequestManager.getInstance());

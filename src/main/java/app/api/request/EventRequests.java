@@ -338,4 +338,11 @@ public class EventRequests extends ApiRequestHelper {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         return sdf.format(date);
     }
+
+    /**
+     * Same as submitNonPartnerHealthClubVisit.
+     */
+    public static Request<Boolean> submitHealthClubVisit(Context context, SparseArray<Uri> files, long entityNo, ArrayList<CalendarDay> visits, String gymName) {
+        return submitNonPartnerHealthClubVisit(context, files, entityNo, visits, gymName);
+    }
 }

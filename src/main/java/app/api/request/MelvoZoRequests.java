@@ -221,4 +221,11 @@ public class MelvoZoRequests extends ApiRequestHelper {
         configureRequest(request);
         return request;
     }
+
+    /**
+     * Same as loadEligibility.
+     */
+    public static Request<ArrayList<EligibilityDto>> createEligibilityRequest(Context context) {
+        return loadEligibility(context);
+    }
 }

@@ -394,9 +394,9 @@ public abstract class TitledFragment extends AnalyticsFragment implements Naviga
         BaseDialog.Builder builder = new InfoDialog.Builder();
         builder.setTitle(getString(R.string.flex_marketplace_message_dialog_title));
         builder.setMessage(getString(R.string.flex_marketplace_message_dialog_message, email));
-        builder.setNegativeButton(getString(android.R.string.cancel));
+        builder.setNegativeButtonName(getString(android.R.string.cancel));
         builder.setCancelable(true);
-        builder.setPositiveButton(getString(R.string.flex_marketplace_message_dialog_action));
+        builder.setPositiveButtonName(getString(R.string.flex_marketplace_message_dialog_action));
         final InfoDialog dialog = (InfoDialog) builder.build();
         dialog.setListener(new InfoDialog.ConfirmDialogListener() {
             @Override
@@ -425,8 +425,8 @@ public abstract class TitledFragment extends AnalyticsFragment implements Naviga
         BaseDialog.Builder builder = new InfoDialog.Builder();
         builder.setTitle(getString(R.string.flex_marketplace_settings_dialog_title));
         builder.setMessage(getString(R.string.flex_marketplace_settings_dialog_message));
-        builder.setNegativeButton(getString(android.R.string.cancel));
-        builder.setPositiveButton(getString(R.string.flex_marketplace_settings_dialog_action));
+        builder.setNegativeButtonName(getString(android.R.string.cancel));
+        builder.setPositiveButtonName(getString(R.string.flex_marketplace_settings_dialog_action));
         final InfoDialog dialog = (InfoDialog) builder.build();
         dialog.setListener(new InfoDialog.ConfirmDialogListener() {
             @Override

@@ -135,8 +135,8 @@ public class BenefitDetailFragment extends TitledFragment implements InfoDialog.
         builder.setPositiveButtonName(getString(R.string.continue_text));
 
         InfoDialog infoDialog = (InfoDialog) builder.build();
-        // This fragment receives onConfirm when the dialog is confirmed.
-        infoDialog.onConfirm(this);
+        // This fragment receives onConfirmed when the dialog is confirmed.
+        infoDialog.setListener(this);
         infoDialog.show(getActivity().getSupportFragmentManager(), InfoDialog.class.getCanonicalName());
     }
 
@@ -163,7 +163,7 @@ public class BenefitDetailFragment extends TitledFragment implements InfoDialog.
     }
 
     @Override
-    public void onConfirm(InfoDialog dialog) {
+    public void onConfirmed(InfoDialog dialog) {
         // The progress shown here is dismissed in handleResponse for every outcome, before the
         // default handling runs.
         ProgressDialogManager.forActivity(getActivity()).showProgress();

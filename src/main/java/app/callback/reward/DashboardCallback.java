@@ -55,7 +55,7 @@ public class DashboardCallback implements UiErrorHandler, ModelResponseHandler<V
 	}
 
 	@Override
-	public void onResult(final VitalityWheelDashboardDto result) {
+	public void onSuccess(final VitalityWheelDashboardDto result) {
 	}
 
 	public void onDashboardReady(final VitalityWheelDashboardDto result) {

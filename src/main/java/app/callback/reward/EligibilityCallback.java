@@ -33,6 +33,11 @@ public class EligibilityCallback implements UiErrorHandler, ResponseHandler<List
 	}
 
 	@Override
+	public boolean interceptError(final TaggedVolleyError error) {
+		return false;
+	}
+
+	@Override
 	public boolean isUiBinded() {
 		return true;
 	}

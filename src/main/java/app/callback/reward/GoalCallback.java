@@ -46,7 +46,7 @@ public class GoalCallback implements UiErrorHandler, ModelResponseHandler<Active
 	}
 
 	@Override
-	public void onResult(final ActiveGoalDto result) {
+	public void onSuccess(final ActiveGoalDto result) {
 	}
 
 	public void onGoalReady(final ActiveGoalDto goal) {

@@ -10,7 +10,7 @@ import com.dalsanor.dto.melvozo.ActiveGoalDto;
 import com.dalsanor.transport.error.TaggedVolleyError;
 
 /**
- * Subclasses override onGoalDetailsReady to get the result. onResult is left empty.
+ * Subclasses override onGoalDetailsReady to get the result. onSuccess is left empty.
  */
 public class GoalDetailsCallback implements UiErrorHandler, ModelResponseHandler<ActiveGoalDetailsDto> {
 	@Override
@@ -49,7 +49,7 @@ public class GoalDetailsCallback implements UiErrorHandler, ModelResponseHandler
 	}
 
 	@Override
-	public void onResult(final ActiveGoalDetailsDto result) {
+	public void onSuccess(final ActiveGoalDetailsDto result) {
 	}
 
 	public void onGoalDetailsReady(final ActiveGoalDetailsDto result) {

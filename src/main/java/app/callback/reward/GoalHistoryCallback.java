@@ -55,7 +55,7 @@ public class GoalHistoryCallback implements UiErrorHandler, ModelResponseHandler
 	}
 
 	@Override
-	public void onResult(final ActiveGoalsHistoryDto result) {
+	public void onSuccess(final ActiveGoalsHistoryDto result) {
 	}
 
 	public void onGoalsHistoryReady(final ActiveGoalsHistoryDto result) {

@@ -47,7 +47,7 @@ public class SpinsByGoalCallback implements UiErrorHandler, ModelResponseHandler
 	}
 
 	@Override
-	public void onResult(final ActiveSpinsByGoalDto result) {
+	public void onSuccess(final ActiveSpinsByGoalDto result) {
 	}
 
 	public void onSpinsByGoalReady(final ActiveSpinsByGoalDto result) {

@@ -144,7 +144,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
                     String migrateTableName = table.getName() + "_migration";
 
                     //create migrate table with new headers
-                    sqLiteDatabase.execSQL(table.primaryKey(migrateTableName));
+                    sqLiteDatabase.execSQL(table.transform(migrateTableName));
 
                     //copy data from the old table into the migration table
                     DatabaseMigrator.getInstance().migrateTable(sqLiteDatabase, table, migrateTableName);

@@ -93,7 +93,7 @@ public class EligibilityStore {
     /**
      * Reads the profile without a null check, so a profile must be in session before calling.
      */
-    public void deleteEligibility(Context context) {
+    public void clearEligibility(Context context) {
         long userId = ProfileSession.getInstance().getProfile().getEntityNo();
 
         ContentResolver cr = context.getContentResolver();

@@ -7,6 +7,7 @@ import com.dalsanor.db.Type;
 public class DailyStepsTable extends Table {
     private static final String TABLE_NAME = "daily_steps";
     public static final Uri contentUri = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri CONTENT_URI = contentUri;
 
     /**
      * Order matters. columnTypes is matched to this array by index, so a new column needs its type

@@ -19,6 +19,7 @@ public class GymSessionLocationsTable extends Table {
     public static final String COL_IS_DUMMY_LOCATION = "is_dummy_location";
 
     public static final Uri CONTENT_URI = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri contentUri = CONTENT_URI;
 
     public static final String[] COLUMNS = new String[]{_ID, COL_GYM_SESSION_ID, COL_LATITUDE, COL_LONGITUDE, COL_ACCURACY, COL_TIMESTAMP, COL_IS_DUMMY_LOCATION};
     /**

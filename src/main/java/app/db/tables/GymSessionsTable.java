@@ -18,6 +18,7 @@ public class GymSessionsTable extends Table {
     public static final String COL_CHECKIN_ID = "checkin_id";
 
     public static final Uri CONTENT_URI = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri contentUri = CONTENT_URI;
 
     public static final String[] COLUMNS = new String[]{_ID, COL_USER_ID, COL_GYM_ID, COL_TIMESTAMP_STARTED, COL_STATE, COL_CHECKIN_ID};
     public static final String[] TYPES = new String[]{Type.INTEGER.namePrimaryKey(), Type.INTEGER.name(), Type.TEXT.name(), Type.INTEGER.name(), Type.INTEGER.name(), Type.INTEGER.name()};

@@ -8,6 +8,7 @@ public class IxdaTixAttemptTable extends Table {
     public static final String TABLE_NAME = "sleep_well_attempt";
 
     public static final Uri contentUri = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri CONTENT_URI = contentUri;
 
     /**
      * cycle_id refers to a sleep_well_cycle row by value only. No foreign key is declared in this

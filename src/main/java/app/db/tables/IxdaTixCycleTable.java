@@ -8,6 +8,7 @@ public class IxdaTixCycleTable extends Table {
     public static final String TABLE_NAME = "sleep_well_cycle";
 
     public static final Uri contentUri = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri CONTENT_URI = contentUri;
 
     /**
      * 13 columns. The day and night counts and current_day_number are INTEGER and must stay

@@ -8,6 +8,7 @@ public class NewsFeedTable extends Table {
     public static final String TABLE_NAME = "news_feed";
 
     public static final Uri contentUri = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri CONTENT_URI = contentUri;
 
     /**
      * 24 columns. columnTypes must list 24 types in the same order, so insert a new column and its

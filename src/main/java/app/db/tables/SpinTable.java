@@ -12,8 +12,10 @@ public class SpinTable extends Table {
     public static final String TABLE_NAME = "spins";
 
     public static final Uri contentUri = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri CONTENT_URI = contentUri;
 
     public static final Uri spinsRewardsUri = Uri.withAppendedPath(BASE_URI, "spins_rewards");
+    public static final Uri SPINS_REWARDS_URI = spinsRewardsUri;
 
     /**
      * goalId is INTEGER, but buildSpinsRewardsQuery compares it to a quoted string. The column's

@@ -8,6 +8,7 @@ public class UserTable extends Table {
     public static final String TABLE_NAME = "users";
 
     public static final Uri contentUri = Uri.withAppendedPath(BASE_URI, TABLE_NAME);
+    public static final Uri CONTENT_URI = contentUri;
 
     public static final String[] columns = new String[]{
             "_id",

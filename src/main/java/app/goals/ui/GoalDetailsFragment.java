@@ -243,7 +243,7 @@ public class GoalDetailsFragment extends TitledFragment
      */
     @SuppressWarnings("CheckStyle")
     public final void bindViews(View view) {
-        titleView = view.findViewById(butterknife.R.id.title);
+        titleView = view.findViewById(R.id.title);
         startDateView = view.findViewById(R.id.startDate);
         endDateView = view.findViewById(R.id.endDate);
         daysToGoView = view.findViewById(R.id.daysToGo);

@@ -121,7 +121,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
     public void onResume() {
         super.onResume();
         setActionBarTitle(R.string.find_gym_on_map);
-        progressView.refresh();
+        progressView.reset();
         // Resumes the location updates that were deferred while the screen was paused.
         if (pendingLocationUpdate) {
             pendingLocationUpdate = false;
@@ -135,7 +135,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
     }
 
     @Override
-    public void onLocationRequestFailed(int status) {
+    public void onPermissionGranted(int status) {
         // Retry right away when resumed, otherwise on the next resume
         pendingLocationUpdate = true;
         if (isResumed()) {
@@ -145,7 +145,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
     }
 
     @Override
-    public void onLocationSettingsCancelled(int status) {
+    public void onPermissionDenied(int status) {
         // A null name with POP_BACK_STACK_INCLUSIVE pops every back stack entry, not just this
         // screen.
         getActivity().getSupportFragmentManager().popBackStackImmediate(null,
@@ -171,7 +171,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
     }
 
     @Override
-    public void onLocationObtained(Location location) {
+    public void onLocationResult(Location location) {
         if (getActivity() != null) {
             if (location != null) {
                 updateLastLocation(location);
@@ -267,7 +267,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
     }
 
     @Override
-    public void onMapReady2() {
+    public void onPermissionDenied() {
 
     }
 

@@ -15,5 +15,5 @@ public interface GymParamsHolder {
      */
     void setParams(GymParamsV2Dto gymParamsDto);
 
-    GymParamsV2Dto getParams();
+    GymParamsV2Dto getGymParams();
 }

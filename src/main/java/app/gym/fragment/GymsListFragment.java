@@ -132,14 +132,14 @@ public class GymsListFragment extends BaseSettingsFragment implements
     @Override
     public boolean hasContentView() {
         // The host activity must implement GymParamsHolder, or this cast throws.
-        return ((GymParamsHolder) getActivity()).getParams() != null;
+        return ((GymParamsHolder) getActivity()).getGymParams() != null;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater,
                                   @Nullable ViewGroup container,
                                   @Nullable Bundle savedInstanceState) {
-        gymParams = ((GymParamsHolder) getActivity()).getParams();
+        gymParams = ((GymParamsHolder) getActivity()).getGymParams();
 
         // Without gym parameters the whole back stack is popped and no view is built, so every
         // view field stays null.
@@ -215,7 +215,7 @@ public class GymsListFragment extends BaseSettingsFragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != butterknife.R.id.info) {
+        if (item.getItemId() != R.id.info) {
             return super.onOptionsItemSelected(item);
         }
         switchFragment(GymsInfoFragment.newInstance(gymParams));
@@ -239,7 +239,7 @@ public class GymsListFragment extends BaseSettingsFragment implements
     public void onResume() {
         super.onResume();
         setActionBarTitle(R.string.gym_visits);
-        progressView.refresh();
+        progressView.reset();
         // Replays a permission state change that arrived while the fragment was not resumed.
         if (pendingReload) {
             pendingReload = false;
@@ -272,7 +272,7 @@ public class GymsListFragment extends BaseSettingsFragment implements
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPermissionGranted(int state) {
         // If the fragment is not resumed, the search waits for onResume.
         pendingReload = true;
         if (isResumed()) {
@@ -297,7 +297,7 @@ public class GymsListFragment extends BaseSettingsFragment implements
     }
 
     @Override
-    public void updateLocation(Location location) {
+    public void onLocationResult(Location location) {
         if (getActivity() != null && location != null) {
             onLocationReady(location);
             mapFragment.moveToLocation(location);
@@ -342,7 +342,7 @@ public class GymsListFragment extends BaseSettingsFragment implements
     }
 
     @Override
-    public void closeOnError(int code) {
+    public void onPermissionDenied(int code) {
         getActivity().getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -489,7 +489,7 @@ public class GymsListFragment extends BaseSettingsFragment implements
     }
 
     @Override
-    public void showPermissionsDialog() {
+    public void onPermissionDenied() {
         BaseDialog.Builder b = new InfoDialog.Builder();
         b.setMessage(getString(R.string.permissions_message));
         b.build()

@@ -29,13 +29,13 @@ public class GymsOnboardingFragment extends BaseSettingsFragment implements View
     @Override
     public boolean hasContentView() {
         // The host activity must implement GymParamsHolder, as in GymsListFragment.
-        return ((GymParamsHolder) getActivity()).getParams() !=  null;
+        return ((GymParamsHolder) getActivity()).getGymParams() !=  null;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_onboarding, container, false);
-        gymParams = ((GymParamsHolder) getActivity()).getParams();
+        gymParams = ((GymParamsHolder) getActivity()).getGymParams();
 
 
         String[] titles = getResources().getStringArray(R.array.gyms_onboarding_title_array);

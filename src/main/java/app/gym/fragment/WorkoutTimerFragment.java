@@ -24,7 +24,7 @@ import app.dialogs.InfoDialog;
 import app.session.SessionStateValidator;
 import app.session.WorkoutSessionController;
 import app.session.WorkoutSessionManager;
-import app.core.workout.timer.WorkoutTimer;
+import app.timer.TickHandler;
 
 import com.dalsanor.dto.common.GymParamsV2Dto;
 import com.dalsanor.ui.widget.TimerView;
@@ -38,7 +38,7 @@ import com.dalsanor.workout.entity.GymSessionState;
  */
 public class WorkoutTimerFragment extends TitledFragment implements
         View.OnClickListener, LoaderManager.LoaderCallbacks<GymSessionData>,
-        WorkoutTimer.TimerListener, SessionStateValidator {
+        TickHandler.TimerListener, SessionStateValidator {
 
     public GymParamsV2Dto gymParams;
     public TextView tipText;
@@ -96,7 +96,7 @@ public class WorkoutTimerFragment extends TitledFragment implements
         super.onCreate(savedInstanceState);
         // The hosting activity must implement GymParamsHolder; any other host fails here with a
         // ClassCastException.
-        gymParams = ((GymParamsHolder) getActivity()).getParams();
+        gymParams = ((GymParamsHolder) getActivity()).getGymParams();
         // The key is absent for a fresh instance from newInstance(), which gives null. accepts()
         // writes the state back, so a recreated fragment keeps the success state.
         workoutState = (GymSessionState) getArguments().getSerializable("extra_workout_state");
@@ -125,7 +125,7 @@ public class WorkoutTimerFragment extends TitledFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        InfoDialog.dismiss(getActivity());
+        InfoDialog.dismissExisting(getActivity());
         WorkoutSessionManager.getInstance().releaseSession();
         WorkoutSessionManager.getInstance().removeListener(this);
         // This is the same loader id as in onResume, so the loader exists only while the fragment

@@ -144,8 +144,8 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
                     case NEED_CONFIRMATION:
                         // gymSettings is non-null here, because the request is only sent after the
                         // null check.
-                        MinDurationDialog dialog = MinDurationDialog.newInstance(gymSettings.getMinDuration());
-                        dialog.setConfirmListener(this);
+                        MinDurationDialog dialog = MinDurationDialog.newWithDuration(gymSettings.getMinDuration());
+                        dialog.setListener(this);
                         // Allowing state loss lets the dialog be added after the activity saved
                         // its state. It may then be lost on recreation.
                         activity.getSupportFragmentManager().beginTransaction().add(dialog, MinDurationDialog.class.getCanonicalName()).commitAllowingStateLoss();
@@ -167,7 +167,7 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
      * Also called by handleError with false, which just dismisses progress.
      */
     @Override
-    public void onConfirm(boolean confirm) {
+    public void onResult(boolean confirm) {
         if (confirm) {
             // The thread pool executor keeps this from queueing behind other AsyncTasks on the
             // default serial executor.
@@ -217,7 +217,7 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
      */
     @Override
     public boolean handleError(TaggedVolleyError taggedVolleyError) {
-        onConfirm(false);
+        onResult(false);
         if (activity != null && !activity.isFinishing()) {
             try {
                 return new ActivityErrorHandler(activity).handleError(taggedVolleyError);
@@ -250,7 +250,7 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
         if (ApplicationPreferences.showWorkoutInfoDialog.isEnabled()) {
             handleResult(StartWorkoutResult.NEED_CONFIRMATION);
         } else {
-            onConfirm(true);
+            onResult(true);
         }
         return true;
     }

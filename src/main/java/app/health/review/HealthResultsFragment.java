@@ -23,8 +23,8 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import app.core.cards.base.ButtonsPresenter;
 import app.ui.callback.ScrollListener;
+import app.ui.callback.ViewSelectionListener;
 import app.data.dao.UserLoginStore;
 import app.db.tables.UserTable;
 import app.network.tls.SecureRequestManager;
@@ -69,7 +69,7 @@ public class HealthResultsFragment extends TitledFragment implements
 	public TextView vitalityAgeDescription;
 
     public ProgressBar progressIndicator;
-    public ButtonsPresenter buttonsPresenter;
+    public ViewSelectionListener buttonsPresenter;
 
     public HealthResultsOverviewFragment overviewFragment;
     public TextView buttonsBlockText;
@@ -102,7 +102,7 @@ public class HealthResultsFragment extends TitledFragment implements
 
         buttonsBlockText = (TextView) rootView.findViewById(R.id.buttons_block_text);
         buttonStub = (ViewStub) rootView.findViewById(R.id.health_review_button_stub);
-        buttonsPresenter.bindView(buttonStub.inflate());
+        buttonsPresenter.onViewClick(buttonStub.inflate());
         internalContainer =  rootView.findViewById(R.id.internal_fragment_container);
         progressIndicator = (ProgressBar) rootView.findViewById(R.id.progress_indicator);
         progressIndicator.getIndeterminateDrawable().setColorFilter(getResources().
@@ -144,7 +144,7 @@ public class HealthResultsFragment extends TitledFragment implements
         healthResultsRequest = CommonRequestFactory.getHealthResults(getActivity());
         SecureRequestManager.getInstance().enqueue(healthResultsRequest, this, this, getActivity());
         progressIndicator.setVisibility(View.VISIBLE);
-        buttonsPresenter.hideCard();
+        buttonsPresenter.onHide();
         buttonsBlockText.setVisibility(View.GONE);
         ageContainer.setVisibility(View.GONE);
     }
@@ -171,7 +171,7 @@ public class HealthResultsFragment extends TitledFragment implements
         progressIndicator.setVisibility(View.GONE);
         buttonsBlockText.setVisibility(View.VISIBLE);
         ageContainer.setVisibility(View.VISIBLE);
-        buttonsPresenter.showCard();
+        buttonsPresenter.onShow();
 		// Moves focus to the age block once loading ends and gives it one description joining the
 		// title and the number.
 		ageContainer.requestFocus();
@@ -205,7 +205,7 @@ public class HealthResultsFragment extends TitledFragment implements
 	}
 
     @Override
-    public void onGoalsClick() {
+    public void onReset() {
         ProfileDto profileDto = ProfileSession.getInstance().getProfile();
         if (profileDto != null && profileDto.getFeatures() != null &&
                 !TextUtils.isEmpty(profileDto.getFeatures().getWebGoalsPage())) {
@@ -216,7 +216,7 @@ public class HealthResultsFragment extends TitledFragment implements
 	}
 
 	@Override
-	public void onSsoClick() {
+	public void onSelect() {
 		stringRequest = CommonRequestFactory.getSsoWebUrl(getActivity(), "", false);
 		SecureRequestManager.getInstance().enqueue(stringRequest,
 				new ErrorHandler() {

@@ -26,6 +26,21 @@ import java.util.List;
 
 public class HealthDataSyncHelper {
     /**
+     * Registers the readers once at start-up.
+     */
+    public static void init() {
+        startAllSyncs();
+    }
+
+    /**
+     * Re-registers the readers after the sync switches changed, then schedules a one-off sync.
+     */
+    public static void syncHealthData() {
+        startAllSyncs();
+        syncProvider(HealthDataProviderType.GoogleFit, Application.getAppContext());
+    }
+
+    /**
      * Registers or removes GoogleFit readers from the two preference switches. With steps sync on,
      * the flavor picks exactly one of WORKOUT or STEPS. With it off, all three activity types are
      * removed.
@@ -63,7 +78,7 @@ public class HealthDataSyncHelper {
      * Fetches only when the in-memory account exists and is active; otherwise it silently does
      * nothing.
      */
-    public static void syncReadings(HealthDataProviderType providerType, HealthDataType dataType) {
+    public static void sync(HealthDataProviderType providerType, HealthDataType dataType) {
         if (GoogleAccountHolder.getInstance().getAccount() != null && GoogleAccountHolder.getInstance().getAccount().isActive()) {
             HealthDataManager.getInstance().fetchDataAsync(providerType, dataType);
         }
@@ -125,7 +140,7 @@ public class HealthDataSyncHelper {
     /**
      * Schedules a one-off sync only when the in-memory account is active.
      */
-    public static void startSync(HealthDataProviderType provider, Context context) {
+    public static void syncProvider(HealthDataProviderType provider, Context context) {
         if (GoogleAccountHolder.getInstance().getAccount() != null && GoogleAccountHolder.getInstance().getAccount().isActive()) {
             HealthDataManager.getInstance().scheduleOneOffSync(provider, context);
         }

@@ -345,7 +345,7 @@ public class IxdaTixCurrentRecordFragment extends TitledFragment implements
                 // so the details screen always receives an attempt. Otherwise only the first
                 // attempt is used.
                 IxdaTixAttemptDto attempt = new IxdaTixAttemptDto();
-                attempt.setStatus(DpmStatus.notattempted);
+                attempt.setStatus(DpmStatus.notattempted.name());
 
                 if (ixdaTixAttemptDtos != null && ixdaTixAttemptDtos.size() > 0) {
                     attempt = ixdaTixAttemptDtos.get(0);

@@ -75,7 +75,7 @@ public class IxdaTixFragment extends BaseSettingsFragment implements View.OnClic
         InfoDialog.ConfirmDialogListener, SwipeRefreshLayout.OnRefreshListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * Dialog ids set when building the dialogs in onClick and matched in onDialogResult.
+     * Dialog ids set when building the dialogs in onClick and matched in onConfirmed.
      */
     private static final int ID_CLAIM = 0;
     private static final int ID_ALTERNATE = 1;
@@ -184,7 +184,7 @@ public class IxdaTixFragment extends BaseSettingsFragment implements View.OnClic
                     circularProgress.setProgress(cycle.getPassedNightsCount());
                     circularProgress.setMax(cycle.getTotalDaysCount());
                 }
-                // Buttons disabled by onDialogResult are enabled again when a pending or
+                // Buttons disabled by onConfirmed are enabled again when a pending or
                 // not-achieved cycle is bound.
                 claimRewardButton.setEnabled(true);
                 tryAgainButton.setEnabled(true);
@@ -386,7 +386,7 @@ public class IxdaTixFragment extends BaseSettingsFragment implements View.OnClic
             case R.id.sleep_well_try_again_btn:
                 BaseDialog.Builder builder = new InfoDialog.Builder();
                 builder.setMessage(getString(R.string.sleep_well_try_again_dialog_message));
-                builder.setTitle2(getString(R.string.sleep_well_try_again_dialog_title));
+                builder.setTitle(getString(R.string.sleep_well_try_again_dialog_title));
                 builder.setPositiveButtonName(getString(R.string.try_again));
                 builder.setNegativeButtonName(getString(R.string.cancel));
                 builder.setOwnerTag(getTag());
@@ -396,7 +396,7 @@ public class IxdaTixFragment extends BaseSettingsFragment implements View.OnClic
             case R.id.sleep_well_claim_reward_btn:
                 builder = new InfoDialog.Builder();
                 builder.setMessage(getString(R.string.sleep_well_claim_points_dialog_message));
-                builder.setTitle2(getString(R.string.sleep_well_claim_points_dialog_title));
+                builder.setTitle(getString(R.string.sleep_well_claim_points_dialog_title));
                 builder.setPositiveButtonName(getString(R.string.claim_my_points));
                 builder.setNegativeButtonName(getString(R.string.cancel));
                 builder.setOwnerTag(getTag());
@@ -675,7 +675,7 @@ public class IxdaTixFragment extends BaseSettingsFragment implements View.OnClic
     }
 
     @Override
-    public void onDialogResult(InfoDialog dialog) {
+    public void onConfirmed(InfoDialog dialog) {
         SleepCycleResponseHandler handler = new SleepCycleResponseHandler() {
             @Override
             public void finish(IxdaTixCycleDto theObject) {

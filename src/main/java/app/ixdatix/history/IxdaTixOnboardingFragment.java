@@ -88,7 +88,7 @@ public class IxdaTixOnboardingFragment extends BaseSettingsFragment implements V
         content[1] = String.format(content[1], settings.getAttemptDurationHours());
 
         OnboardingConfig.Builder builder = OnboardingConfig.getBuilder();
-        builder.setIconArray(R.array.sleep_well_onboarding_icon_array);
+        builder.setIconsArray(R.array.sleep_well_onboarding_icon_array);
         builder.setContents(content);
         builder.setTitles(titles);
         builder.setButtonText(getString(R.string.join_sleep_well));

@@ -66,7 +66,7 @@ public class IxdaTixTimerFragment extends TitledFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // Stopping goes through a confirmation dialog owned by this fragment's tag; a confirmation
-        // lands in onStopConfirmed.
+        // lands in onConfirmed.
         BaseDialog.Builder builder = new InfoDialog.Builder();
         builder.setTitle(getString(R.string.stop_recording_title));
         builder.setMessage(getString(R.string.stop_recording_message));
@@ -139,7 +139,7 @@ public class IxdaTixTimerFragment extends TitledFragment implements View.OnClick
     }
 
     @Override
-    public void onStopConfirmed(InfoDialog caller) {
+    public void onConfirmed(InfoDialog caller) {
         IxdaTixSyncLauncher.getInstance().syncWithFlags(true, false);
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * One row per attempt in a cycle. The first and last rows get banner backgrounds, and rows in
  * between are plain white.
  */
-class IxdaTixAttemptAdapter extends ArrayAdapter<IxdaTixAttemptDto> {
+public class IxdaTixAttemptAdapter extends ArrayAdapter<IxdaTixAttemptDto> {
 
     private final LayoutInflater inflater;
     private final Context context;

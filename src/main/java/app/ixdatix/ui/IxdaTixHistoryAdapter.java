@@ -22,7 +22,7 @@ import java.util.List;
  * Cycle history with section headers. Entries with sleepCycleId -124 or -125 are header rows, and
  * all other entries are cycles.
  */
-class IxdaTixHistoryAdapter extends ArrayAdapter<IxdaTixCycleDto> {
+public class IxdaTixHistoryAdapter extends ArrayAdapter<IxdaTixCycleDto> {
     private final LayoutInflater inflater;
     private final Context context;
 

@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of daily progress cells. The cell whose day number equals todayDayNumber is highlighted
  * unless hideToday is set.
  */
-class IxdaTixRecordsAdapter extends ArrayAdapter<IxdaTixDailyProgressDto> {
+public class IxdaTixRecordsAdapter extends ArrayAdapter<IxdaTixDailyProgressDto> {
     private final LayoutInflater inflater;
     private final Context context;
     private final int todayDayNumber;

@@ -28,6 +28,7 @@ public class GetStartedFragment extends TitledFragment implements Button.OnClick
     public boolean visitVitalityEnabled = false;
     public Button getStartedButton;
     public TextView visitVitalityView;
+    public boolean animationStarted = false;
 
     /**
      * Use this factory method to create a new instance of
@@ -136,6 +137,27 @@ public class GetStartedFragment extends TitledFragment implements Button.OnClick
                 visitVitalityView.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
         }
+    }
+
+    /**
+     * The entry animation runs once, and only while the view exists.
+     */
+    public boolean shouldStartAnimation() {
+        return !animationStarted && getView() != null;
+    }
+
+    public void setAnimationStarted(boolean animationStarted) {
+        this.animationStarted = animationStarted;
+    }
+
+    /**
+     * Fades the get-started button in, then the visit link, once the container has slid up.
+     */
+    public void startAnimation() {
+        getStartedButton.setAlpha(0f);
+        visitVitalityView.setAlpha(0f);
+        getStartedButton.animate().alpha(1f).setDuration(300);
+        visitVitalityView.animate().alpha(1f).setStartDelay(150).setDuration(300);
     }
 
     @Override

@@ -11,4 +11,24 @@ public interface LoginView extends LoadCallback {
 
     void dismissProgress();
 
+    void showProgress();
+
+    void hideProgress();
+
+    /**
+     * A finished load hides the progress.
+     */
+    @Override
+    default void onComplete() {
+        hideProgress();
+    }
+
+    /**
+     * A cancelled load ends the web flow the way its closing redirect does.
+     */
+    @Override
+    default void onCancel() {
+        dismissProgress();
+    }
+
 }

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LoginWebFragment extends BaseAuthFragment {
+public class LoginWebFragment extends BaseLoginFragment {
     public static final String TAG2 = LoginWebFragment.class.getSimpleName();
 
     public static boolean isUrlAllowedFor(LoginWebFragment f, String url) {

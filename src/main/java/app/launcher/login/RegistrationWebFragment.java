@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import app.auth.ui.TitledFragment;
 import app.common.SslIgnoringWebViewClient;
 import app.dialogs.InfoDialog;
-import app.dialogs.builder.DialogBuilder;
+import app.dialogs.BaseDialog;
 
 import com.dalsanor.vitalitytoday.R;
 
@@ -63,9 +63,9 @@ public class RegistrationWebFragment extends TitledFragment {
                 return;
             }
             try {
-                DialogBuilder builder = new InfoDialog.Builder();
+                BaseDialog.Builder builder = new InfoDialog.Builder();
                 builder.setMessage(RegistrationWebFragment.this.getString(R.string.web_page_loading_error));
-                builder.setTargetFragmentTag(RegistrationWebFragment.this.getTag());
+                builder.setOwnerTag(RegistrationWebFragment.this.getTag());
                 builder.build().show(RegistrationWebFragment.this.getFragmentManager(), InfoDialog.class.getCanonicalName());
             } catch (IllegalStateException ignore) {
             }

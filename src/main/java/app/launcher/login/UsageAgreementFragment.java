@@ -1,6 +1,8 @@
 package app.launcher.login;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
@@ -19,10 +21,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.common.ExternalLinkMovement;
-import app.common.ConnectivityReceiver;
+import app.common.NetworkUtils.ConnectivityReceiver;
 import app.preferences.ApplicationPreferences;
 import app.auth.ui.TitledFragment;
-import app.core.ui.screens.dialogs.DialogEntities;
+import app.dialogs.TitledEntityLoader;
 import app.navigation.DimensionUtils;
 
 import com.dalsanor.core.utils.CustomTypefaceSpan;
@@ -130,7 +132,13 @@ public class UsageAgreementFragment extends TitledFragment implements Button.OnC
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().registerReceiver(stateObserver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
 
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(stateObserver);
+        super.onPause();
     }
 
     @Override
@@ -184,7 +192,7 @@ public class UsageAgreementFragment extends TitledFragment implements Button.OnC
         }
 
         // Titles and texts come from two parallel resource arrays.
-        ArrayList<MultiTitledEntity> entities = DialogEntities.fromArrays(getActivity(), R.array.launcher_disclaimer_title_array, R.array.launcher_disclaimer_text_array);
+        ArrayList<MultiTitledEntity> entities = TitledEntityLoader.loadEntities(getActivity(), R.array.launcher_disclaimer_title_array, R.array.launcher_disclaimer_text_array);
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         for (MultiTitledEntity entity : entities) {
             // Entries with empty text are skipped entirely, including their title.

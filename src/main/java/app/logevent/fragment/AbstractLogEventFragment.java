@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.calendar.listener.DateSelectedListener;
+import app.calendar.listener.DateSelectionListener;
 
 import app.auth.ui.TitledFragment;
 import app.dialogs.EventDatePickers;
@@ -39,7 +39,7 @@ import java.util.Date;
  * request. After every input change, the base reports validity to the parent fragment.
  */
 public abstract class AbstractLogEventFragment extends TitledFragment implements ImagePickerDialog.ResultListener,
-        AttachImageView.OnDeleteAttachmentListener, DateSelectedListener,CompoundButton.OnCheckedChangeListener {
+        AttachImageView.OnDeleteAttachmentListener, DateSelectionListener,CompoundButton.OnCheckedChangeListener {
 
     public ViewGroup datesContainer;
     public TextView eventDatesHeader;
@@ -75,7 +75,7 @@ public abstract class AbstractLogEventFragment extends TitledFragment implements
         }
         // The upper bound is null. maxDate is only used as the shown date when an expiration date
         // exists; otherwise the picker opens on the lower bound.
-        return EventDatePickers.create(c, minDate, null);
+        return EventDatePickers.newInstance(c, minDate, null);
     }
 
     /**
@@ -95,7 +95,7 @@ public abstract class AbstractLogEventFragment extends TitledFragment implements
         if (certificationDate != null) {
             c.setTime(certificationDate);
         }
-        return EventDatePickers.create(c, minDate, maxDate);
+        return EventDatePickers.newInstance(c, minDate, maxDate);
     }
 
     public void addContentView(ViewGroup container) {

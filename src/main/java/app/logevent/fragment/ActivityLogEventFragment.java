@@ -75,13 +75,13 @@ public class ActivityLogEventFragment extends AbstractLogEventFragment implement
         if (!TextUtils.equals(activityType, "")) {
             for (ActivitySetupDto activity : activities) {
                 if (TextUtils.equals(activity.getActivityType(), activityType)) {
-                    onActivitySelected(activity, null);
+                    onItemSelected(activity, null);
                     break;
                 }
             }
         }
 
-        // Restoring sets the fields and button texts directly, without onActivitySelected, so
+        // Restoring sets the fields and button texts directly, without onItemSelected, so
         // date-section visibility stays as set above.
         if (savedInstanceState != null) {
             ActivitySetupDto activity = (ActivitySetupDto) savedInstanceState.getSerializable("extra_activity");
@@ -135,7 +135,7 @@ public class ActivityLogEventFragment extends AbstractLogEventFragment implement
     };
 
     @Override
-    public void onActivitySelected(ActivitySetupDto activity, SingleChoiceDialog dialog) {
+    public void onItemSelected(ActivitySetupDto activity, SingleChoiceDialog dialog) {
         selectedActivity = activity;
         activityButton.setActionResult((activity).getLabel());
         // Outside the VT flavor, a COVID vaccine entry takes now as its date and hides the date

@@ -40,7 +40,7 @@ public class AthleticEventFragment extends ActivityLogEventFragment implements P
     public ActivitySetupDto duration;
 
     @Override
-    public void onActivitySelected(ActivitySetupDto activity, SingleChoiceDialog dialog) {
+    public void onItemSelected(ActivitySetupDto activity, SingleChoiceDialog dialog) {
         // The duration dialog is shown with EventDuration's class name as its tag. The activity
         // dialog has a null tag, which equalsIgnoreCase treats as unequal. dialog itself must be
         // non-null here.
@@ -80,7 +80,7 @@ public class AthleticEventFragment extends ActivityLogEventFragment implements P
             }
             // The superclass stores the activity and notifies validity, so the fields above must
             // be set first.
-            super.onActivitySelected(activity,dialog);
+            super.onItemSelected(activity,dialog);
         }
     }
 
@@ -93,7 +93,7 @@ public class AthleticEventFragment extends ActivityLogEventFragment implements P
 
     @Override
     public void onClick(View v) {
-        // The tag routes the choice back to the duration branch of onActivitySelected.
+        // The tag routes the choice back to the duration branch of onItemSelected.
         SingleChoiceDialog.newInstance(EventDuration.getActivitySetupList(getActivity()), formSetup.getFormType().getCustomResourceId(), duration)
                 .show(getChildFragmentManager(), EventDuration.class.getName());
     }
@@ -127,7 +127,7 @@ public class AthleticEventFragment extends ActivityLogEventFragment implements P
             athleticEvent = toAthleticEvent(selectedActivity);
             duration = (ActivitySetupDto) savedInstanceState.getSerializable("duration");
 
-            // depending on activity type show hide views, similar to onActivitySelected
+            // depending on activity type show hide views, similar to onItemSelected
             if (athleticEvent != null && athleticEvent.isShowDistance()) {
                 distanceInput.setVisibility(View.VISIBLE);
                 durationButton.setVisibility(View.GONE);

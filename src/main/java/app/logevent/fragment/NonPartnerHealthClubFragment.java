@@ -28,7 +28,7 @@ import java.util.List;
  * workout dates, and each date gets its own button.
  */
 public class NonPartnerHealthClubFragment extends AbstractLogEventFragment
-        implements View.OnClickListener, TextInputDialog.TextInputListener, EventDatePickers.DatesSelectedListener {
+        implements View.OnClickListener, TextInputDialog.TextInputListener, EventDatePickers.MultiDateSelectionListener {
 
     public ArrayList<CalendarDay> selectedDates = new ArrayList<>();
     public String clubName;
@@ -79,7 +79,7 @@ public class NonPartnerHealthClubFragment extends AbstractLogEventFragment
     }
 
     @Override
-    public void onClubNamePicked(String clubName) {
+    public void onTextEntered(String clubName) {
         // Longer names are cut to 17 characters plus "...", so the stored name never exceeds 20.
         // For example, a 25-character name becomes its first 17 characters plus "...", 20 in all.
         // The shortened name is what createSubmitRequest sends.
@@ -156,7 +156,7 @@ public class NonPartnerHealthClubFragment extends AbstractLogEventFragment
     public boolean isFormValid() {
         return !TextUtils.isEmpty(clubName)
                 && (selectedDates != null && selectedDates.size() > 0)
-                && attachmentsView.isValid()
+                && attachmentsView.hasAttachedImages()
                 && consentChecked;
     }
 

@@ -91,7 +91,7 @@ public class VitalityCheckFragment extends AbstractLogEventFragment implements V
     @Override
     public Request<Boolean> createSubmitRequest(long timeMilis) {
         // The event is marked submitted as soon as the request is built, before any response.
-        ApplicationPreferences.vitalityCheckSubmit.setEventSubmitted(true);
+        ApplicationPreferences.vitalityCheckSubmit.set(true);
         return EventRequests.submitVitalityCheck(getActivity(), attachmentsView.getFilesUriSparseArray(), timeMilis, certificationDate, healthInfoValues);
     }
 
@@ -134,7 +134,6 @@ public class VitalityCheckFragment extends AbstractLogEventFragment implements V
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // no event code
-        eventCodeView.setVisibility(View.GONE);
         // date
         dateButton = addDateButton(LayoutInflater.from(getContext()), null, getString(R.string.date_of_event));
         dateButton.setOnClickListener(this);
@@ -185,7 +184,7 @@ public class VitalityCheckFragment extends AbstractLogEventFragment implements V
         }
         return certificationDate != null
                 && hasAnyValue
-                && attachmentsView.isValid()
+                && attachmentsView.hasAttachedImages()
                 && consentChecked;
     }
 

@@ -292,7 +292,7 @@ public class LogEventFragment extends TitledFragment
 
     public void showInfoDialog() {
         InfoDialog.Builder builder = new InfoDialog.Builder();
-        builder.setTitle2(getString(R.string.log_an_event_dialog_header));
+        builder.setTitle(getString(R.string.log_an_event_dialog_header));
         builder.setMessage(getString(R.string.log_an_event_dialog_text));
         builder.setHasHtmlContent(false);
         builder.build().show(getFragmentManager(), InfoDialog.class.getCanonicalName());
@@ -429,7 +429,7 @@ public class LogEventFragment extends TitledFragment
                 for (FormSetupDto setup : formsSetup) {
                     if (setup.getFormType() == selectedEventType) {
                         getArguments().putSerializable("current_event_type", setup);
-                        onFormSetupSelected(setup);
+                        onEventTypeSelected(setup);
 
                         // Do this only once
                         selectedEventType = null;
@@ -454,7 +454,7 @@ public class LogEventFragment extends TitledFragment
         List<FormSetupDto> formsSetup = formSubmissionStatusDto.getFormsSetup();
         for (FormSetupDto formSetup : formsSetup) {
             if (formSetup.getFormType() == FormType.VITALITY_CHECK) {
-                onFormSetupSelected(formSetup);
+                onEventTypeSelected(formSetup);
             }
         }
     }
@@ -504,7 +504,7 @@ public class LogEventFragment extends TitledFragment
                     break;
                 }
                 case R.id.type_of_event: {
-                    List<FormSetupDto> formSetups =
+                    ArrayList<FormSetupDto> formSetups =
                             submissionStatuses.get(selectedProfile.getUserId()).getFormsSetup();
 
                     DialogFragment eventListDialog = EventTypeDialog.newInstance(formSetups,
@@ -699,7 +699,7 @@ public class LogEventFragment extends TitledFragment
         userProfile.setUserId(profile.getEntityNo());
         userProfile.setParticipantId(participantId);
         userProfile.setDisplayName(profile.getFirstName());
-        userProfile.setParticipationStatus(profile.getParticipStat());
+        userProfile.setParticipationStatus(profile.getParticStat());
         userProfile.setProductType(productType);
         userProfile.setEventDate(profile.getCoverageEffDate());
         userProfile.setActive(profile.getGender() == ProfileDto.Gender.Female);
@@ -715,7 +715,7 @@ public class LogEventFragment extends TitledFragment
     }
 
     @Override
-    public void onFormSetupSelected(FormSetupDto setup) {
+    public void onEventTypeSelected(FormSetupDto setup) {
         // A Child profile is passed to the form as having a parent.
         boolean hasParent = (selectedProfile.getParticipationStatus() == ParticipationStatus.Child);
         selectedFormSetup = setup;

@@ -126,4 +126,34 @@ public abstract class BaseRequest {
     public void setCacheable(boolean cacheable) {
         this.cacheable = cacheable;
     }
+
+    /**
+     * The host names the area of the request (e.g. "GOALS"), so analytics events use it as their
+     * category.
+     */
+    public String getAnalyticsCategory() {
+        return host;
+    }
+
+    /**
+     * The tag names the call (e.g. "LOAD_LIST_OF_GOALS"), so analytics events use it as their
+     * action.
+     */
+    public String getAnalyticsAction() {
+        return tag;
+    }
+
+    /**
+     * Cached results are handed to the listener registered for the request's tag.
+     */
+    public String getCacheKey() {
+        return tag;
+    }
+
+    /**
+     * Every response's session and profile are saved.
+     */
+    public boolean shouldHandleSession() {
+        return true;
+    }
 }

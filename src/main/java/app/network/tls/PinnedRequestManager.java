@@ -14,7 +14,7 @@ import c.a.a.j;
 import c.a.a.n.o;
 import app.api.callback.ErrorHandler;
 import app.api.callback.ModelResponseHandler;
-import app.network.tls.callback.ResponseListener;
+import app.api.callback.ResponseListener;
 import app.api.callback.UiErrorHandler;
 import app.network.ConfiguredRequest;
 import app.network.tls.request.RequestResultListener;

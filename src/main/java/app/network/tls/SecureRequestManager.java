@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.api.callback.ActivityErrorDispatcher;
 import app.api.callback.ErrorHandler;
 import app.api.callback.ErrorRouter;
-import app.network.tls.callback.ResponseListener;
+import app.api.callback.ResponseListener;
 import app.api.callback.UiErrorHandler;
 
 import com.android.volley.Request;
@@ -15,9 +15,8 @@ import com.dalsanor.transport.request.VitalityRequest;
 
 import app.preferences.ApplicationPreferences;
 import app.preferences.ErrorPreferences;
-import app.network.tls.manager.RequestManagerBase;
 
-public class SecureRequestManager extends RequestManagerBase {
+public class SecureRequestManager extends PinnedRequestManager {
 
     /**
      * Volatile makes double-checked locking in getInstance publish a fully constructed instance to
@@ -132,5 +131,44 @@ public class SecureRequestManager extends RequestManagerBase {
     @Override
     public void onCancelled(String tag) {
         ErrorPreferences.clearError(tag);
+    }
+
+    public <T> void cancel(Request<T> request) {
+        cancelRequest(request);
+    }
+
+    public <T> void cancel(Request<T> request, boolean removeActivity) {
+        cancelRequest(request, removeActivity);
+    }
+
+    /**
+     * Cancels every queued request and drops all listeners, e.g. before the activity finishes.
+     */
+    public void cancelPendingRequests() {
+        cancelAll();
+    }
+
+    /**
+     * Starts over for a new sign-in: nothing queued, no listeners and no saved errors.
+     */
+    public void reset() {
+        cancelAll();
+        ErrorPreferences.clearAllErrors();
+    }
+
+    /**
+     * A network error shown by the activity ends its request: the listeners of the tag are dropped.
+     */
+    public void handleVolleyError(TaggedVolleyError error) {
+        cancelByTag(error.getTag().toString(), true);
+    }
+
+    /**
+     * The user has seen the error, so it is not replayed for the tag.
+     */
+    public void onErrorAcknowledged(TaggedVolleyError error) {
+        if (error != null && error.getTag() != null) {
+            ErrorPreferences.clearError(error.getTag().toString());
+        }
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.view.LayoutInflaterCompat;
 
 import app.common.ProfileSession;
 import app.common.RatingPromptManager;
-import app.common.format.DateTextBinder;
+import app.common.date.DateTextBinder;
 import app.navigation.LocaleManager;
 
 import com.dynatrace.android.support.v7.app.AppCompatActivity;

@@ -23,37 +23,37 @@ public class SleepCardPresenter implements ViewSelectionListener, RefreshListene
     }
 
     @Override
-    public void bindView(View containerView) {
+    public void onViewClick(View containerView) {
         cardView = new SleepCardViewImpl(containerView);
         cardView.setAchieveGoalsListener(this);
         cardView.setVisitWebsiteListener(this);
     }
 
     /**
-     * showCard and hideCard need bindView first, since cardView is null until then.
+     * onShow and onHide need onViewClick first, since cardView is null until then.
      */
     @Override
-    public void showCard() {
-        cardView.showButtons();
+    public void onShow() {
+        cardView.onShow();
     }
 
     @Override
-    public void hideCard() {
-        cardView.hideButtons();
+    public void onHide() {
+        cardView.onHide();
     }
 
     @Override
-    public void onAchieveGoalsClick() {
+    public void onRefresh() {
         // Clicks arriving after the host is collected are ignored.
         if (hostRef.get() != null) {
-            hostRef.get().openAchieveGoals();
+            hostRef.get().onReset();
         }
     }
 
     @Override
-    public void onVisitWebsiteClick() {
+    public void onDismiss() {
         if (hostRef.get() != null) {
-            hostRef.get().openWebsite();
+            hostRef.get().onSelect();
         }
     }
 

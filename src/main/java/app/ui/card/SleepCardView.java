@@ -5,7 +5,7 @@ import app.ui.callback.RefreshListener;
 import app.ui.callback.SelectionListener;
 
 /**
- * Both setters must run before showButtons or hideButtons, which use the buttons they find.
+ * Both setters must run before onShow or onHide, which use the buttons they find.
  */
 public interface SleepCardView extends SelectionListener {
     void setAchieveGoalsListener(RefreshListener listener);

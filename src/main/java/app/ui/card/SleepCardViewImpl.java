@@ -17,8 +17,8 @@ public class SleepCardViewImpl implements SleepCardView {
     public WeakReference<View> viewRef;
 
     /**
-     * Stay null until the matching setter runs while the view is alive; showButtons and
-     * hideButtons need both set.
+     * Stay null until the matching setter runs while the view is alive; onShow and
+     * onHide need both set.
      */
     public View achieveGoalsButton;
     public View visitWebsiteButton;
@@ -35,7 +35,7 @@ public class SleepCardViewImpl implements SleepCardView {
             achieveGoalsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onAchieveGoalsClick();
+                    listener.onRefresh();
                 }
             });
         }
@@ -48,14 +48,14 @@ public class SleepCardViewImpl implements SleepCardView {
             visitWebsiteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onVisitWebsiteClick();
+                    listener.onDismiss();
                 }
             });
         }
     }
 
     @Override
-    public void showButtons() {
+    public void onShow() {
         achieveGoalsButton.setVisibility(View.VISIBLE);
         visitWebsiteButton.setVisibility(View.VISIBLE);
         if (viewRef.get() != null) {
@@ -71,13 +71,13 @@ public class SleepCardViewImpl implements SleepCardView {
     }
 
     @Override
-    public void hideButtons() {
+    public void onHide() {
         achieveGoalsButton.setVisibility(View.GONE);
         visitWebsiteButton.setVisibility(View.GONE);
     }
 
     /**
-     * Static accessors read by the delayed Runnable in showButtons.
+     * Static accessors read by the delayed Runnable in onShow.
      */
     public static View getAchieveGoalsButton(SleepCardViewImpl sleepCardView) {
         return sleepCardView.achieveGoalsButton;

@@ -276,7 +276,7 @@ public class AccountSettingsFragment extends TitledFragment implements View.OnCl
 
     public final void showDeviceIdDialog(final Context context, final String deviceId) {
         BaseDialog.Builder builder = new InfoDialog.Builder();
-        builder.setTitle2(getString(R.string.settings_account_device_id));
+        builder.setTitle(getString(R.string.settings_account_device_id));
         builder.setMessage(deviceId);
         builder.setNegativeButtonName(getString(R.string.cancel));
         builder.setPositiveButtonName(getString(R.string.copy));
@@ -286,10 +286,10 @@ public class AccountSettingsFragment extends TitledFragment implements View.OnCl
         // dialog is displayed.
         dialog.show(getFragmentManager(), InfoDialog.class.getCanonicalName());
 
-        dialog.setActionListener(new InfoDialog.ActionDialogListener() {
+        dialog.setListener(new InfoDialog.ActionDialogListener() {
 
             @Override
-            public void onPositiveClick(InfoDialog dialog) {
+            public void onConfirmed(InfoDialog dialog) {
                 // The context is captured when the dialog opens and may be null if the fragment
                 // was detached, so copying is skipped then.
                 if (context != null) {
@@ -300,7 +300,7 @@ public class AccountSettingsFragment extends TitledFragment implements View.OnCl
             }
 
             @Override
-            public void onNegativeClick(InfoDialog dialog) {
+            public void onDeclined(InfoDialog dialog) {
             }
         });
     }

@@ -95,7 +95,7 @@ public class AttachImageView extends LinearLayout implements ImagePickerDialog.R
                         InfoDialog.class.getCanonicalName() + getId());
 
         if (dialog != null) {
-            dialog.setConfirmDialogListener(this);
+            dialog.setListener(this);
         }
     }
 
@@ -154,7 +154,7 @@ public class AttachImageView extends LinearLayout implements ImagePickerDialog.R
                 builder.setNegativeButtonName(v.getContext().getString(android.R.string.cancel));
 
                 InfoDialog dialog = (InfoDialog) builder.build();
-                dialog.setConfirmDialogListener(this);
+                dialog.setListener(this);
                 dialog.show(((FragmentActivity) getContext())
                         .getSupportFragmentManager(), InfoDialog.class.getCanonicalName() + getId());
             }
@@ -222,7 +222,7 @@ public class AttachImageView extends LinearLayout implements ImagePickerDialog.R
     }
 
     @Override
-    public void onDeleteConfirmed(InfoDialog dialog) {
+    public void onConfirmed(InfoDialog dialog) {
         deleteListener.onDeleteAttachment(this);
     }
 

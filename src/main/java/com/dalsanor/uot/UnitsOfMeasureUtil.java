@@ -6,6 +6,8 @@ import com.dalsanor.Application;
 import com.dalsanor.vitalitytoday.R;
 
 public class UnitsOfMeasureUtil {
+
+	public static final double FEET_PER_METER = 3.28084;
 	
 	/**
 	 * UNKNOWN has no name resource, so its getName returns null.

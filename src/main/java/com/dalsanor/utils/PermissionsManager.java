@@ -64,7 +64,7 @@ public class PermissionsManager implements InfoDialog.ConfirmDialogListener {
                     // Allowing state loss lets the dialog be added even after the activity saved
                     // its state. Such a dialog is not restored.
                     fragmentTransaction.commitAllowingStateLoss();
-                    dialog.setConfirmDialogListener(this);
+                    dialog.setListener(this);
                 }
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{info.getPermission()},
@@ -123,9 +123,9 @@ public class PermissionsManager implements InfoDialog.ConfirmDialogListener {
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.add(dialog, InfoDialog.class.getCanonicalName());
                     fragmentTransaction.commitAllowingStateLoss();
-                    dialog.setActionDialogListener(new InfoDialog.ActionDialogListener() {
+                    dialog.setListener(new InfoDialog.ActionDialogListener() {
                         @Override
-                        public void onPositiveClicked(InfoDialog dialog) {
+                        public void onConfirmed(InfoDialog dialog) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.parse("package:com.dalsanor.vitalitytoday");
                             intent.setData(uri);
@@ -133,7 +133,7 @@ public class PermissionsManager implements InfoDialog.ConfirmDialogListener {
                         }
 
                         @Override
-                        public void onNegativeClicked(InfoDialog dialog) {
+                        public void onDeclined(InfoDialog dialog) {
                             notifyPermissionDenied(PermissionsManager.this, activity, requestCode, contentId);
                         }
                     });

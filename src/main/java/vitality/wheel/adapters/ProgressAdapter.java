@@ -54,9 +54,9 @@ public class ProgressAdapter extends ArrayAdapter<ProgressItemDto> {
 
     public final ProgressViewHolder createHolder(View view) {
         ProgressViewHolder holder = new ProgressViewHolder();
-        holder.titleText = (TextView) view.findViewById(butterknife.R.id.title);
+        holder.titleText = (TextView) view.findViewById(R.id.title);
         holder.dateText = (TextView) view.findViewById(R.id.date);
-        holder.divider = view.findViewById(com.google.android.libraries.maps.R.id.divider);
+        holder.divider = view.findViewById(R.id.divider);
         return holder;
     }
 

@@ -141,7 +141,7 @@ public class RedeemAdapter extends ArrayAdapter<RewardDto> {
         holder.card = (VitalityCardView) view.findViewById(R.id.card_view);
         holder.usedImage = (ImageView) view.findViewById(R.id.used_image);
         holder.dateText = (TextView) view.findViewById(R.id.date);
-        holder.infoText = (TextView) view.findViewById(butterknife.R.id.info);
+        holder.infoText = (TextView) view.findViewById(R.id.info);
         holder.awardedText = (TextView) view.findViewById(R.id.awarded_text);
         holder.termsText = (TextView) view.findViewById(R.id.reward_terms_and_conditions);
         return holder;

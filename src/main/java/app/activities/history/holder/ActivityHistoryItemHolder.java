@@ -26,7 +26,7 @@ public class ActivityHistoryItemHolder extends ViewHolder {
         statusView = (TextView) findWidgetById(R.id.active_rewards_history_status);
         // This id comes from the maps library's R class, so the item layout must declare its
         // divider with that id.
-        dividerView = findWidgetById(com.google.android.libraries.maps.R.id.divider);
+        dividerView = findWidgetById(R.id.divider);
         fabPlaceholder = findWidgetById(R.id.fab_placeholder);
     }
 }

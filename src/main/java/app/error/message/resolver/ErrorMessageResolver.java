@@ -102,6 +102,20 @@ public class ErrorMessageResolver {
     }
 
     /**
+     * Same as getTitle2.
+     */
+    public String getTitle(VolleyError error) {
+        return getTitle2(error);
+    }
+
+    /**
+     * Same as getErrorCodeText.
+     */
+    public String getErrorCode(VolleyError error) {
+        return getErrorCodeText(error);
+    }
+
+    /**
      * Each builder owns one resolver, and build returns that same instance, so add calls made
      * after build still change it.
      */

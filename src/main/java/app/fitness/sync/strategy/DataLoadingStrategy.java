@@ -177,7 +177,7 @@ public abstract class DataLoadingStrategy {
      * Without a filter nothing is filtered.
      */
     public final boolean matchesFilter(HealthDataRequestConfig config, HealthDataReadingDto reading) {
-        return config.getFilter() != null && config.getFilter().matches(reading);
+        return config.getFilter() != null && config.getFilter().accept(reading);
     }
 
     public final void logDataPoint(DataPoint dataPoint) {

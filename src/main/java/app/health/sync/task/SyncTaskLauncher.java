@@ -48,12 +48,12 @@ public class SyncTaskLauncher {
         new GoogleFitAccountTask(context, account, userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void deleteDataBefore(Context context, long userId) {
+    public void scheduleSync(Context context, long userId) {
         // Runs GoogleFitSyncTask, which deletes the stored accounts for userId.
         new GoogleFitSyncTask(context, userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void fetchGoogleFitStatus(Context context) {
+    public void startSync(Context context) {
         new GoogleFitStatusTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

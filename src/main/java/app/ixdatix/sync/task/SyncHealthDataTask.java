@@ -48,7 +48,7 @@ public class SyncHealthDataTask extends AsyncTask<Void, Void, IxdaTixTrackingRes
         syncRange.setSyncFrom(new Date(HealthyMindPreferences.TimeSource.get()));
         syncRange.setSyncTo(new Date());
 
-        HealthDataRequestConfig.Builder configBuilder =
+        HealthDataRequestConfig.HealthDataRequestConfigBuilder configBuilder =
                 new HealthDataRequestConfigImpl.HealthDataRequestConfigImplBuilder();
         configBuilder.setAnalyticsEnabled(false);
         configBuilder.setDetailed(true);
@@ -75,7 +75,7 @@ public class SyncHealthDataTask extends AsyncTask<Void, Void, IxdaTixTrackingRes
         // Only the first reading is used. An empty list keeps the fallback times with no step
         // value; null is treated as missing permissions.
         if (readings != null && readings.size() > 0) {
-            activity.setNumericValue(readings.get(0).getWorkout().getTotalSteps());
+            activity.setNumericValue(Integer.parseInt(readings.get(0).getWorkout().getTotalSteps()));
             activity.setStartTime(readings.get(0).getStartTime());
             activity.setEndTime(readings.get(0).getEndTime());
         } else if (readings == null) {

@@ -121,10 +121,10 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
         bindProgress(starsPlayed);
         if (this.benefit.getStatus() == BenefitDto.Status.COMPLETED) {
             showCompletedState();
-            AnalyticsDispatcher.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().withScreenName("ACTIVE_BENEFIT_COMPLETED"));
+            AnalyticsDispatcher.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().createScreenEvent("ACTIVE_BENEFIT_COMPLETED"));
         } else {
             showInProgressState();
-            AnalyticsDispatcher.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().withScreenName("ACTIVE_BENEFIT_DETAILS"));
+            AnalyticsDispatcher.getInstance().trackScreen(getActivity(), AnalyticsEvents.getInstance().createScreenEvent("ACTIVE_BENEFIT_DETAILS"));
         }
         setupStars(view, starsPlayed);
         return view;
@@ -252,7 +252,7 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
     /**
      * These keys must match the ones read in onCreateView.
      */
-    public static BenefitProgressFragment2 newInstance2(BenefitDto benefit, ArrayList<RewardDto> rewards) {
+    public static BenefitProgressFragment2 newInstance(BenefitDto benefit, ArrayList<RewardDto> rewards) {
         BenefitProgressFragment2 fragment = new BenefitProgressFragment2();
         Bundle args = new Bundle();
         args.putSerializable("benefit_extra", benefit);

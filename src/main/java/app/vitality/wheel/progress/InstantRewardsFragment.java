@@ -167,7 +167,7 @@ public class InstantRewardsFragment extends TitledFragment implements Completion
             }
 
             InfoDialog.Builder builder = new InfoDialog.Builder();
-            builder.setTitle2(getString(R.string.about_rewards_popup_title));
+            builder.setTitle(getString(R.string.about_rewards_popup_title));
             builder.setMessage(message);
             builder.setPositiveButtonName(getString(R.string.active_rewards_weekly_target_got_it_btn_text));
             builder.build().show(((FragmentActivity) getContext()).getSupportFragmentManager(), InfoDialog.class.getCanonicalName());

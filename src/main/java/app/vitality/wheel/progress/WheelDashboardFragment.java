@@ -80,7 +80,7 @@ public class WheelDashboardFragment extends TitledFragment implements ErrorHandl
         String popupText = Flavor.currentFlavor().isAmazonDiscounts() ? getString(R.string.how_it_works_popup_text_vitalitygo_amazoncom) :
                 (Flavor.currentFlavor().isVitalityGo() ? getString(R.string.how_it_works_popup_text_vitalitygo) : getString(R.string.how_it_works_popup_text));
         BaseDialog.Builder infoDialogBuilder = new InfoDialog.Builder();
-        infoDialogBuilder.setTitle2(getString(R.string.how_it_works_popup_title));
+        infoDialogBuilder.setTitle(getString(R.string.how_it_works_popup_title));
         infoDialogBuilder.setMessage(popupText);
         infoDialogBuilder.setPositiveButtonName(getString(R.string.active_rewards_weekly_target_got_it_btn_text));
         infoDialogBuilder.build().show(((FragmentActivity) getContext()).getSupportFragmentManager(), InfoDialog.class.getCanonicalName());

@@ -296,7 +296,7 @@ public class WheelGiftFragment extends TitledFragment implements InfoDialog.Conf
      * fragment.
      */
     @Override
-    public void onDialogResult(InfoDialog dialog) {
+    public void onConfirmed(InfoDialog dialog) {
 
         if (getArguments().getBoolean("DONE_ENABLED_EXTRA")) {
             getActivity().finish();

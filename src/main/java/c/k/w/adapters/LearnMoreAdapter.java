@@ -151,7 +151,7 @@ public class LearnMoreAdapter extends ArrayAdapter<LearnMoreItemDto> implements 
         public LearnMoreViewHolder(View itemView, int position) {
             unclickedText = (TextView) itemView.findViewById(R.id.LearnMoreTextViewUnclicked);
             clickedLayout = (RelativeLayout) itemView.findViewById(R.id.LearnMoreTextViewClicked);
-            topicText = (TextView) itemView.findViewById(butterknife.R.id.text);
+            topicText = (TextView) itemView.findViewById(R.id.text);
             dropdownText = (TextView) itemView.findViewById(R.id.LearnMoreDDTextView);
 
             // save off the ui views attached to this list_item

@@ -1,6 +1,7 @@
 package c.k.w.callbacks;
 
 import app.obvovel.Widget;
+import app.ui.activity.HeaderCallback;
 
 import com.dalsanor.dto.common.DashboardDto;
 import com.dalsanor.dto.obvovel.WidgetDto;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Receives dashboard and widget data plus loading, refreshing and empty state flags.
  */
-public interface DashboardCallback {
+public interface DashboardCallback extends HeaderCallback {
     void onDashboardLoaded(DashboardDto dashboard);
 
     void onWidgetsLoaded(ArrayList<WidgetDto> widgets);

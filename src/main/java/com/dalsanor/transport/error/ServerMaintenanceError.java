@@ -1,6 +1,6 @@
 package com.dalsanor.transport.error;
 
-import c.a.a.h_2;
+import com.android.volley.NetworkResponse;
 
 import com.android.volley.VolleyError;
 
@@ -11,7 +11,7 @@ public class ServerMaintenanceError extends VolleyError {
     /**
      * LoginErrorData checks for this type to choose the maintenance buttons.
      */
-    public ServerMaintenanceError(h_2 errorResponse) {
+    public ServerMaintenanceError(NetworkResponse errorResponse) {
         super(errorResponse);
     }
 }

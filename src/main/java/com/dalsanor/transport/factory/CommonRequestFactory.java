@@ -340,4 +340,28 @@ public class CommonRequestFactory extends ApiRequestHelper
 	{
 		VITALITY_CHECK;
 	}
+
+	/**
+	 * Same as getUserSettings.
+	 */
+	public static Request<UserSettingsDto> a(Context context, UserSettingsDto.UserSettingType[] userSettings)
+	{
+		return getUserSettings(context, userSettings);
+	}
+
+	/**
+	 * Same as getSsoWebUrl: asks the server for the URL that opens the target signed in.
+	 */
+	public static Request<String> createUrlRequest(Context context, String extSystemName, boolean isWebView)
+	{
+		return getSsoWebUrl(context, extSystemName, isWebView);
+	}
+
+	/**
+	 * Same as getSsoWebUrl.
+	 */
+	public static Request<String> createStringRequest(Context context, String extSystemName, boolean isWebView)
+	{
+		return getSsoWebUrl(context, extSystemName, isWebView);
+	}
 }

@@ -75,16 +75,16 @@ import app.session.WorkoutSessionController;
 import app.session.WorkoutSessionManager;
 import c.k.workout.resubmit.WorkoutResubmitter;
 import c.k.w.callbacks.CompletionCallback;
-import app.core.ui.callbacks.DashboardCallback;
+import c.k.w.callbacks.DashboardCallback;
 import c.k.w.callbacks.EligibilityCallback;
-import app.core.ui.callbacks.ErrorCallback;
+import app.activity.ErrorCallback;
 import c.k.w.callbacks.WheelStatusCallback;
 import app.ui.base.BaseActivity;
 import app.vitality.wheel.progress.CongratulationsDialog;
 import app.dialogs.ExpiredSpinDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.NotificationDialog;
-import app.core.ui.fragments.dialogs.builder.DialogBuilder;
+import app.dialogs.BaseDialog;
 import app.gym.fragment.GymParamsHolder;
 import app.fullimage.HomeFragment;
 import app.obvovel.Widget;
@@ -208,16 +208,16 @@ public class ActivityHome extends BaseActivity
         try {
             switch (type) {
                 case InstantReward:
-                    NotificationDialog.instantReward(notificationMessage, this)
+                    NotificationDialog.newRewardInstance(notificationMessage, this)
                             .show(getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
                     break;
                 case EarnedSpin:
                 case ExpiringSpin:
-                    NotificationDialog.spin(notificationMessage, this, type)
+                    NotificationDialog.newSpinInstance(notificationMessage, this, type)
                             .show(getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
                     break;
                 case StatusAchieved:
-                    NotificationDialog.status(notificationMessage, this)
+                    NotificationDialog.newStatusInstance(notificationMessage, this)
                             .show(Application.getCurrentActivity().getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
                     break;
                 default:
@@ -736,7 +736,7 @@ public class ActivityHome extends BaseActivity
     }
 
     @Override
-    public void setBackPressBlocked(boolean blocked) {
+    public void onToggle(boolean blocked) {
         backPressBlocked = blocked;
     }
 
@@ -791,16 +791,16 @@ public class ActivityHome extends BaseActivity
      */
     public final void showGoogleFitAuthDialog(String text) {
         if (GoogleFitHelper.isAvailable(this)) {
-            DialogBuilder builder = new InfoDialog.Builder();
-            builder.setTitle2(getString(R.string.google_fit_auth_required_title));
+            BaseDialog.Builder builder = new InfoDialog.Builder();
+            builder.setTitle(getString(R.string.google_fit_auth_required_title));
             builder.setMessage(text);
             builder.setNegativeButtonName(getString(R.string.cancel));
             builder.setPositiveButtonName(getString(R.string.ok));
             builder.setCancelable(false);
             googleFitDialog = (InfoDialog) builder.build();
-            googleFitDialog.setActionListener(new InfoDialog.ActionDialogListener() {
+            googleFitDialog.setListener(new InfoDialog.ActionDialogListener() {
                 @Override
-                public void onPositive(InfoDialog dialog) {
+                public void onConfirmed(InfoDialog dialog) {
                     ProfileDto profile = ProfileSession.getInstance().getProfile();
                     if (profile != null) {
                         ApplicationPreferences.setGoogleFitPopupShown(profile.getEntityNo(), true);
@@ -811,7 +811,7 @@ public class ActivityHome extends BaseActivity
                 }
 
                 @Override
-                public void onNegative(InfoDialog dialog) {
+                public void onDeclined(InfoDialog dialog) {
                     ProfileDto profile = ProfileSession.getInstance().getProfile();
                     if (profile != null) {
                         ApplicationPreferences.setGoogleFitPopupShown(profile.getEntityNo(), true);
@@ -857,7 +857,7 @@ public class ActivityHome extends BaseActivity
     }
 
     @Override
-    public void onLocationPermissionDenied(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
         // A location denial with gyms enabled stops the gym workout, drops its pending results and
         // clears the whole back stack at once.
         if (requestCode == PermissionsManager.PermissionInfo.LOCATION.getRequestCode()) {
@@ -924,7 +924,7 @@ public class ActivityHome extends BaseActivity
     }
 
     @Override
-    public GymParamsV2Dto getParams() {
+    public GymParamsV2Dto getGymParams() {
         return gymSettings;
     }
 
@@ -954,8 +954,8 @@ public class ActivityHome extends BaseActivity
     public boolean showFirstTimeDialogIfNeeded(FragmentManager supportFragmentManager) {
         if (Flavor.currentFlavor().isEarnPointsEnabled()) {
             if (!ApplicationPreferences.activitiesFirstTimeDialog.get()) {
-                DialogBuilder builder = new InfoDialog.Builder();
-                builder.setTitle2(getString(R.string.activities_first_time_dialog_title));
+                BaseDialog.Builder builder = new InfoDialog.Builder();
+                builder.setTitle(getString(R.string.activities_first_time_dialog_title));
                 builder.setMessage(Application.getAppContext().getString(R.string.activities_first_time_dialog_message));
                 builder.setPositiveButtonName(Application.getAppContext().getString(R.string.active_rewards_weekly_target_got_it_btn_text));
                 builder.build().show(supportFragmentManager, InfoDialog.class.getName() + "new_ways_popup");

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.preferences.ApplicationPreferences;
 import app.ui.base.BaseActivity;
-import app.core.ui.callbacks.ErrorCallback;
+import app.activity.ErrorCallback;
 
 import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.vitalitytoday.R;

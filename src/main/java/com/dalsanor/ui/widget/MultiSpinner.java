@@ -12,7 +12,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.ui.Styleables;
-import app.ui.components.dialogs.choice.MultiChoiceDialog;
+import app.dialogs.MultiChoiceDialogFragment;
 import app.navigation.FontManager;
 
 import com.dalsanor.Application;
@@ -132,11 +132,11 @@ public class MultiSpinner
     public boolean performClick() {
         // Shows the multi-choice dialog instead of the spinner dropdown. This needs a current
         // activity with a support fragment manager. Always returns true, consuming the click.
-        final MultiChoiceDialog dialog = MultiChoiceDialog.newInstance(toBooleanArray(selectedItems), items);
-        dialog.setConfirmListener(this);
+        final MultiChoiceDialogFragment dialog = MultiChoiceDialogFragment.newInstance(toBooleanArray(selectedItems), items);
+        dialog.setPositiveListener(this);
         dialog.setChoiceListener(this);
         dialog.show(Application.getCurrentActivity()
-                .getSupportFragmentManager(), MultiChoiceDialog.class.getCanonicalName());
+                .getSupportFragmentManager(), MultiChoiceDialogFragment.class.getCanonicalName());
         return true;
     }
 

@@ -101,7 +101,7 @@ public abstract class BaseCompoundView extends LinearLayout {
 
 	public final void bindTitle() {
 
-		titleView = (TextView) findViewById(butterknife.R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		// The title is hidden when there is no HealthInfo.
 		if (healthInfo != null) {
 			titleView.setVisibility(VISIBLE);

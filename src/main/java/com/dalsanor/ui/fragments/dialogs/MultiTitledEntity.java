@@ -47,6 +47,17 @@ public class MultiTitledEntity implements Parcelable {
         this.subtitle = subtitle;
     }
 
+    /**
+     * The body is the subtitle under another name.
+     */
+    public String getBody() {
+        return subtitle;
+    }
+
+    public void setBody(String body) {
+        this.subtitle = body;
+    }
+
     public String getTitle() {
         return title;
     }

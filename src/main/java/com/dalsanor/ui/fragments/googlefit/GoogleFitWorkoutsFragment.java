@@ -192,8 +192,8 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
     public boolean child = false;
 
     @Override public boolean hasContentView() {
-        return UserSettingsPreferences.getInstance().getHealthDataThresholdSettings() != null &&
-                UserSettingsPreferences.getInstance()
+        return UserSettingsPreferences.getUserSettings().getHealthDataThresholdSettings() != null &&
+                UserSettingsPreferences.getUserSettings()
                         .getHealthDataThresholdSettings()
                         .getStepsThresholds() != null;
     }
@@ -261,7 +261,7 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
      * value, which is 0 before anything is loaded.
      */
     public final void loadThresholds() {
-        thresholdSettings = UserSettingsPreferences.getInstance().getHealthDataThresholdSettings();
+        thresholdSettings = UserSettingsPreferences.getUserSettings().getHealthDataThresholdSettings();
 
         if (thresholdSettings.getCaloriesThresholds() != null) {
             for (CaloriesThreshold thresholds : thresholdSettings.getCaloriesThresholds()
@@ -548,7 +548,7 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
      * Readings can arrive after the activity has started finishing. In that case nothing is
      * registered.
      */
-    @Override public void onProviderReadings(HealthDataProviderType providerType,
+    @Override public void onDataReceived(HealthDataProviderType providerType,
                                              HealthDataType dataType,
                                              List<HealthDataReadingDto> readings) {
         if (getActivity() != null && !getActivity().isFinishing() ) {
@@ -737,7 +737,7 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
                                     // Thresholds are read again from preferences after the base
                                     // handler has run. `showCaloriesCount` then rebuilds the
                                     // calories section from them.
-                                    thresholdSettings = UserSettingsPreferences.getInstance().getHealthDataThresholdSettings();
+                                    thresholdSettings = UserSettingsPreferences.getUserSettings().getHealthDataThresholdSettings();
                                     showCaloriesCount();
                                 }
                                 return true;

@@ -250,7 +250,7 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
             loadSpins();
         }
 
-        adapter.setLoading(true);
+        adapter.setProgressPending(true);
     }
 
     /**
@@ -479,7 +479,7 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
             setActionBarTitle(R.string.active_rewards_weekly_points_title_short);
             // For CURRENT the events header sits right after the goal header, at position 1.
             // bindEvents may move it further down.
-            adapter.setViewTypePosition(GoalDetailsAdapter.ViewType.EventsHeader, 1);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, 1);
         }
         else {
             // The HISTORY title is the goal's start and end dates joined by " - ".
@@ -489,7 +489,7 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
         adapter.setGoal(iActiveGoal);
 
         // Missing key means true.
-        adapter.setHasHistory(getArguments().getBoolean("has_history", true));
+        adapter.setNavigationVisible(getArguments().getBoolean("has_history", true));
     }
 
     public final String formatDateRange(ActiveGoalDto iActiveGoal) {
@@ -504,12 +504,12 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
         // Spins and events arrive from separate loaders in any order, so both binders set spin and
         // event positions from whatever data is present.
         if (activeSpins != null && activeSpins.getSpins() != null && activeSpins.getSpins().size() > 0) {
-            adapter.setViewTypePosition(GoalDetailsAdapter.ViewType.VitalityWheelHeader, 1);
-            adapter.setSpins(activeSpins);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.VitalityWheelHeader, 1);
+            adapter.setSpinsByGoal(activeSpins);
         }
         if (iEvents!=null && iEvents.size()>0) {
             // Events header follows the wheel header and all spin rows
-            adapter.setViewTypePosition(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins != null ? activeSpins.getSpins().size() + 2 : 1);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins != null ? activeSpins.getSpins().size() + 2 : 1);
             adapter.setEvents(iEvents);
         }
 
@@ -522,11 +522,11 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
 
         // iSpins is the same object just stored in activeSpins by the loader.
         if (iSpins != null && iSpins.getSpins() != null && iSpins.getSpins().size() > 0) {
-            adapter.setViewTypePosition(GoalDetailsAdapter.ViewType.VitalityWheelHeader, 1);
-            adapter.setSpins(iSpins);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.VitalityWheelHeader, 1);
+            adapter.setSpinsByGoal(iSpins);
         }
         if (events != null && events.size() > 0) {
-            adapter.setViewTypePosition(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins.getSpins().size() + 2);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins.getSpins().size() + 2);
             adapter.setEvents(events);
         }
 

@@ -35,7 +35,7 @@ import app.melvozo.MelvoZoFragment;
 import app.activities.ui.ActivitiesFragment;
 import app.benefits.ui.BenefitsFragment;
 import rewards.EarnPointsFragment;
-import app.vitality.ui.fragments.feedback.FeedbackDialogFragment;
+import app.dialogs.FeedbackDialog;
 import app.goals.ui.GoalsFragment;
 import app.googlefit.GoogleFitFragment;
 import app.health.review.HealthResultsFragment;
@@ -182,9 +182,9 @@ public class NavigationFragment extends Fragment implements AdapterView.OnItemCl
                 break;
             }
             case R.id.item_leave_feedback:
-                FeedbackDialogFragment
+                FeedbackDialog
                         .newInstance(CommonRequestFactory.FeedbackEntryPoint.FROM_NAVIGATION)
-                        .show(getFragmentManager(), FeedbackDialogFragment.class.getCanonicalName());
+                        .show(getFragmentManager(), FeedbackDialog.class.getCanonicalName());
                 break;
             case R.id.item_contact_us: {
                 // The progress dialog stays up until the SSO URL response arrives.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.DateFormatter;
 import app.navigation.LocaleManager;
+import c.k.w.callbacks.CompletionCallback;
 
 import com.dalsanor.Application;
 import com.dalsanor.circularprogress.CircularProgress;
@@ -71,6 +72,9 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
   public int eventsOffset;
 
   public VitalityWheelHistoryView.SpinItemClickListener spinItemClickListener;
+  // Told once per goal when an achieved goal's wait for the next goal is over.
+  public CompletionCallback completionCallback;
+  public long completedGoalId = -1;
 
   @NonNull
   public final synchronized BaseViewHolder obtainCurrentGoalHolder(View parent) {
@@ -331,6 +335,11 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
             daysToNewGoal,
             Application.getAppContext().getString(daysToNewGoal == 1 ? R.string.day : R.string.days)));
         holder.getNextGoalStarts().setVisibility(View.VISIBLE);
+        // The next goal is due: the host reloads to show it.
+        if (daysToNewGoal <= 0 && completionCallback != null && completedGoalId != goal.getId()) {
+          completedGoalId = goal.getId();
+          completionCallback.onDone();
+        }
       }
 
       holder.getProgress2().setGreetingIcon(R.drawable.ic_screen_rewardsmain_vitalitywheel_star);
@@ -473,6 +482,18 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
 
   public void setActivityHistoryClickListener(View.OnClickListener activityHistoryClickListener) {
     this.activityHistoryClickListener = activityHistoryClickListener;
+  }
+
+  /**
+   * One listener for both navigation items, the activity history and learn more.
+   */
+  public void setOnClickListener(View.OnClickListener listener) {
+    this.activityHistoryClickListener = listener;
+    this.learnMoreClickListener = listener;
+  }
+
+  public void setCompletionCallback(CompletionCallback completionCallback) {
+    this.completionCallback = completionCallback;
   }
 
   public void setNavigationVisible(boolean navigationVisible) {

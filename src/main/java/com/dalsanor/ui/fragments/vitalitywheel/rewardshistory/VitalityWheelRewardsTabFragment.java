@@ -212,7 +212,7 @@ public class VitalityWheelRewardsTabFragment extends TitledFragment implements
         // Kept until the confirm dialog answers. 0, the starting value, means nothing is pending.
         pendingRewardId = rewardId;
         BaseDialog.Builder builder = new InfoDialog.Builder();
-        builder.setTitle2(getString(R.string.delete_gift_card_title));
+        builder.setTitle(getString(R.string.delete_gift_card_title));
         builder.setMessage(getString(R.string.delete_gift_card_message_dialog));
         builder.setId(DELETE_REWARD_DIALOG_ID);
         builder.setPositiveButtonName(getString(R.string.yes_delete));
@@ -228,7 +228,7 @@ public class VitalityWheelRewardsTabFragment extends TitledFragment implements
     }
 
     @Override
-    public void onDialogResult(InfoDialog dialog) {
+    public void onConfirmed(InfoDialog dialog) {
         if (dialog.getDialogId() == DELETE_REWARD_DIALOG_ID) {
             // A positive id is required before anything is sent.
             if (pendingRewardId > 0) {

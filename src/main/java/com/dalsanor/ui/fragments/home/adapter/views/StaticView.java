@@ -47,7 +47,7 @@ public class StaticView extends NewsFeedItemView implements View.OnClickListener
         }
 
         // Runs after setText so it scans the rendered text rather than the raw HTML.
-        if (shouldLinkify()) {
+        if (isPlainTextEnabled()) {
             Linkify.addLinks(contentText, Linkify.WEB_URLS);
         }
 

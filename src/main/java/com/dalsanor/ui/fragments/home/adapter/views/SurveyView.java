@@ -100,7 +100,7 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
         if (this.newsFeed.getQuestion() != null) {
             questionText.setText(Html.fromHtml(newsFeed.getQuestion()));
 
-            if (isLinkifyEnabled())
+            if (isPlainTextEnabled())
                 Linkify.addLinks(questionText, Linkify.WEB_URLS);
         }
 
@@ -158,7 +158,7 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
             }
 
             radioBtn.setText(Html.fromHtml(answers.get(index).getAnswer()));
-            if (isLinkifyEnabled())
+            if (isPlainTextEnabled())
                 Linkify.addLinks(radioBtn, Linkify.WEB_URLS);
 
             radioBtn.setMovementMethod(InAppLinkMovement.getInstance());
@@ -327,7 +327,7 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
             }
 
             answerViewHolder.getAnswerText().setText(Html.fromHtml(answer.getAnswer()));
-            if (isLinkifyEnabled())
+            if (isPlainTextEnabled())
                 Linkify.addLinks(answerViewHolder.getAnswerText(), Linkify.WEB_URLS);
             answerViewHolder.getAnswerText().setMovementMethod(InAppLinkMovement.getInstance());
             answerViewHolder.getAnswerText().setLinkTextColor(getContext().getResources().getColor(R.color.url_color));
@@ -464,7 +464,7 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
                 textView.setMovementMethod(InAppLinkMovement.getInstance());
                 textView.setLinkTextColor(getContext().getResources().getColor(R.color.url_color));
                 container.addView(textView);
-                if (isLinkifyEnabled())
+                if (isPlainTextEnabled())
                     Linkify.addLinks(textView, Linkify.WEB_URLS);
             }
 

@@ -1,6 +1,4 @@
-package app.net.request;
-
-import app.api.config.RequestConfig;
+package app.network;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -8,14 +6,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalsanor.transport.error.TaggedVolleyError;
 
+import app.net.request.BaseRequest;
+
 import java.lang.reflect.Type;
 import java.util.Map;
 
 /**
- * Volley request that takes method, URL, body, headers, params and tag from a RequestConfig,
- * falling back to Volley defaults where the config gives null.
+ * Volley request that takes method, URL, body, headers, params and tag from a BaseRequest
+ * config, falling back to Volley defaults where the config gives null.
  */
-public abstract class BaseRequest<T> extends Request<T> {
+public abstract class ConfiguredRequest<T> extends Request<T> {
 
     /**
      * Every request starts with this set to true.
@@ -23,15 +23,15 @@ public abstract class BaseRequest<T> extends Request<T> {
     public boolean mUsingPinnedCertificate = true;
     public Response.ErrorListener mRedeliveryErrorListener;
     public final ResponseListener<T> mListener;
-    public final RequestConfig mRequestConfig;
+    public final BaseRequest mRequestConfig;
     public Class<T> mClazz;
     public Type mGenericListType;
 
     /**
      * Also keeps the error listener as a fallback used by getErrorListener.
      */
-    public BaseRequest(RequestConfig mRequestConfig, Class<T> mClazz, Response.ErrorListener mRedeliveryErrorListener, ResponseListener<T> mListener) {
-        super(mRequestConfig.getMethod(), mRequestConfig.getUrl(), mRedeliveryErrorListener);
+    public ConfiguredRequest(BaseRequest mRequestConfig, Class<T> mClazz, Response.ErrorListener mRedeliveryErrorListener, ResponseListener<T> mListener) {
+        super(mRequestConfig.getMethod(), mRequestConfig.getUrlWithParams(), mRedeliveryErrorListener);
         this.mRedeliveryErrorListener = mRedeliveryErrorListener;
         this.mListener = mListener;
         this.mRequestConfig = mRequestConfig;
@@ -42,8 +42,8 @@ public abstract class BaseRequest<T> extends Request<T> {
      * Leaves the fallback listener unset, so only the listener passed to Volley can receive
      * errors.
      */
-    public BaseRequest(RequestConfig mRequestConfig, Type mGenericListType, Response.ErrorListener errorListener, ResponseListener<T> mListener) {
-        super(mRequestConfig.getMethod(), mRequestConfig.getUrl(), errorListener);
+    public ConfiguredRequest(BaseRequest mRequestConfig, Type mGenericListType, Response.ErrorListener errorListener, ResponseListener<T> mListener) {
+        super(mRequestConfig.getMethod(), mRequestConfig.getUrlWithParams(), errorListener);
         this.mListener = mListener;
         this.mRequestConfig = mRequestConfig;
         this.mGenericListType = mGenericListType;
@@ -76,14 +76,12 @@ public abstract class BaseRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         byte[] body = mRequestConfig.getBody();
-        return mRequestConfig == null || body == null ? super.getBody() : body;
+        return body == null ? super.getBody() : body;
     }
 
     @Override
     public String getBodyContentType() {
-        RequestConfig mRequestConfig = this.mRequestConfig;
-        return mRequestConfig != null && mRequestConfig.getBodyContentType() != null ? this.mRequestConfig.getBodyContentType()
-                : super.getBodyContentType();
+        return mRequestConfig.getContentType() != null ? mRequestConfig.getContentType() : super.getBodyContentType();
     }
 
     @Override
@@ -95,27 +93,23 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        RequestConfig mRequestConfig = this.mRequestConfig;
-        return mRequestConfig != null && mRequestConfig.getHeaders() != null ? this.mRequestConfig.getHeaders() : super.getHeaders();
+        return mRequestConfig.getHeaders() != null ? mRequestConfig.getHeaders() : super.getHeaders();
     }
 
     @Override
     public Map<String, String> getParams() throws AuthFailureError {
-        RequestConfig mRequestConfig = this.mRequestConfig;
-        return mRequestConfig != null && mRequestConfig.getParams() != null ? this.mRequestConfig.getParams() : super.getParams();
+        return mRequestConfig.getParams() != null ? mRequestConfig.getParams() : super.getParams();
     }
 
     @Override
     public Object getTag() {
-        RequestConfig mRequestConfig = this.mRequestConfig;
         // A tag from the config takes precedence over one set on the request itself.
-        return mRequestConfig != null && mRequestConfig.getTag() != null ? this.mRequestConfig.getTag() : super.getTag();
+        return mRequestConfig.getTag() != null ? mRequestConfig.getTag() : super.getTag();
     }
 
     @Override
     public String getUrl() {
-        RequestConfig mRequestConfig = this.mRequestConfig;
-        return mRequestConfig != null && mRequestConfig.getUrl() != null ? this.mRequestConfig.getUrl() : super.getUrl();
+        return mRequestConfig.getUrlWithParams() != null ? mRequestConfig.getUrlWithParams() : super.getUrl();
     }
 
     public boolean isUsingPinnedCertificate() {

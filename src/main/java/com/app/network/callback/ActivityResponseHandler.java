@@ -1,0 +1,13 @@
+package com.app.network.callback;
+
+import android.content.Context;
+
+/**
+ * Opens an SSO answer's URL in the browser (see app.network.callback.ActivityResponseHandler).
+ */
+public class ActivityResponseHandler extends app.network.callback.ActivityResponseHandler {
+
+    public ActivityResponseHandler(Context context) {
+        super(context);
+    }
+}
