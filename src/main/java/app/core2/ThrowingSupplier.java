@@ -5,5 +5,5 @@ package app.core2;
  */
 public interface ThrowingSupplier<T, E extends Exception> {
 
-    T get();
+    T get() throws E;
 }

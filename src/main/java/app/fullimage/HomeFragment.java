@@ -1201,7 +1201,7 @@ public class HomeFragment extends TitledFragment implements
 	}
 
 	@Override
-	public void onVideoClick(View v, String url) {
+	public void onImageClick(View v, String url) {
 
 		// The thumbnail's on-screen position and width are passed to the dialog. The height is the
 		// fixed feed image height, not the view's own height.
@@ -1427,7 +1427,7 @@ public class HomeFragment extends TitledFragment implements
 	}
 
 	@Override
-	public void onImageClick(View v, String url) {
+	public void onVideoClick(View v, String url) {
 		// A malformed URL, or no app able to open it, ends in a message instead of a crash.
 		try {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW,

@@ -1,5 +1,6 @@
 package app.passwordreset;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,6 +29,7 @@ import app.rememberme.RememberMeManager;
 import com.android.volley.Request;
 import com.dalsanor.dto.common.ProfileDto;
 import com.dalsanor.transport.error.TaggedVolleyError;
+import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.vitalitytoday.R;
 
 /**
@@ -144,6 +146,20 @@ public class PasswordResetFragment extends AbstractLoginFragment implements View
       default:
         return super.onOptionsItemSelected(item);
     }
+  }
+
+  /**
+   * No launcher hosts this screen, so nothing else navigates on success: once the new password
+   * signs the user in, home opens in place of the reset screen.
+   */
+  @Override
+  public boolean handleResponse(final ProfileDto profile, final String jwt) {
+    boolean handled = super.handleResponse(profile, jwt);
+    if (profile != null && profile.getEntityNo() != null && getActivity() != null) {
+      startActivity(new Intent(getActivity(), ActivityHome.class).setAction(Intent.ACTION_MAIN));
+      getActivity().finish();
+    }
+    return handled;
   }
 
   @Override

@@ -84,10 +84,10 @@ public class PushNotificationListener implements PushListener {
                     break;
                 case EarnedSpin:
                 case ExpiringSpin:
-                    NotificationDialog.newInstance(message.getAlert(), context, type).show(Application.getCurrentActivity().getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
+                    NotificationDialog.newSpinInstance(message.getAlert(), context, type).show(Application.getCurrentActivity().getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
                     break;
                 case InstantReward:
-                    NotificationDialog.newInstance(message.getAlert(), context).show(Application.getCurrentActivity().getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
+                    NotificationDialog.newRewardInstance(message.getAlert(), context).show(Application.getCurrentActivity().getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());
                     break;
                 case StatusAchieved:
                     NotificationDialog.newStatusInstance(message.getAlert(), context).show(Application.getCurrentActivity().getSupportFragmentManager(), NotificationDialog.class.getCanonicalName());

@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import javax.security.auth.x500.X500Principal;
 
-import org.spongycastle.x509.ExtCertificateEncodingException;
+import java.security.cert.CertificateEncodingException;
 
 /**
  * Derives the database encryption key by signing this app instance's ID with an RSA key kept in
@@ -83,7 +83,7 @@ public class EncryptionKeyProvider {
         return ENCRYPTION_KEY;
     }
 
-    public final PrivateKey createPrivateKey(Context context, KeyStore keyStore) throws InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, SignatureException, ExtCertificateEncodingException {
+    public final PrivateKey createPrivateKey(Context context, KeyStore keyStore) throws InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, SignatureException, CertificateEncodingException {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 
         kpg.initialize(512, new SecureRandom());

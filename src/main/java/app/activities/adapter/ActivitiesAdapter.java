@@ -100,9 +100,9 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Ac
          */
         public void bind(JalvaVanCard card) {
             Glide.with(imageView).load(card.getBody().getBackgroundImage())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.IMMEDIATE)
-                    .a(new c.b.a.l.m.c.g_2())
+                    .centerCrop()
                     .into(imageView);
 
             titleView.setText(card.getBody().getHeader().getTitle());

@@ -149,11 +149,11 @@ public class SecureRequestManager extends PinnedRequestManager {
     }
 
     /**
-     * Starts over for a new sign-in: nothing queued, no listeners and no saved errors.
+     * Starts over for a new sign-in: nothing queued and no listeners. Saved errors stay, so they
+     * can still be replayed.
      */
     public void reset() {
         cancelAll();
-        ErrorPreferences.clearAllErrors();
     }
 
     /**

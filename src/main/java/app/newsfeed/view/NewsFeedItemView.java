@@ -123,7 +123,7 @@ public abstract class NewsFeedItemView extends RelativeLayout implements View.On
                 // to this view.
                 RequestBuilder<Drawable> builder = Glide.with(Application.getAppContext())
                     .load(this.newsFeed.getTagImage())
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 builder.transition(DrawableTransitionOptions.withCrossFade());
                 builder.centerCrop()

@@ -12,7 +12,7 @@ public class GymDto implements Serializable, Comparable<GymDto> {
     public String address;
     public double latitude;
     public double longitude;
-    public float radius;
+    public Float radius;
     public String source;
     public String url;
     public double distance;
@@ -37,7 +37,7 @@ public class GymDto implements Serializable, Comparable<GymDto> {
         return longitude;
     }
 
-    public float getRadius() {
+    public Float getRadius() {
         return radius;
     }
 

@@ -574,7 +574,13 @@ public class ActivityHome extends BaseActivity
         // A new receiver is registered on every resume and unregistered in onPause, so exactly one
         // is live while the activity is in the foreground.
         notificationReceiver = new NotificationReceiver(this);
-        registerReceiver(notificationReceiver, intentFilter);
+        // From API 33 an app's own broadcast needs its receiver marked; the push listener sends it
+        // from inside the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, intentFilter);
+        }
         WorkoutResubmitter.getInstance().attach(this);
 
         LoaderHelper.initOrRestartLoader(this, 13, null, this);

@@ -151,7 +151,7 @@ public class HistoryClient {
         }
         if (!sets.isEmpty()) {
             String name = activity >= 0 && activity < ACTIVITY_NAMES.length ? ACTIVITY_NAMES[activity] : activity == 45 ? "meditation" : "other";
-            buckets.add(new Bucket(start, end, name, sets));
+            buckets.add(new Bucket(name, sets));
         }
     }
 

@@ -14,14 +14,6 @@ public class OneoffTask extends Task {
         windowEnd = builder.windowEnd;
     }
 
-    public long getWindowStart() {
-        return windowStart;
-    }
-
-    public long getWindowEnd() {
-        return windowEnd;
-    }
-
     @Override
     long firstRunDelaySeconds() {
         return windowStart;

@@ -13,14 +13,6 @@ public class PeriodicTask extends Task {
         flex = builder.flex;
     }
 
-    public long getPeriod() {
-        return period;
-    }
-
-    public long getFlex() {
-        return flex;
-    }
-
     /**
      * The first run falls in the flex window at the end of the first period.
      */

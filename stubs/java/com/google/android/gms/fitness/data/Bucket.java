@@ -3,17 +3,12 @@
 package com.google.android.gms.fitness.data;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public final class Bucket {
-    private final long startMs;
-    private final long endMs;
     private final String activity;
     private final List<DataSet> dataSets;
 
-    public Bucket(long startMs, long endMs, String activity, List<DataSet> dataSets) {
-        this.startMs = startMs;
-        this.endMs = endMs;
+    public Bucket(String activity, List<DataSet> dataSets) {
         this.activity = activity;
         this.dataSets = dataSets;
     }
@@ -24,13 +19,5 @@ public final class Bucket {
 
     public List<DataSet> getDataSets() {
         return dataSets;
-    }
-
-    public long getStartTime(TimeUnit unit) {
-        return unit.convert(startMs, TimeUnit.MILLISECONDS);
-    }
-
-    public long getEndTime(TimeUnit unit) {
-        return unit.convert(endMs, TimeUnit.MILLISECONDS);
     }
 }

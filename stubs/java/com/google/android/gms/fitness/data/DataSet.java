@@ -18,14 +18,6 @@ public final class DataSet {
         return new Builder(dataSource);
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
-    public DataType getDataType() {
-        return dataSource.getDataType();
-    }
-
     public List<DataPoint> getDataPoints() {
         return Collections.unmodifiableList(dataPoints);
     }

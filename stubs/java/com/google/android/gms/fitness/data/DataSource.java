@@ -8,7 +8,7 @@ public final class DataSource {
 
     private DataType dataType;
     private int type;
-    private String streamName;
+    private String streamName = "";
     private String appPackageName;
     private Device device;
 
@@ -36,7 +36,7 @@ public final class DataSource {
     }
 
     /**
-     * type:dataType:package[:manufacturer:model:uid][:streamName]
+     * type:dataType:package[:manufacturer:model:uid][:streamName]; the stream name is "" when unset.
      */
     public String getStreamIdentifier() {
         StringBuilder id = new StringBuilder(type == TYPE_RAW ? "raw" : "derived").append(':').append(dataType.getName());
@@ -44,7 +44,7 @@ public final class DataSource {
         if (device != null) {
             id.append(':').append(device.getManufacturer()).append(':').append(device.getModel()).append(':').append(device.getUid());
         }
-        if (streamName != null) {
+        if (!streamName.isEmpty()) {
             id.append(':').append(streamName);
         }
         return id.toString();
@@ -69,7 +69,7 @@ public final class DataSource {
         }
 
         public Builder setStreamName(String streamName) {
-            source.streamName = streamName;
+            source.streamName = streamName != null ? streamName : "";
             return this;
         }
 

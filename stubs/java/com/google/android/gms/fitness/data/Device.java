@@ -6,13 +6,11 @@ public final class Device {
     private final String manufacturer;
     private final String model;
     private final String uid;
-    private final int type;
 
     public Device(String manufacturer, String model, String uid, int type) {
         this.manufacturer = manufacturer;
         this.model = model;
         this.uid = uid;
-        this.type = type;
     }
 
     public String getManufacturer() {
@@ -25,9 +23,5 @@ public final class Device {
 
     public String getUid() {
         return uid;
-    }
-
-    public int getType() {
-        return type;
     }
 }

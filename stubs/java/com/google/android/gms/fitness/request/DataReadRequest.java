@@ -70,10 +70,6 @@ public final class DataReadRequest {
         return unit.convert(endMs, TimeUnit.MILLISECONDS);
     }
 
-    public boolean isServerQueriesEnabled() {
-        return serverQueries;
-    }
-
     public static final class Builder {
         private final DataReadRequest request = new DataReadRequest();
 
