@@ -24,6 +24,7 @@ import com.dalsanor.healthdata.provider.HealthDataType;
 import com.dalsanor.vitalitytoday.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -191,11 +193,12 @@ public class HealthDataSyncTest {
         assertEquals(20 * 60L, (long) received.get(0).getActiveDuration());
     }
 
-    /** Connects Google Fit: the sign-in request (1412) is answered with the local sign-in service's intent. */
+    /** Connects Google Fit: the local sign-in service answers the sign-in request (1412). */
     private GoogleSignInAccount connect() {
         HealthDataManager.getInstance().enableProvider(HealthDataProviderType.GoogleFit, false);
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertTrue(HealthDataManager.getInstance().handleActivityResult(1412, Activity.RESULT_OK, signIn));
+        ShadowActivity hub = shadowOf(Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get());
+        assertTrue(HealthDataManager.getInstance().handleActivityResult(1412, hub.getResultCode(), hub.getResultIntent()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HealthDataManager.getInstance().isSynced(HealthDataProviderType.GoogleFit));
         return GoogleSignIn.getLastSignedInAccount(app);

@@ -1,7 +1,7 @@
 // Stand-in for Google sign-in's com.google.android.gms.auth.api.signin.GoogleSignInClient: a plain
-// local sign-in service. Its sign-in intent carries the device's local account (the first Google
-// account the AccountManager knows, or a local account named after the app), so whoever answers the
-// request returns it as the result; silent sign-in answers with the last signed-in account.
+// local sign-in service. Its sign-in intent goes to SignInHubActivity and carries the device's local
+// account (the first Google account the AccountManager knows, or a local account named after the
+// app), which comes back as the result; silent sign-in answers with the last signed-in account.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -9,6 +9,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
@@ -31,7 +32,8 @@ public class GoogleSignInClient {
         String name = email.substring(0, email.indexOf('@'));
         GoogleSignInAccount account = new GoogleSignInAccount(Long.toString(email.hashCode() & 0xffffffffL),
                 options.emailRequested ? email : null, name, name, null, null, null, null);
-        return new Intent(ACTION_SIGN_IN).putExtra(GoogleSignIn.EXTRA_ACCOUNT, account);
+        return new Intent(ACTION_SIGN_IN).setClassName(context, SignInHubActivity.class.getName())
+                .putExtra(GoogleSignIn.EXTRA_ACCOUNT, account);
     }
 
     /**
