@@ -273,6 +273,7 @@ class Api {
     int weekPoints(Member m, long ws) { return total(m, ws, ws + 7 * DAY); }
     boolean logged(Member m, String mnemonic) { return first(m.points, p -> mnemonic.equals(s(p, "mnemonic")) && l(p, "_t") >= yearStart()) != null; }
 
+    /** The app reads the status numbers 1-based (1 = the first of misc.json's statuses). */
     JsonObject pointsStatus(Member m) {
         JsonArray st = misc.getAsJsonArray("statuses");
         int total = total(m), last = total(m, yearStart() - 366 * DAY, yearStart()), idx = 0, prev = 0;
@@ -282,8 +283,8 @@ class Api {
         }
         int next = Math.min(idx + 1, st.size() - 1);
         String name = s(st.get(idx).getAsJsonObject(), "name"), nextName = s(st.get(next).getAsJsonObject(), "name");
-        return o("points_status", idx, "points_status_desc", name, "overal_status", Math.max(idx, prev), "overal_status_desc",
-                s(st.get(Math.max(idx, prev)).getAsJsonObject(), "name"), "next_status", next, "next_status_desc", nextName,
+        return o("points_status", idx + 1, "points_status_desc", name, "overal_status", Math.max(idx, prev) + 1, "overal_status_desc",
+                s(st.get(Math.max(idx, prev)).getAsJsonObject(), "name"), "next_status", next + 1, "next_status_desc", nextName,
                 "points_earned", total, "points_to_next_status", next == idx ? 0 : i(st.get(next).getAsJsonObject(), "points") - total,
                 "points_to_maintain_status", Math.max(0, i(st.get(prev).getAsJsonObject(), "points") - total),
                 "has_platinum", idx == st.size() - 1, "up_to_date", true, "upToDate", true);
@@ -743,7 +744,7 @@ class Api {
             for (JsonObject bn : list(feed.getAsJsonArray("banners")))
                 if (!m.bannersGone.contains(l(bn, "id")) && !("VITALITY_CHECK".equals(s(bn, "type")) && logged(m, "VCHK")))
                     banner = o("id", l(bn, "id"), "title", s(bn, "title"), "content", s(bn, "content"), "content_type", s(bn, "content_type"),
-                            "seen", false, "date", iso(now()), "timestamp", now(), "offset", 0, "custom_settings", o("remove_on_close", b(bn, "remove_on_close")));
+                            "seen", false, "date", iso(now()), "timestamp", now(), "offset", 0, "custom_settings", o("remove_on_close", b(bn, "remove_on_close"), "color", bn.get("color")));
             return o("banner", banner, "points_status", pointsStatus(m), "total_points", total(m), "vitality_bucks", m.bucks, "up_to_date", true);
         });
         on("home_widgets", 0, r -> {

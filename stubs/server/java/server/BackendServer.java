@@ -57,6 +57,7 @@ public final class BackendServer {
     private final Set<Socket> clients = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stand-in"); t.setDaemon(true); return t; });
     private final Map<String, String> byPath = new HashMap<>();
+    private final Map<String, Integer> seen = new java.util.concurrent.ConcurrentHashMap<>();
     private final String placesPrefix;
 
     /** Starts the server on 127.0.0.1:port, or returns the one this JVM already runs there. */
@@ -94,6 +95,9 @@ public final class BackendServer {
     }
 
     public int port() { return port; }
+
+    /** How many requests with this url_path_* name (without the prefix, e.g. "authenticate") reached the server. */
+    public int requests(String name) { return seen.getOrDefault(name, 0); }
 
     static String pathOf(String name) { return PATHS.get(name); }
 
@@ -256,6 +260,7 @@ public final class BackendServer {
         int amp = path.indexOf('&');
         if (amp >= 0) path = path.substring(0, amp);
         r.name = byPath.get(path);
+        if (r.name != null) seen.merge(r.name, 1, Integer::sum);
         if (r.name == null) {
             send(ex, 404, "application/json; charset=UTF-8", GSON.toJson(envelope(null, 404, "Not found", "Unknown request: " + path, null, null)));
             return;

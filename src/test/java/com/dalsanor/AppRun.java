@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,15 +51,36 @@ final class AppRun {
         return false;
     }
 
+    /** Runs the main looper until the screen's texts stay the same for a second. */
+    static boolean settle(Activity activity, long ms) throws InterruptedException {
+        String[] last = {""};
+        long[] since = {0};
+        return waitFor(() -> {
+            String now = texts(activity.getWindow().getDecorView(), new ArrayList<>()).toString();
+            if (!now.equals(last[0])) { last[0] = now; since[0] = System.currentTimeMillis(); }
+            return System.currentTimeMillis() - since[0] > 1000;
+        }, ms);
+    }
+
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
     }
 
-    /** The texts of the shown TextViews under view, in drawing order. */
+    /** A user's tap: only on a shown, enabled view. */
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null || !view.isShown() || !view.isEnabled()) throw new AssertionError("can't tap " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+    }
+
+    /** The texts the shown TextViews under view show on screen (password masked, caps applied), in drawing order. */
     static List<String> texts(View view, List<String> out) {
         if (!view.isShown()) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString().trim());
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
+            TextView text = (TextView) view;
+            out.add((text.getTransformationMethod() == null ? text.getText() : text.getTransformationMethod().getTransformation(text.getText(), text)).toString().trim());
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         return out;

@@ -1,5 +1,8 @@
 package com.dalsanor;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanor.vitalitytoday.R;
 
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +34,7 @@ import server.BackendServer;
 /**
  * The start: the backend replacement on 8089, then the app from its manifest as a user opens it, through
  * get started, the usage agreement and the login form (ann), to the home dashboard. Prints each screen and
- * saves it to target/start-N-name.png. Run: mvn -B -ntp -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * saves it to target/start-N-name.png. Run: mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,44 +51,58 @@ public class AppStart {
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
     public void start() throws Exception {
         System.out.println("[start] application " + RuntimeEnvironment.getApplication().getClass().getName() + " created");
         Activity launcher = AppRun.launch();
-        step(launcher, "splash", AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_disclaimer_get_start)
+        step(launcher, "splash", AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_progress), 5000));
+        step(launcher, "get-started", AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_disclaimer_get_start)
                 && launcher.findViewById(R.id.launcher_fragments_container).getY() == 0, 20000));
 
-        launcher.findViewById(R.id.launcher_disclaimer_get_start).performClick();
+        AppRun.tap(launcher, R.id.launcher_disclaimer_get_start);
         ScrollView agreement = launcher.findViewById(R.id.launcher_agreement_scroll_view);
         step(launcher, "agreement", AppRun.waitFor(() -> agreement != null && agreement.isShown() && agreement.getHeight() > 0, 10000));
 
-        agreement.fullScroll(View.FOCUS_DOWN);
-        View accept = launcher.findViewById(R.id.launcher_agreement_accept);
-        step(launcher, "agreement-read", AppRun.waitFor(accept::isEnabled, 10000));
+        // The user scrolls to the end; the window reports the scroll on its next frame, which Robolectric doesn't draw.
+        agreement.scrollTo(0, agreement.getChildAt(0).getHeight() - agreement.getHeight());
+        ReflectionHelpers.callInstanceMethod(agreement.getViewTreeObserver(), "dispatchOnScrollChanged");
+        step(launcher, "agreement-read", AppRun.waitFor(() -> launcher.findViewById(R.id.launcher_agreement_accept).isEnabled(), 10000));
 
-        accept.performClick();
+        AppRun.tap(launcher, R.id.launcher_agreement_accept);
         step(launcher, "login", AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_user_login)
                 && launcher.findViewById(R.id.launcher_login_fragments_container).getY() == 0, 20000));
 
         ((EditText) launcher.findViewById(R.id.launcher_user_login)).setText("ann");
         ((EditText) launcher.findViewById(R.id.launcher_user_password)).setText("Secret#1");
-        step(launcher, "login-filled", launcher.findViewById(R.id.launcher_login_login).isEnabled());
-        launcher.findViewById(R.id.launcher_login_login).performClick();
-        AppRun.waitFor(launcher::isFinishing, 20000);
+        step(launcher, "login-filled", true);
+        AppRun.tap(launcher, R.id.launcher_login_login);
+        // A first login on this device asks how to log in from now on: the user keeps manual login.
+        if (AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_login_choose_variant), 10000)) {
+            AppRun.tap(launcher, R.id.launcher_login_variants_manual);
+            step(launcher, "login-type", true);
+            AppRun.tap(launcher, R.id.launcher_login_choose_variant);
+        }
+        AppRun.waitFor(() -> shadowOf(launcher.getApplication()).peekNextStartedActivity() != null, 20000);
 
         Activity home = AppRun.startNext();
-        step(home, "home", home != null && AppRun.waitFor(() -> false, 8000) | true);
+        assertTrue("the home screen didn't start", home != null);
+        step(home, "home", AppRun.waitFor(() -> server.requests("dashboard") > 0 && server.requests("home_widgets") > 0
+                && server.requests("news_feeds_load") > 0, 20000) && AppRun.settle(home, 20000));
+
+        // The user scrolls down the feed.
+        RecyclerView feed = home.findViewById(R.id.home_news_feed);
+        feed.scrollBy(0, feed.getHeight());
+        step(home, "home-feed", AppRun.settle(home, 10000));
     }
 
     private void step(Activity activity, String name, boolean reached) {
         System.out.println("[start] screen " + (++shots) + " " + name + (reached ? "" : " (not reached in time)") + ": "
-                + (activity == null ? "no activity" : activity.getClass().getSimpleName()));
-        if (activity == null) return;
+                + activity.getClass().getSimpleName());
         for (String text : AppRun.texts(activity.getWindow().getDecorView(), new ArrayList<>()))
-            System.out.println("    | " + text.replace('\n', ' '));
+            System.out.println("    | " + (text.length() > 110 ? text.substring(0, 110) + "..." : text).replace('\n', ' '));
         try {
             View decor = activity.getWindow().getDecorView();
             DisplayMetrics m = activity.getResources().getDisplayMetrics();

@@ -68,6 +68,7 @@ public class AuthRequests extends ApiRequestHelper {
 
     public static Request<AuthConfigDto> authConfig(Context context) {
         GetRequest baseRequest = new GetRequest(context, context.getString(R.string.url_path_auth_config));
+        baseRequest.setTag("AUTH_CONFIG");
         applyDefaultHeaders(baseRequest, context);
 
         final Request request = new VitalityRequest<AuthConfigDto>(

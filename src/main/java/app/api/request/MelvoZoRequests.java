@@ -99,11 +99,12 @@ public class MelvoZoRequests extends ApiRequestHelper {
     }
 
     /**
-     * Both the query key and the response mapping are snake_case here. No tag or host is set.
+     * Both the query key and the response mapping are snake_case here. No host is set.
      */
     public static Request<ActiveSpinsByGoalDto> loadSpinsByGoal(Context context, long goalId) {
         BaseRequest baseRequest = new GetRequest(context, context.getString(R.string.url_path_active_rewards_spins_by_goal));
         baseRequest.setGson(snakeCaseGson);
+        baseRequest.setTag("LOAD_ACTIVE_REWARDS_SPINS");
         applyDefaultHeaders(baseRequest, context);
         baseRequest.addParam(PARAM_GOAL_ID_SNAKECASE, String.valueOf(goalId));
 

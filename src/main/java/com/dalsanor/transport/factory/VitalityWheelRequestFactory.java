@@ -30,7 +30,7 @@ import com.dalsanor.vitalitytoday.R;
 public class VitalityWheelRequestFactory extends ApiRequestHelper
 {
 	/**
-	 * This is the only factory here that sets no tag or host on its request.
+	 * The request manager keys its listeners by tag, so this request needs one like the others.
 	 */
 	public static Request<EligibilityDto> getEligibility(Context context)
 	{
@@ -38,6 +38,7 @@ public class VitalityWheelRequestFactory extends ApiRequestHelper
 		GetRequest eligibilityRequest = new GetRequest(
 			context, context.getString(R.string.url_path_devices_eligibility));
 		applyDefaultHeaders(eligibilityRequest, context);
+		eligibilityRequest.setTag("DEVICES_ELIGIBILITY");
 
 		VitalityRequest<EligibilityDto> eligibilityResultRequest = new VitalityRequest<>(
 			eligibilityRequest, EligibilityDto.class, SecureRequestManager.getInstance(), SecureRequestManager.getInstance());
@@ -150,7 +151,7 @@ public class VitalityWheelRequestFactory extends ApiRequestHelper
 
 		BaseRequest request = new GetRequest(context, context.getString(urlRes));
 		applyDefaultHeaders(request, context);
-		request.setTag("LOAD_INFO");
+		request.setTag("LOAD_REWARDS");
 		request.setHost("REWARDS");
 
 		VitalityRequest<VitalityWheelDashboardDto> vitalityRequest = new VitalityRequest<>(request,
@@ -180,7 +181,7 @@ public class VitalityWheelRequestFactory extends ApiRequestHelper
 	{
 		BaseRequest request = new GetRequest(context, context.getString(type.getUrlResourceId()));
 		applyDefaultHeaders(request, context);
-		request.setTag("LOAD_INFO");
+		request.setTag("LOAD_REWARDS");
 		request.setHost("REWARDS");
 		VitalityRequest<VitalityWheelDashboardDto> vitalityRequest;
 		vitalityRequest = new VitalityRequest<>(request,

@@ -1,0 +1,148 @@
+package app.api.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.api.callback.ProfileProviderHandler;
+import app.api.callback.ResponseListener;
+import app.api.callback.UiErrorHandler;
+import app.common.ProfileSession;
+import app.network.tls.SecureRequestManager;
+import app.preferences.ApplicationPreferences;
+
+import com.android.volley.Request;
+import com.dalsanor.ApplicationLauncherActivity;
+import com.dalsanor.dto.common.PointsHistoryItemDto;
+import com.dalsanor.dto.common.ProfileDto;
+import com.dalsanor.dto.logevent.FormSetupDto;
+import com.dalsanor.dto.logevent.FormSubmissionStatusDto;
+import com.dalsanor.dto.logevent.FormsStatusDto;
+import com.dalsanor.dto.logevent.enums.FormType;
+import com.dalsanor.transport.error.ServerDefinedError;
+import com.dalsanor.transport.error.TaggedVolleyError;
+import com.dalsanor.transport.factory.CommonRequestFactory;
+import com.dalsanor.ui.activity.ActivityHome;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
+
+import server.BackendServer;
+
+/** Signs in through the app's request classes against the backend stand-in and reads back what a later call changed. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendSessionTest {
+    private BackendServer server;
+    private Context context;
+    private Object result;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start(8089);
+        context = RuntimeEnvironment.getApplication();
+        ProfileSession.getInstance().clearProfile();
+        ApplicationPreferences.temporaryToken.set(null);
+        ApplicationPreferences.backgroundOperationsEnabled.set(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Object send(Request<?> request) throws InterruptedException {
+        result = null;
+        UiErrorHandler errors = new UiErrorHandler() {
+            public boolean handleError(TaggedVolleyError error) { return false; }
+            public boolean interceptError(TaggedVolleyError error) { result = error; return true; }
+            public boolean isUiBinded() { return false; }
+        };
+        ResponseListener<Object> done = (response, tag) -> { result = response; return true; };
+        // The login screen wraps its callbacks in a ProfileProviderHandler.
+        Object callback = request.getTag().equals("LOGIN") ? new ProfileProviderHandler(errors, (ResponseListener) done) : done;
+        SecureRequestManager.getInstance().enqueue(request, errors, (ResponseListener) callback, null);
+        for (int i = 0; i < 1000 && result == null; i++) idle(1);
+        return result;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private ProfileDto login(String user, String password) throws InterruptedException {
+        Object answer = send(AuthRequests.loginForFlavor(context, user, password, null, null, null));
+        return answer instanceof ProfileDto ? (ProfileDto) answer : null;
+    }
+
+    @Test
+    public void loggedEventShowsInPointsHistory() throws Exception {
+        ProfileDto profile = login("ann", "Secret#1");
+        assertEquals(1001L, (long) profile.getEntityNo());
+        assertTrue(ProfileSession.getInstance().getProfile().getToken().length() > 8);
+
+        // The log-event screen reads the forms first, then submits the chosen form for the chosen member.
+        FormsStatusDto forms = (FormsStatusDto) send(EventRequests.getFormsStatus(context));
+        FormSubmissionStatusDto member = forms.getUserSubmissionStatuses().get(0);
+        FormSetupDto prevention = null;
+        for (FormSetupDto form : member.getFormsSetup()) if (form.getFormType() == FormType.PREVENTION_ACTIVITY) prevention = form;
+        String type = prevention.getActivitiesSetup().get(0).getActivityType();
+        assertEquals(Boolean.TRUE, send(EventRequests.submitForm(context, new SparseArray<Uri>(), member.getEntityNo(), new Date(),
+                type, false, prevention)));
+
+        List<PointsHistoryItemDto> history = (List<PointsHistoryItemDto>) send(CommonRequestFactory.getPointsHistory(context, false));
+        PointsHistoryItemDto latest = history.get(0);
+        assertEquals("PREV", latest.getMnemonic());
+        assertEquals(25, latest.getPointsEarned());
+        assertFalse(latest.isPreviousYear());
+        assertNotNull(latest.getEventDateTime());
+    }
+
+    @Test
+    public void wrongPasswordGivesCode100AndNoSession() throws Exception {
+        Object answer = send(AuthRequests.loginForFlavor(context, "ann", "wrong", null, null, null));
+        assertEquals(100, ((ServerDefinedError) ((TaggedVolleyError) answer).getWrappedError()).getCode());
+        assertNull(ProfileSession.getInstance().getProfile());
+    }
+
+    @Test
+    public void unknownTokenEndsTheSessionAndReturnsToLauncher() throws Exception {
+        login("dan", "Dan#Active7");
+        FragmentActivity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        idle(20);
+        for (int i = 0; i < 1000 && !SecureRequestManager.getInstance().requestsByTag.isEmpty(); i++) idle(1);
+        ProfileSession.getInstance().getProfile().setToken("no-such-session");
+
+        // Sent as the goals screen sends it, bound to the home activity.
+        SecureRequestManager.getInstance().enqueue(CommonRequestFactory.getGoals(context), null, null, home);
+        for (int i = 0; i < 1000 && shadowOf(home).peekNextStartedActivity() == null; i++) idle(1);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ApplicationLauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("log_out", false));
+        TaggedVolleyError error = (TaggedVolleyError) next.getSerializableExtra("error");
+        assertEquals("LOAD_LIST_OF_GOALS", error.getTag());
+        assertEquals(109, ((ServerDefinedError) error.getWrappedError()).getCode());
+        assertFalse(ApplicationPreferences.backgroundOperationsEnabled.get());
+    }
+}

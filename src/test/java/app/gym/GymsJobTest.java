@@ -1,0 +1,169 @@
+package app.gym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.api.callback.ProfileProviderHandler;
+import app.api.callback.ResponseListener;
+import app.api.callback.UiErrorHandler;
+import app.api.request.AuthRequests;
+import app.common.ProfileSession;
+import app.dialogs.ErrorDialog;
+import app.dialogs.InfoDialog;
+import app.gym.fragment.GymsListFragment;
+import app.gym.fragment.WorkoutTimerFragment;
+import app.network.tls.SecureRequestManager;
+import app.preferences.ApplicationPreferences;
+import app.preferences.WorkoutPreferences;
+import app.session.WorkoutSessionController;
+
+import com.dalsanor.dto.common.GymDto;
+import com.dalsanor.transport.error.TaggedVolleyError;
+import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.ui.widget.TimerView;
+import com.dalsanor.vitalitytoday.R;
+import com.dalsanor.workout.WorkoutService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** E2, E3, E6: find gyms near the member, check in at the nearest, then cancel the workout. */
+@RunWith(RobolectricTestRunner.class)
+public class GymsJobTest {
+    private BackendServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(8089);
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationPreferences.backgroundOperationsEnabled.set(true);
+        ApplicationPreferences.showWorkoutInfoDialog.setEnabled(false);
+        WorkoutPreferences.OnboardingFlag.setEnabled(false);
+        // The member signs in as the login screen does.
+        boolean[] done = {false};
+        UiErrorHandler errors = new UiErrorHandler() {
+            public boolean handleError(TaggedVolleyError error) { return false; }
+            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
+            public boolean isUiBinded() { return false; }
+        };
+        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
+                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
+        waitFor(() -> done[0], 10000);
+        assertTrue(ProfileSession.getInstance().getProfile() != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.7995);
+        here.setLongitude(-89.6445);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        waitFor(() -> ((app.gym.fragment.GymParamsHolder) home).getGymParams() != null, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** The drawer's gym visits item, then the list as the nearby search fills it. */
+    private ListView openGyms() throws InterruptedException {
+        WorkoutSessionController.getInstance().submitWorkout(home);
+        assertTrue(waitFor(() -> shown() instanceof GymsListFragment && ((GymsListFragment) shown()).gymsFetched, 20000));
+        return home.findViewById(R.id.pull_list);
+    }
+
+    private InfoDialog dialog() {
+        return (InfoDialog) home.getSupportFragmentManager().findFragmentByTag(InfoDialog.class.getCanonicalName());
+    }
+
+    @Test
+    public void findGymsCheckInAndCancel() throws Exception {
+        ListView list = openGyms();
+        // The gyms within the search radius, nearest first, under an in-range and an out-of-range heading.
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof GymDto) names.add(String.valueOf(((GymDto) list.getItemAtPosition(i)).getName()));
+        assertEquals(Arrays.asList("null", "Harbour Fitness", "null", "Capitol Athletic Club", "North End Boxing", "Lakeside Strength"), names);
+
+        // E3: the member taps the nearest gym and checks in; the timer and the foreground service start.
+        list.performItemClick(null, 2, 0);
+        assertTrue(waitFor(() -> shown() instanceof WorkoutTimerFragment, 20000));
+        assertTrue(WorkoutPreferences.GymsFeatureFlag.isEnabled());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WorkoutService.class.getName(), started.getComponent().getClassName());
+        WorkoutService service = Robolectric.buildService(WorkoutService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        TimerView timer = home.findViewById(R.id.workout_timer_view);
+        assertTrue(waitFor(() -> "Harbour Fitness".equals(timer.titleView.getText().toString()), 10000));
+
+        // E6: the timer's button asks to cancel; confirming ends the session, stops the service and tells the server.
+        home.findViewById(R.id.timerButton).performClick();
+        assertTrue(waitFor(() -> dialog() != null, 5000));
+        ((AlertDialog) dialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> server.requests("cancel_workout") > 0, 10000));
+        assertFalse(WorkoutPreferences.GymsFeatureFlag.isEnabled());
+        assertEquals(WorkoutService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkInTooFarFromTheGymIsRefused() throws Exception {
+        ListView list = openGyms();
+        // Capitol Athletic Club is about 520 m away, beyond its 200 m radius: the server answers 505.
+        list.performItemClick(null, 4, 0);
+        FragmentManager fragments = home.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fragments.findFragmentByTag(ErrorDialog.class.getCanonicalName()) != null, 20000));
+        assertTrue(fragments.findFragmentByTag(ErrorDialog.class.getCanonicalName()).getArguments().getString("extra_message").contains("Please move closer"));
+        assertTrue(shown() instanceof GymsListFragment);
+        assertFalse(WorkoutPreferences.GymsFeatureFlag.isEnabled());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}
