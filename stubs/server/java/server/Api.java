@@ -210,6 +210,12 @@ class Api {
                 JsonObject sp = e.getAsJsonObject();
                 spin(this, s(sp, "source"), l(sp, "source_id"), now() - l(sp, "days_ago") * DAY);
             }
+            if (seed.has("sleep_well")) { // a cycle that began days ago with some nights already achieved
+                JsonObject sw = seed.getAsJsonObject("sleep_well");
+                cycle = newCycle(++seq, dayStart(now()) - l(sw, "started_days_ago") * DAY);
+                cycle.addProperty("successfulDaysCount", i(sw, "nights_achieved"));
+                cycle.addProperty("accumulatedPoints", i(sw, "nights_achieved") * i(sleep.getAsJsonObject("settings"), "pointsPerAttempt"));
+            }
             if (seed.has("vitality_check")) {
                 vcheck = seed.getAsJsonObject("vitality_check");
                 vcheck.addProperty("_t", now() - 20 * DAY);
@@ -319,7 +325,7 @@ class Api {
     JsonObject question(long spinId) {
         JsonArray q = wheel.getAsJsonArray("questions");
         JsonObject x = q.get((int) (spinId % q.size())).getAsJsonObject();
-        return o("id", l(x, "id"), "body", s(x, "body"));
+        return o("id", l(x, "id"), "body", s(x, "body"), "answer", s(x, "answer"));
     }
 
     JsonObject galneRa(Member m, long spinId) { return o("galne_ra", feature(m, "rewards_skill_questions") ? question(spinId) : null); }
@@ -883,11 +889,11 @@ class Api {
         on("vitality_wheel_rewards", 0, rewards);
         on("vitality_wheel_dashboard", 0, rewards);
         on("vitality_wheel_progress", 0, r -> {
-            JsonObject sp = spinOf(r.m, r);
+            // BenefitProgressFragment sends the benefit's id (wheelDashboard: 1 gym workouts, 2 goals) as spin_id.
             List<JsonObject> items = new ArrayList<>();
-            String src = s(sp, "_source");
+            String src = r.num("spin_id") == 1 ? "GYM" : "GOAL";
             for (JsonObject p : r.m.points)
-                if (l(p, "_t") <= parseTime(s(sp, "awarded_date")) + 1000 && ("GYM".equals(src) ? "GYMW".equals(s(p, "mnemonic")) : "GOAL".equals(src) ? "GOAL".equals(s(p, "mnemonic")) : l(p, "_t") >= l(sp, "source_id") * DAY))
+                if (("GYM".equals(src) ? "GYMW" : "GOAL").equals(s(p, "mnemonic")))
                     items.add(o("title", s(p, "description"), "date", s(p, "event_date_time")));
             return o("items", items.subList(Math.max(0, items.size() - 5), items.size()), "info_popup", "GYM".equals(src) ? "Every " + i(wheel, "workouts_per_spin") + " gym workouts earn a spin." : "Achieving goals earns spins.");
         });
@@ -1151,7 +1157,9 @@ class Api {
         });
         on("sleep_well_claim_points", 0, r -> {
             JsonObject c = cycleOf(r.m, r);
-            if (!"achieved".equals(s(c, "status"))) throw new Fail(10402, "There are no points to claim for this cycle yet.");
+            // the app offers the claim on an ended cycle that holds points (its try-again alternative starts the next)
+            if ("active".equals(s(c, "status")) || "claimed".equals(s(c, "status")) || i(c, "accumulatedPoints") == 0)
+                throw new Fail(10402, "There are no points to claim for this cycle yet.");
             c.addProperty("status", "claimed");
             addPoints(r.m, "sleep_well", null, i(c, "accumulatedPoints"), now());
             return c;

@@ -17,9 +17,9 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import app.api.callback.ProfileProviderHandler;
 import app.api.callback.ResponseListener;
@@ -28,6 +28,8 @@ import app.api.request.AuthRequests;
 import app.common.ProfileSession;
 import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
+import app.dialogs.MinDurationDialog;
+import app.gym.fragment.GymParamsHolder;
 import app.gym.fragment.GymsListFragment;
 import app.gym.fragment.WorkoutTimerFragment;
 import app.network.tls.SecureRequestManager;
@@ -69,7 +71,6 @@ public class GymsJobTest {
         server = BackendServer.start(8089);
         Context app = RuntimeEnvironment.getApplication();
         ApplicationPreferences.backgroundOperationsEnabled.set(true);
-        ApplicationPreferences.showWorkoutInfoDialog.setEnabled(false);
         WorkoutPreferences.OnboardingFlag.setEnabled(false);
         // The member signs in as the login screen does.
         boolean[] done = {false};
@@ -81,7 +82,7 @@ public class GymsJobTest {
         SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
                 new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
         waitFor(() -> done[0], 10000);
-        assertTrue(ProfileSession.getInstance().getProfile() != null);
+        assertNotNull(ProfileSession.getInstance().getProfile());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -94,7 +95,7 @@ public class GymsJobTest {
         shadowOf(locations).simulateLocation(here);
 
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        waitFor(() -> ((app.gym.fragment.GymParamsHolder) home).getGymParams() != null, 10000);
+        waitFor(() -> ((GymParamsHolder) home).getGymParams() != null, 10000);
     }
 
     @After
@@ -121,13 +122,20 @@ public class GymsJobTest {
         return home.findViewById(R.id.pull_list);
     }
 
-    private InfoDialog dialog() {
-        return (InfoDialog) home.getSupportFragmentManager().findFragmentByTag(InfoDialog.class.getCanonicalName());
+    private Fragment dialog(Class<?> type) {
+        return home.getSupportFragmentManager().findFragmentByTag(type.getCanonicalName());
+    }
+
+    /** Waits for the dialog the app shows under its class name and taps its positive button. */
+    private void confirm(Class<?> type) throws InterruptedException {
+        assertTrue(waitFor(() -> dialog(type) != null, 20000));
+        ((AlertDialog) ((DialogFragment) dialog(type)).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
     public void findGymsCheckInAndCancel() throws Exception {
         ListView list = openGyms();
+        assertTrue(list.isShown());
         // The gyms within the search radius, nearest first, under an in-range and an out-of-range heading.
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++)
@@ -136,6 +144,7 @@ public class GymsJobTest {
 
         // E3: the member taps the nearest gym and checks in; the timer and the foreground service start.
         list.performItemClick(null, 2, 0);
+        confirm(MinDurationDialog.class);
         assertTrue(waitFor(() -> shown() instanceof WorkoutTimerFragment, 20000));
         assertTrue(WorkoutPreferences.GymsFeatureFlag.isEnabled());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -147,8 +156,7 @@ public class GymsJobTest {
 
         // E6: the timer's button asks to cancel; confirming ends the session, stops the service and tells the server.
         home.findViewById(R.id.timerButton).performClick();
-        assertTrue(waitFor(() -> dialog() != null, 5000));
-        ((AlertDialog) dialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(InfoDialog.class);
         assertTrue(waitFor(() -> server.requests("cancel_workout") > 0, 10000));
         assertFalse(WorkoutPreferences.GymsFeatureFlag.isEnabled());
         assertEquals(WorkoutService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
@@ -159,9 +167,8 @@ public class GymsJobTest {
         ListView list = openGyms();
         // Capitol Athletic Club is about 520 m away, beyond its 200 m radius: the server answers 505.
         list.performItemClick(null, 4, 0);
-        FragmentManager fragments = home.getSupportFragmentManager();
-        assertTrue(waitFor(() -> fragments.findFragmentByTag(ErrorDialog.class.getCanonicalName()) != null, 20000));
-        assertTrue(fragments.findFragmentByTag(ErrorDialog.class.getCanonicalName()).getArguments().getString("extra_message").contains("Please move closer"));
+        assertTrue(waitFor(() -> dialog(ErrorDialog.class) != null, 20000));
+        assertTrue(dialog(ErrorDialog.class).getArguments().getString("extra_message").contains("Please move closer"));
         assertTrue(shown() instanceof GymsListFragment);
         assertFalse(WorkoutPreferences.GymsFeatureFlag.isEnabled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

@@ -59,14 +59,19 @@ public class BackendSessionTest {
     public void setUp() {
         server = BackendServer.start(8089);
         context = RuntimeEnvironment.getApplication();
-        ProfileSession.getInstance().clearProfile();
-        ApplicationPreferences.temporaryToken.set(null);
-        ApplicationPreferences.backgroundOperationsEnabled.set(true);
+        signOut();
     }
 
     @After
     public void tearDown() {
         server.stop();
+        signOut();
+    }
+
+    private static void signOut() {
+        ProfileSession.getInstance().clearProfile();
+        ApplicationPreferences.temporaryToken.set(null);
+        ApplicationPreferences.backgroundOperationsEnabled.set(true);
     }
 
     private Object send(Request<?> request) throws InterruptedException {

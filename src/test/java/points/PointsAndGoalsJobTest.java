@@ -1,0 +1,236 @@
+package points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.api.callback.ProfileProviderHandler;
+import app.api.callback.ResponseListener;
+import app.api.callback.UiErrorHandler;
+import app.api.request.AuthRequests;
+import app.common.ProfileSession;
+import app.dialogs.MultiChoiceDialogFragment;
+import app.goals.ui.ConfirmDialog;
+import app.goals.ui.GoalDetailsFragment;
+import app.goals.ui.GoalsFragment;
+import app.goals.ui.GoalsListFragment;
+import app.health.review.HealthResultsFragment;
+import app.network.tls.SecureRequestManager;
+import app.preferences.ApplicationPreferences;
+
+import com.dalsanor.dto.common.GoalDto;
+import com.dalsanor.transport.error.TaggedVolleyError;
+import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.ui.fragments.settings.NavigationFragment;
+import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
+import com.dalsanor.vitalitytoday.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import points.history.ui.PointsFilterDialog;
+import points.history.ui.PointsHistoryFragment;
+import server.BackendServer;
+
+/** C1-C3: points history with its filter, goals selected and deselected, health results. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsAndGoalsJobTest {
+    private BackendServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(8089);
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationPreferences.backgroundOperationsEnabled.set(true);
+        boolean[] done = {false};
+        UiErrorHandler errors = new UiErrorHandler() {
+            public boolean handleError(TaggedVolleyError error) { return false; }
+            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
+            public boolean isUiBinded() { return false; }
+        };
+        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
+                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
+        waitFor(() -> done[0], 10000);
+        assertNotNull(ProfileSession.getInstance().getProfile());
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        waitFor(() -> false, 1000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the drawer's menu item with the given id. */
+    private void openDrawerItem(int itemId) {
+        NavigationFragment nav = (NavigationFragment) home.getSupportFragmentManager().findFragmentById(R.id.drawer_view);
+        ListView menu = nav.settingsListView;
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, 0); return; }
+        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
+    }
+
+    private Fragment dialog(Class<?> type) {
+        return home.getSupportFragmentManager().findFragmentByTag(type.getCanonicalName());
+    }
+
+    /** The texts of the shown TextViews under view, in drawing order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    @Test
+    public void pointsHistoryFiltersByCategoryAndYear() throws Exception {
+        // Ann's seeded events (6, 20 and 400 days ago) fall two in this year and one in the last from day 36 on.
+        assumeTrue(LocalDate.now().getDayOfYear() > 35);
+        openDrawerItem(R.id.item_points);
+        assertTrue(waitFor(() -> shown() instanceof PointsHistoryFragment && server.requests("log_event_display_points_history") >= 2, 20000));
+        ListView list = home.findViewById(R.id.pull_list);
+        // This year's events, newest first.
+        assertTrue(waitFor(() -> list.getChildCount() == 2, 10000));
+        List<String> rows = texts(list);
+        assertEquals(Arrays.asList("Gym workout", "10 points", "Vitality Health Review", "250 points"), Arrays.asList(rows.get(0), rows.get(2), rows.get(3), rows.get(5)));
+
+        // The member filters on Fitness in the previous year.
+        assertTrue(shadowOf(home).clickMenuItem(R.id.filter));
+        assertTrue(waitFor(() -> dialog(PointsFilterDialog.class) != null, 5000));
+        PointsFilterDialog filter = (PointsFilterDialog) dialog(PointsFilterDialog.class);
+        filter.categorySpinner.performClick();
+        assertTrue(waitFor(() -> dialog(MultiChoiceDialogFragment.class) != null, 5000));
+        AlertDialog choices = (AlertDialog) ((DialogFragment) dialog(MultiChoiceDialogFragment.class)).getDialog();
+        assertEquals(Arrays.asList("Fitness", "Health check"), texts(choices.getListView()));
+        choices.getListView().performItemClick(choices.getListView().getChildAt(0), 0, 0);
+        choices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        filter.yearSpinner.setSelection(1);
+        ((AlertDialog) filter.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> list.getChildCount() == 1, 5000));
+        rows = texts(list);
+        assertEquals(Arrays.asList("Gym workout", "10 points"), Arrays.asList(rows.get(0), rows.get(2)));
+        assertTrue(rows.get(1).endsWith(String.valueOf(Year.now().getValue() - 1)));
+
+        // Clear, in the reopened dialog, goes back to every category of this year.
+        assertTrue(shadowOf(home).clickMenuItem(R.id.filter));
+        assertTrue(waitFor(() -> dialog(PointsFilterDialog.class) != filter && dialog(PointsFilterDialog.class) != null, 5000));
+        PointsFilterDialog reopened = (PointsFilterDialog) dialog(PointsFilterDialog.class);
+        assertEquals(1, reopened.yearSpinner.getSelectedItemPosition());
+        ((AlertDialog) reopened.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(waitFor(() -> list.getChildCount() == 2, 5000));
+    }
+
+    /** The titles on the goals page of the given status, once the loaded goals reach it. */
+    private List<String> goalTitles(GoalDto.GoalStatus status) throws InterruptedException {
+        assertTrue(waitFor(() -> shown() instanceof GoalsFragment && ((GoalsFragment) shown()).goals != null && page(status).goalList != null, 20000));
+        waitFor(() -> false, 300);
+        List<String> titles = new ArrayList<>();
+        ListView list = page(status).listView;
+        for (int i = 0; i < list.getChildCount(); i++) titles.add(((TextView) list.getChildAt(i).findViewById(R.id.recommended_goal_title)).getText().toString());
+        return titles;
+    }
+
+    private GoalsListFragment page(GoalDto.GoalStatus status) {
+        for (Fragment f : shown().getChildFragmentManager().getFragments())
+            if (((GoalsListFragment) f).status == status) return (GoalsListFragment) f;
+        return null;
+    }
+
+    /** Turns to the page of the goal's status, taps its row, then the details' button and Continue. */
+    private void updateGoal(GoalDto.GoalStatus status, String title, String button) throws InterruptedException {
+        int index = goalTitles(status).indexOf(title);
+        ((GoalsFragment) shown()).viewPager.setCurrentItem(status.ordinal());
+        waitFor(() -> false, 500);
+        page(status).listView.getChildAt(index).performClick();
+        assertTrue(waitFor(() -> shown() instanceof GoalDetailsFragment && shown().getView().findViewById(R.id.goalDetailView).isShown(), 20000));
+        assertTrue(texts(shown().getView()).containsAll(Arrays.asList(title, button)));
+        shown().getView().findViewById(R.id.update_goal).performClick();
+        assertTrue(waitFor(() -> confirmDialog() != null, 5000));
+        ((AlertDialog) confirmDialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private ConfirmDialog confirmDialog() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof ConfirmDialog) return (ConfirmDialog) f;
+        return null;
+    }
+
+    @Test
+    public void selectAndDeselectAGoal() throws Exception {
+        openDrawerItem(R.id.item_goals);
+        assertEquals(Arrays.asList("Vitality Check"), goalTitles(GoalDto.GoalStatus.Selected));
+        assertTrue(goalTitles(GoalDto.GoalStatus.Recommended).contains("Gym workout"));
+
+        // Selecting a recommended goal moves it to the active page.
+        updateGoal(GoalDto.GoalStatus.Recommended, "Gym workout", "Activate goal");
+        assertTrue(waitFor(() -> shown() instanceof GoalsFragment && server.requests("goal_select") == 1, 20000));
+        assertTrue(waitFor(() -> page(GoalDto.GoalStatus.Selected) != null && page(GoalDto.GoalStatus.Selected).goalList.size() == 2, 20000));
+        assertEquals(Arrays.asList("Vitality Check", "Gym workout"), goalTitles(GoalDto.GoalStatus.Selected));
+        assertFalse(goalTitles(GoalDto.GoalStatus.Recommended).contains("Gym workout"));
+
+        // Removing it puts it back among the recommended ones.
+        updateGoal(GoalDto.GoalStatus.Selected, "Gym workout", "Remove goal");
+        assertTrue(waitFor(() -> shown() instanceof GoalsFragment && server.requests("goal_deselect") == 1, 20000));
+        assertTrue(waitFor(() -> page(GoalDto.GoalStatus.Selected) != null && page(GoalDto.GoalStatus.Selected).goalList.size() == 1, 20000));
+        assertTrue(goalTitles(GoalDto.GoalStatus.Recommended).contains("Gym workout"));
+    }
+
+    @Test
+    public void healthResultsShowTheVitalityAgeAndLeadToGoals() throws Exception {
+        openDrawerItem(R.id.item_health_results);
+        assertTrue(waitFor(() -> shown() instanceof HealthResultsFragment && ((HealthResultsFragment) shown()).overviewFragment != null
+                && ((HealthResultsFragment) shown()).overviewFragment.listView != null, 20000));
+        HealthResultsFragment results = (HealthResultsFragment) shown();
+        // Ann has all four results in range: the server gives a Vitality Age two years under her age.
+        assertEquals(String.valueOf(results.chronologicalAge - 2), results.ageNumber.getText().toString());
+        assertTrue(results.ageContainer.isShown());
+        assertTrue(results.vitalityAgeDescription.getText().toString().endsWith(home.getString(R.string.va_lower)));
+        assertEquals(4, results.overviewFragment.rangeAdapter.getCount());
+        assertFalse(results.progressIndicator.isShown());
+
+        // The recommended goals button opens the goals.
+        home.findViewById(R.id.achieve_goals).performClick();
+        assertTrue(goalTitles(GoalDto.GoalStatus.Recommended).contains("Gym workout"));
+    }
+}
