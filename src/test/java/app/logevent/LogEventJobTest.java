@@ -130,10 +130,7 @@ public class LogEventJobTest {
 
     private static void pick(ListView list, String label) {
         for (int i = 0; i < list.getCount(); i++)
-            if (String.valueOf(list.getItemAtPosition(i) instanceof FormSetupDto ? ((FormSetupDto) list.getItemAtPosition(i)).getLabel() : list.getItemAtPosition(i)).equals(label)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return;
-            }
+            if (label.equals(((FormSetupDto) list.getItemAtPosition(i)).getLabel())) { list.performItemClick(null, i, i); return; }
         throw new AssertionError("no " + label);
     }
 
