@@ -62,6 +62,23 @@ final class AppRun {
         }, ms);
     }
 
+    /** Opens the login form (agreement accepted before) and signs in, keeping manual login when the app asks. */
+    static Activity signIn(String user, String password) throws Exception {
+        app.preferences.ApplicationPreferences.agreementPassed.set(true);
+        Activity launcher = launch();
+        int login = com.dalsanor.vitalitytoday.R.id.launcher_user_login, variant = com.dalsanor.vitalitytoday.R.id.launcher_login_choose_variant;
+        if (!waitFor(() -> shown(launcher, login) && launcher.findViewById(com.dalsanor.vitalitytoday.R.id.launcher_login_fragments_container).getY() == 0, 20000))
+            throw new AssertionError("no login form");
+        ((TextView) launcher.findViewById(login)).setText(user);
+        ((TextView) launcher.findViewById(com.dalsanor.vitalitytoday.R.id.launcher_user_password)).setText(password);
+        tap(launcher, com.dalsanor.vitalitytoday.R.id.launcher_login_login);
+        if (waitFor(() -> shown(launcher, variant) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000) && shown(launcher, variant)) {
+            tap(launcher, com.dalsanor.vitalitytoday.R.id.launcher_login_variants_manual);
+            tap(launcher, variant);
+        }
+        return launcher;
+    }
+
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();

@@ -128,12 +128,15 @@ public class NotificationsListFragment extends TitledFragment implements LoaderM
     public final int getSelectedCount() {
         Cursor cursor = adapter.getCursor();
         int count = 0;
+        // The adapter's cursor is shared with the caller's row: its position is put back after counting.
+        int position = cursor != null ? cursor.getPosition() : -1;
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 if (CursorUtils.getBoolean(cursor, "selected")) {
                     count++;
                 }
             } while (cursor.moveToNext());
+            cursor.moveToPosition(position);
         }
         return count;
     }
