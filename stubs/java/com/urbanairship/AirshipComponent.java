@@ -1,12 +1,11 @@
 // Stands in for Urban Airship's AirshipComponent (not served): a part of Airship in a component group that can be
-// switched on and off and given new remote config.
+// switched on and off and given new remote config (which the stand-ins have no use for).
 package com.urbanairship;
 
 import com.urbanairship.json.JsonMap;
 
 public abstract class AirshipComponent {
     private boolean enabled = true;
-    private JsonMap config;
 
     public abstract int getComponentGroup();
 
@@ -19,10 +18,5 @@ public abstract class AirshipComponent {
     }
 
     public void onNewConfig(JsonMap config) {
-        this.config = config;
-    }
-
-    public JsonMap getConfig() {
-        return config;
     }
 }

@@ -42,10 +42,6 @@ public abstract class CancelableOperation implements Runnable {
         return cancelled;
     }
 
-    public final synchronized boolean isDone() {
-        return done || cancelled;
-    }
-
     protected void onCancel() {
     }
 

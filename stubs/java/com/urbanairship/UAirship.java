@@ -1,5 +1,5 @@
-// Stands in for Urban Airship's UAirship (not served; push is a service that can't run here): takeOff keeps the
-// config, makes the shared instance with its push manager and channel, and calls the ready callback.
+// Stands in for Urban Airship's UAirship (not served; push is a service that can't run here): takeOff makes the
+// shared instance with its push manager and channel, and calls the ready callback.
 package com.urbanairship;
 
 import android.app.Application;
@@ -16,18 +16,16 @@ public class UAirship {
     private static volatile UAirship sharedAirship;
     private static Application application;
 
-    private final AirshipConfigOptions options;
     private final PushManager pushManager = new PushManager();
     private final AirshipChannel channel;
 
-    private UAirship(Application app, AirshipConfigOptions options) {
-        this.options = options;
+    private UAirship(Application app) {
         this.channel = new AirshipChannel(app);
     }
 
     public static void takeOff(Application app, AirshipConfigOptions options, OnReadyCallback readyCallback) {
         application = app;
-        UAirship airship = new UAirship(app, options);
+        UAirship airship = new UAirship(app);
         sharedAirship = airship;
         if (readyCallback != null) {
             readyCallback.onAirshipReady(airship);
@@ -50,10 +48,6 @@ public class UAirship {
 
     public static String getPackageName() {
         return getApplicationContext().getPackageName();
-    }
-
-    public AirshipConfigOptions getAirshipConfigOptions() {
-        return options;
     }
 
     public PushManager getPushManager() {

@@ -3,7 +3,6 @@ package c.b.a;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.Priority;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
@@ -44,10 +43,6 @@ public class RequestBuilder<T> {
 
     public g_2<T> a(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
-    }
-
-    public g_2<T> priority(Priority priority) {
-        return next(real.priority(priority));
     }
 
     // skipMemoryCache

@@ -17,34 +17,13 @@ public final class CalendarDay implements Serializable, Comparable<CalendarDay> 
         this.day = day;
     }
 
-    public static CalendarDay today() {
-        return from(Calendar.getInstance());
-    }
-
     public static CalendarDay from(Calendar calendar) {
         return calendar == null ? null
                 : new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
-    public static CalendarDay from(Date date) {
-        if (date == null) {
-            return null;
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return from(calendar);
-    }
-
     public int getYear() {
         return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
     }
 
     public Calendar getCalendar() {

@@ -1,6 +1,6 @@
 // Stands in for material-calendarview's MaterialCalendarView (its served 1.4.3 needs support-v4 25.1.1, which no
 // registry here serves): a month view built on Android's CalendarView that keeps the selected days (single or
-// multiple selection), the shown month and the minimum and maximum dates, and tells its listener of each pick.
+// multiple selection) and the minimum and maximum dates, shows the given month, and tells its listener of each pick.
 package com.prolificinteractive.materialcalendarview;
 
 import android.content.Context;
@@ -23,11 +23,6 @@ public class MaterialCalendarView extends FrameLayout {
     private int selectionMode = SELECTION_MODE_SINGLE;
     private CalendarDay minimumDate;
     private CalendarDay maximumDate;
-    private CalendarDay currentDate;
-
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
 
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,10 +65,6 @@ public class MaterialCalendarView extends FrameLayout {
         }
     }
 
-    public int getSelectionMode() {
-        return selectionMode;
-    }
-
     public void setSelectedDate(Calendar calendar) {
         selectedDates.clear();
         setDateSelected(CalendarDay.from(calendar), true);
@@ -104,22 +95,10 @@ public class MaterialCalendarView extends FrameLayout {
     }
 
     public void setCurrentDate(Calendar calendar) {
-        currentDate = CalendarDay.from(calendar);
+        CalendarDay currentDate = CalendarDay.from(calendar);
         if (currentDate != null) {
             calendarView.setDate(currentDate.getCalendar().getTimeInMillis(), false, true);
         }
-    }
-
-    public CalendarDay getCurrentDate() {
-        return currentDate;
-    }
-
-    public CalendarDay getMinimumDate() {
-        return minimumDate;
-    }
-
-    public CalendarDay getMaximumDate() {
-        return maximumDate;
     }
 
     public State state() {

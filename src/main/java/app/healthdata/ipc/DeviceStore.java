@@ -1,3 +1,5 @@
+// Stands in for the Samsung Health SDK's device manager (HealthDeviceManager; the SDK is not served): the
+// devices S Health has recorded data from, looked up by uuid. No S Health runs here, so it holds none.
 package app.healthdata.ipc;
 
 import com.samsung.android.sdk.healthdata.HealthDevice;

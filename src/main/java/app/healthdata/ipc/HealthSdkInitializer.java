@@ -1,3 +1,5 @@
+// Stands in for the Samsung Health SDK's HealthDataService.initialize (the SDK is not served): it readies the
+// S Health platform before a connection is made.
 package app.healthdata.ipc;
 
 import android.content.Context;

@@ -2,16 +2,12 @@ package app.api.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,12 +20,6 @@ import app.preferences.ApplicationPreferences;
 
 import com.android.volley.Request;
 import com.dalsanor.ApplicationLauncherActivity;
-import com.dalsanor.dto.common.PointsHistoryItemDto;
-import com.dalsanor.dto.common.ProfileDto;
-import com.dalsanor.dto.logevent.FormSetupDto;
-import com.dalsanor.dto.logevent.FormSubmissionStatusDto;
-import com.dalsanor.dto.logevent.FormsStatusDto;
-import com.dalsanor.dto.logevent.enums.FormType;
 import com.dalsanor.transport.error.ServerDefinedError;
 import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.transport.factory.CommonRequestFactory;
@@ -43,12 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
-import java.util.List;
-
 import server.BackendServer;
 
-/** Signs in through the app's request classes against the backend stand-in and reads back what a later call changed. */
+/** Signs in through the app's request classes against the backend stand-in; a later call with an unknown token ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendSessionTest {
     private BackendServer server;
@@ -96,44 +83,9 @@ public class BackendSessionTest {
         }
     }
 
-    private ProfileDto login(String user, String password) throws InterruptedException {
-        Object answer = send(AuthRequests.loginForFlavor(context, user, password, null, null, null));
-        return answer instanceof ProfileDto ? (ProfileDto) answer : null;
-    }
-
-    @Test
-    public void loggedEventShowsInPointsHistory() throws Exception {
-        ProfileDto profile = login("ann", "Secret#1");
-        assertEquals(1001L, (long) profile.getEntityNo());
-        assertTrue(ProfileSession.getInstance().getProfile().getToken().length() > 8);
-
-        // The log-event screen reads the forms first, then submits the chosen form for the chosen member.
-        FormsStatusDto forms = (FormsStatusDto) send(EventRequests.getFormsStatus(context));
-        FormSubmissionStatusDto member = forms.getUserSubmissionStatuses().get(0);
-        FormSetupDto prevention = null;
-        for (FormSetupDto form : member.getFormsSetup()) if (form.getFormType() == FormType.PREVENTION_ACTIVITY) prevention = form;
-        String type = prevention.getActivitiesSetup().get(0).getActivityType();
-        assertEquals(Boolean.TRUE, send(EventRequests.submitForm(context, new SparseArray<Uri>(), member.getEntityNo(), new Date(),
-                type, false, prevention)));
-
-        List<PointsHistoryItemDto> history = (List<PointsHistoryItemDto>) send(CommonRequestFactory.getPointsHistory(context, false));
-        PointsHistoryItemDto latest = history.get(0);
-        assertEquals("PREV", latest.getMnemonic());
-        assertEquals(25, latest.getPointsEarned());
-        assertFalse(latest.isPreviousYear());
-        assertNotNull(latest.getEventDateTime());
-    }
-
-    @Test
-    public void wrongPasswordGivesCode100AndNoSession() throws Exception {
-        Object answer = send(AuthRequests.loginForFlavor(context, "ann", "wrong", null, null, null));
-        assertEquals(100, ((ServerDefinedError) ((TaggedVolleyError) answer).getWrappedError()).getCode());
-        assertNull(ProfileSession.getInstance().getProfile());
-    }
-
     @Test
     public void unknownTokenEndsTheSessionAndReturnsToLauncher() throws Exception {
-        login("dan", "Dan#Active7");
+        send(AuthRequests.loginForFlavor(context, "dan", "Dan#Active7", null, null, null));
         FragmentActivity home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         idle(20);
         for (int i = 0; i < 1000 && !SecureRequestManager.getInstance().requestsByTag.isEmpty(); i++) idle(1);

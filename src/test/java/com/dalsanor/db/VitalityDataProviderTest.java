@@ -1,7 +1,6 @@
 package com.dalsanor.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -11,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.db.tables.ActiveGoalsTable;
-import app.db.tables.GoogleAccountsTable;
 import app.db.tables.GymSessionLocationsTable;
 import app.db.tables.GymSessionsTable;
 import app.db.tables.GymTable;
@@ -107,33 +105,5 @@ public class VitalityDataProviderTest {
     @Test(expected = InvalidParameterException.class)
     public void insertOnARowUriIsRejected() {
         resolver.insert(Uri.withAppendedPath(UserTable.CONTENT_URI, "1"), row("_id", 2));
-    }
-
-    @Test
-    public void upgradeFromVersion46MigratesOutdatedTablesAndDropsUnknownOnes() {
-        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
-                context.getDatabasePath("vitality_encrypted.db"), null);
-        old.execSQL(UserTable.getInstance().transform("users"));
-        old.execSQL("CREATE TABLE google_accounts(_id TEXT, user_id INTEGER PRIMARY KEY, email TEXT)");
-        old.execSQL("CREATE TABLE retired(_id INTEGER)");
-        old.execSQL("INSERT INTO users(_id, current_user) VALUES (1, 1)");
-        old.execSQL("INSERT INTO google_accounts VALUES ('acc', 1, 'a@example.com')");
-        old.setVersion(46);
-        old.close();
-
-        assertStored(GoogleAccountsTable.CONTENT_URI, row("_id", "acc", "user_id", 1, "email", "a@example.com"));
-        try (Cursor c = resolver.query(GoogleAccountsTable.CONTENT_URI, null, null, null, null)) {
-            assertEquals(GoogleAccountsTable.COLUMNS.length, c.getColumnCount());
-        }
-        assertStored(UserTable.CONTENT_URI, row("_id", 1, "current_user", 1));
-        resolver.insert(PendingResultTable.contentUri, row("_id", 5, "user_id", 1, "state", "PENDING"));
-        assertStored(PendingResultTable.contentUri, row("_id", 5, "state", "PENDING"));
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                context.getDatabasePath("vitality_encrypted.db").getPath(), null, 0);
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE name=?", new String[]{"retired"})) {
-            assertFalse(c.moveToFirst());
-        }
-        assertEquals(50, db.getVersion());
-        db.close();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Dynatrace's com.dynatrace.android.app.LcContext (the Dynatrace Android agent is
-// not served here): a plain monitoring stand-in. Once started it follows activity lifecycles and
-// keeps the last reported action and the current activity in memory; nothing is sent.
+// not served here): a plain monitoring stand-in. It knows whether it was started and takes the
+// lifecycle events, actions and user tag it is given; nothing is kept or sent.
 package com.dynatrace.android.app;
 
 import android.app.Activity;
@@ -12,9 +12,6 @@ public final class LcContext {
     private static final LcContext instance = new LcContext();
 
     private volatile boolean started;
-    private String appId;
-    private String userTag;
-    private String lastAction;
     private final ActivityLcCallbacks callbacks = new ActivityLcCallbacks();
 
     public static LcContext getInstance() {
@@ -22,7 +19,6 @@ public final class LcContext {
     }
 
     public synchronized void start(Context context, String appId, String beaconUrl) {
-        this.appId = appId;
         this.started = true;
     }
 
@@ -34,20 +30,13 @@ public final class LcContext {
         return callbacks;
     }
 
-    public synchronized void reportAction(String name, String value) {
-        lastAction = value != null ? name + "=" + value : name;
+    public void reportAction(String name, String value) {
     }
 
-    public synchronized void setUserTag(String tag) {
-        userTag = tag;
+    public void setUserTag(String tag) {
     }
 
-    /**
-     * Follows which activity is in front.
-     */
     public static final class ActivityLcCallbacks {
-        private String currentActivity;
-
         public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         }
 
@@ -61,14 +50,12 @@ public final class LcContext {
         }
 
         public void onActivityResume(Activity activity) {
-            currentActivity = activity.getClass().getName();
         }
 
         public void onActivityPostResume(Activity activity) {
         }
 
         public void onActivityPause(Activity activity) {
-            currentActivity = null;
         }
 
         public void onActivityStop(Activity activity) {

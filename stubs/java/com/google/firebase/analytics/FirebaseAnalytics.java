@@ -1,23 +1,14 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics, not served here): a
-// plain monitoring stand-in that keeps what it is given in memory and sends nothing.
+// plain monitoring stand-in that takes what it is given and sends nothing.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
-
-    private String userId;
-    private String currentScreen;
-    private final Map<String, String> userProperties = new HashMap<>();
-    private String lastEventName;
-    private Bundle lastEventParams;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -26,20 +17,15 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public synchronized void logEvent(String name, Bundle params) {
-        lastEventName = name;
-        lastEventParams = params;
+    public void logEvent(String name, Bundle params) {
     }
 
-    public synchronized void setUserId(String id) {
-        userId = id;
+    public void setUserId(String id) {
     }
 
-    public synchronized void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
+    public void setUserProperty(String name, String value) {
     }
 
-    public synchronized void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        currentScreen = screenName != null ? screenName : screenClassOverride;
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
     }
 }

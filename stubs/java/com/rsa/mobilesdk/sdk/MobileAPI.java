@@ -17,7 +17,6 @@ import java.util.TimeZone;
 
 public class MobileAPI {
     private final Context context;
-    private Properties properties = new Properties();
     private boolean started;
 
     private MobileAPI(Context context) {
@@ -34,9 +33,8 @@ public class MobileAPI {
         started = true;
     }
 
-    // initSDK
+    // initSDK: the stand-in has no settings to take
     public void c(Properties properties) {
-        this.properties = properties;
     }
 
     // collected info as JSON; null before the collection has been started

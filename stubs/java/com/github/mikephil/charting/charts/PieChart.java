@@ -1,5 +1,6 @@
 // Stands in for MPAndroidChart's PieChart (not served): a plain View that holds its data and draws the slices
-// as arcs in proportion to their values, growing in over the animateY time.
+// as arcs in proportion to their values from the rotation angle, growing in over the animateY time (it draws no
+// description, slice texts, hole or highlight, and does not turn by touch).
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -23,25 +24,11 @@ public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private PieData data;
-    private Object[] highlighted;
-    private String description = "";
-    private boolean usePercentValues;
-    private boolean drawSliceText = true;
-    private boolean drawHole = true;
-    private boolean rotationEnabled = true;
     private float rotationAngle = 270f;
     private float phaseY = 1f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(PieData data) {
@@ -55,33 +42,23 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return data;
-    }
-
     public Legend getLegend() {
         return legend;
     }
 
     public void highlightValues(Object[] highs) {
-        highlighted = highs;
-        invalidate();
     }
 
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
     }
 
     public void setDrawSliceText(boolean enabled) {
-        drawSliceText = enabled;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
-        drawHole = enabled;
     }
 
     public void setRotationAngle(float angle) {
@@ -89,7 +66,6 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void animateY(int durationMillis, final Easing.EasingOption easing) {

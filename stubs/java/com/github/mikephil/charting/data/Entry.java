@@ -1,20 +1,15 @@
-// Stands in for MPAndroidChart's Entry (not served): a value at an x index.
+// Stands in for MPAndroidChart's Entry (not served): a slice's value (slices are drawn in list order, so the x
+// index goes unused).
 package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float value;
-    private final int xIndex;
 
     public Entry(float value, int xIndex) {
         this.value = value;
-        this.xIndex = xIndex;
     }
 
     public float getVal() {
         return value;
-    }
-
-    public int getXIndex() {
-        return xIndex;
     }
 }

@@ -1,4 +1,5 @@
-// Stands in for MPAndroidChart's PieDataSet (not served): the slices' entries, colours and look.
+// Stands in for MPAndroidChart's PieDataSet (not served): the slices' entries, colours and spacing (the plain
+// chart draws no label, value texts or selection).
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -6,23 +7,15 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<Entry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private float sliceSpace;
-    private float selectionShift;
-    private boolean drawValues = true;
 
     public PieDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<Entry> getYVals() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setSliceSpace(float degrees) {
@@ -34,11 +27,9 @@ public class PieDataSet {
     }
 
     public void setSelectionShift(float shift) {
-        selectionShift = shift;
     }
 
     public void setDrawValues(boolean draw) {
-        drawValues = draw;
     }
 
     public void setColors(List<Integer> colors) {

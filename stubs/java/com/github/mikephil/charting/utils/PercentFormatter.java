@@ -1,12 +1,6 @@
-// Stands in for MPAndroidChart's PercentFormatter (not served): shows a value as a percentage with one decimal.
+// Stands in for MPAndroidChart's PercentFormatter (not served): the value formatter the app hands the chart
+// data; the plain chart draws no value texts, so nothing formats with it.
 package com.github.mikephil.charting.utils;
 
-import java.text.DecimalFormat;
-
 public class PercentFormatter {
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
-    public String getFormattedValue(float value) {
-        return format.format(value) + " %";
-    }
 }

@@ -98,7 +98,7 @@ public class GcmNetworkManager {
     private int runTask(Task task) {
         try {
             GcmTaskService service = task.service.newInstance();
-            return service.runTask(context, new TaskParams(task.getTag(), new android.os.Bundle(task.getExtras())));
+            return service.runTask(context, new TaskParams(new android.os.Bundle(task.getExtras())));
         } catch (Exception e) {
             e.printStackTrace();
             return RESULT_FAILURE;

@@ -6,12 +6,10 @@ import android.os.Bundle;
 
 public class OneoffTask extends Task {
     private final long windowStart;
-    private final long windowEnd;
 
     OneoffTask(Builder builder) {
         super(builder.service, builder.tag, builder.extras, builder.updateCurrent);
         windowStart = builder.windowStart;
-        windowEnd = builder.windowEnd;
     }
 
     @Override
@@ -48,8 +46,8 @@ public class OneoffTask extends Task {
             return this;
         }
 
+        // Tasks run when due whatever the network.
         public Builder setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
             return this;
         }
 

@@ -45,8 +45,8 @@ public class PeriodicTask extends Task {
             return this;
         }
 
+        // Tasks run when due whatever the network.
         public Builder setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
             return this;
         }
 

@@ -44,7 +44,6 @@ public abstract class Task {
         String tag;
         Bundle extras;
         boolean updateCurrent;
-        int requiredNetwork;
 
         void check() {
             if (service == null || tag == null) {

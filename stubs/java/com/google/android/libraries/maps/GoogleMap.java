@@ -1,9 +1,8 @@
 // Stands in for the Maps SDK v3 GoogleMap (not served; map rendering is a Google service): it keeps the
-// markers, circles, camera and my-location, tells the listeners of camera moves, and lets SupportMapFragment's
-// placeholder list the markers.
+// markers and camera, runs the location source while my-location is on, tells the listeners of camera
+// moves, and lets SupportMapFragment's placeholder list the markers.
 package com.google.android.libraries.maps;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,14 +19,12 @@ import java.util.List;
 public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener cameraChangeListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
     Runnable onMarkersChanged;
 
     public UiSettings getUiSettings() {
@@ -47,10 +44,6 @@ public class GoogleMap {
                 cameraChangeListener.onCameraChange(cameraPosition);
             }
         });
-    }
-
-    public void moveCamera(CameraUpdate update) {
-        animateCamera(update);
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -85,16 +78,12 @@ public class GoogleMap {
 
     private void activateSource() {
         if (locationSource != null) {
-            locationSource.activate(location -> myLocation = location);
+            locationSource.activate(location -> { });
         }
     }
 
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocationEnabled ? myLocation : null;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -105,14 +94,11 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle(options);
     }
 
     public void clear() {
         markers.clear();
-        circles.clear();
         changed();
     }
 
@@ -122,7 +108,6 @@ public class GoogleMap {
 
     // A click on a marker's row in the placeholder stands for a click on its info window.
     void clickInfoWindow(Marker marker) {
-        marker.showInfoWindow();
         if (infoWindowClickListener != null) {
             infoWindowClickListener.onInfoWindowClick(marker);
         }

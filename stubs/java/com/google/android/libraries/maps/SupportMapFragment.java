@@ -25,10 +25,6 @@ public class SupportMapFragment extends Fragment {
     private GoogleMap map;
     private LinearLayout markerList;
 
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
-
     public void getMapAsync(OnMapReadyCallback callback) {
         pending.add(callback);
         deliver();

@@ -7,12 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class DataSet {
-    private final DataSource dataSource;
     private final List<DataPoint> dataPoints = new ArrayList<>();
-
-    private DataSet(DataSource dataSource) {
-        this.dataSource = dataSource;
-    }
 
     public static Builder builder(DataSource dataSource) {
         return new Builder(dataSource);
@@ -26,7 +21,7 @@ public final class DataSet {
         private final DataSet set;
 
         private Builder(DataSource dataSource) {
-            set = new DataSet(dataSource);
+            set = new DataSet();
         }
 
         public Builder add(DataPoint dataPoint) {

@@ -38,7 +38,6 @@ public final class DataReadRequest {
     private long bucketMs;
     private long startMs;
     private long endMs;
-    private boolean serverQueries;
 
     private DataReadRequest() {
     }
@@ -115,8 +114,8 @@ public final class DataReadRequest {
             return this;
         }
 
+        // The store is on the device; there is no server to ask as well.
         public Builder enableServerQueries() {
-            request.serverQueries = true;
             return this;
         }
 

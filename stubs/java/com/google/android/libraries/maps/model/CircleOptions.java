@@ -1,13 +1,11 @@
-// Stands in for the Maps SDK v3 CircleOptions (not served).
+// Stands in for the Maps SDK v3 CircleOptions (not served): only the radius reaches the circle; the placeholder
+// draws no circles, so their centre and colour go nowhere.
 package com.google.android.libraries.maps.model;
 
 public final class CircleOptions {
-    LatLng center;
     double radius;
-    int strokeColor;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -17,7 +15,6 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 }

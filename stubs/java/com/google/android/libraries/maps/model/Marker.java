@@ -1,20 +1,14 @@
-// Stands in for the Maps SDK v3 Marker (not served): a marker the map keeps, with its info window state.
+// Stands in for the Maps SDK v3 Marker (not served): a marker the map keeps, with the title and snippet its
+// placeholder row shows (the placeholder has no info windows to hide).
 package com.google.android.libraries.maps.model;
 
 public final class Marker {
-    private final LatLng position;
     private final String title;
     private final String snippet;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
-        position = options.position;
         title = options.title;
         snippet = options.snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
@@ -25,15 +19,6 @@ public final class Marker {
         return snippet;
     }
 
-    public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -1,13 +1,12 @@
-// Stands in for the Maps SDK v3 MarkerOptions (not served).
+// Stands in for the Maps SDK v3 MarkerOptions (not served): the title and snippet reach the marker; the
+// placeholder list has no positions.
 package com.google.android.libraries.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
     String title;
     String snippet;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

@@ -1,36 +1,26 @@
-// Stand-in for Google sign-in's com.google.android.gms.auth.api.signin.GoogleSignInOptions: the
-// scopes and profile values a sign-in asks for.
+// Stand-in for Google sign-in's com.google.android.gms.auth.api.signin.GoogleSignInOptions: whether
+// a sign-in asks for the email (the local account grants every scope, so scopes asked for are not kept).
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new LinkedHashSet<Scope>(), false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
 
-    final Set<Scope> scopes;
     final boolean emailRequested;
 
-    GoogleSignInOptions(Set<Scope> scopes, boolean emailRequested) {
-        this.scopes = scopes;
+    GoogleSignInOptions(boolean emailRequested) {
         this.emailRequested = emailRequested;
     }
 
     public static final class Builder {
-        private final Set<Scope> scopes;
         private boolean email;
 
         public Builder(GoogleSignInOptions options) {
-            scopes = new LinkedHashSet<>(options.scopes);
             email = options.emailRequested;
         }
 
         public Builder requestScopes(Scope scope, Scope... scopes) {
-            this.scopes.add(scope);
-            this.scopes.addAll(Arrays.asList(scopes));
             return this;
         }
 
@@ -40,7 +30,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(scopes, email);
+            return new GoogleSignInOptions(email);
         }
     }
 }
