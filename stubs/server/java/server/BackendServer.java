@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: a small HTTP server on 127.0.0.1 that answers the app's REST requests under
 // /mobileservices/ (in the JSON envelope), the Google Places nearby search under /places/, the web login page
-// (/vitality/login, ending at /mobile_login_complete?token=...) and the HTML pages the app's WebViews open.
+// (/vitality/login, ending at /mobile_login_complete?token=...), the registration page (/vitality/registration)
+// and the HTML pages the app's WebViews open.
 // The rules and state live in Api; the seed data in stubs/server/data. Start: server.BackendServer [port].
 package server;
 
@@ -246,6 +247,8 @@ public final class BackendServer {
             if (path.startsWith("/mobileservices/")) rest(ex, r, path.substring("/mobileservices/".length()));
             else if (path.equals(placesPrefix)) synchronized (api) { send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(places(r))); }
             else if (path.startsWith("/vitality/login")) synchronized (api) { loginPage(ex, r); }
+            else if (path.equals("/vitality/registration")) send(ex, 200, "text/html; charset=UTF-8", Api.html("Registration", "<h1>Registration</h1>"
+                    + "<p>Your employer or plan enrols you in Vitality and sends you your user name. Then sign in to the app with it.</p>"));
             else if (path.contains("/mobile_login_complete")) send(ex, 200, "text/html; charset=UTF-8", Api.html("Signed in", "<p>Signed in.</p>"));
             else if (path.startsWith("/sso/") || path.startsWith("/redeem/") || path.startsWith("/benefits/") || path.startsWith("/gyms/"))
                 send(ex, 200, "text/html; charset=UTF-8", Api.html(path, "<h1>" + Api.esc(path.substring(path.lastIndexOf('/') + 1)) + "</h1><p>"

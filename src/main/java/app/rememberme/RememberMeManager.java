@@ -38,8 +38,8 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class RememberMeManager {
-    public static byte[] salt = {};
-    static public char[] password = {};
+    public static byte[] salt = "vitality.rememberme.salt".getBytes();
+    static public char[] password = "vitality.rememberme.key".toCharArray();
 
     public static boolean isRememberMeEnabled(Context context) {
         File file = context.getFileStreamPath(context.getResources().getString(R.string.remember_me_info));
@@ -132,7 +132,7 @@ public class RememberMeManager {
 
             ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
             try {
-                SecretKeyFactory factory = SecretKeyFactory.getInstance("");
+                SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
 
                 KeySpec spec2 = new PBEKeySpec(password, salt, 1000, 256);
                 SecretKey tmp = factory.generateSecret(spec2);
@@ -204,7 +204,7 @@ public class RememberMeManager {
 
 
                 try {
-                    SecretKeyFactory factory = SecretKeyFactory.getInstance("");
+                    SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
 
                     KeySpec spec2 = new PBEKeySpec(password, salt, 1000, 256);
                     SecretKey tmp = factory.generateSecret(spec2);

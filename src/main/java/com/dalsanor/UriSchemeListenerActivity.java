@@ -19,6 +19,6 @@ public class UriSchemeListenerActivity extends Activity {
     // shown.
     finish();
 
-    startActivity(NotificationHelper.buildLaunchIntent(this));
+    startActivity(NotificationHelper.buildLaunchIntent(this).setData(getIntent().getData()));
   }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
@@ -16,13 +17,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.common.ProfileSession;
+import app.data.dao.UserLoginStore;
 import app.dialogs.BaseDialog;
 import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
+import app.preferences.ApplicationPreferences;
+import app.rememberme.RememberMeManager;
 
+import com.dalsanor.dto.common.UserLoginSettings;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.activity.ActivityTermAndConditions;
 import com.dalsanor.ui.activity.PasswordResetActivity;
+import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
 
 import org.junit.AfterClass;
@@ -38,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.BackendServer;
 
-/** Account jobs from the login form and the drawer: an expired password, new terms, and log out. */
+/** Account jobs from the login form and the drawer: an expired password, new terms, staying signed in and log out, login preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
     private static BackendServer server;
@@ -111,9 +117,23 @@ public class AccountJobTest {
     }
 
     @Test
-    public void logOutReturnsToTheLoginFormAndEndsTheSession() throws Exception {
-        AppRun.signIn("ann", "Secret#1");
+    public void keptSignInSignsInByItselfUntilLogOut() throws Exception {
+        ApplicationPreferences.agreementPassed.set(true);
+        Activity first = AppRun.launch();
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(first, R.id.launcher_user_login)
+                && first.findViewById(R.id.launcher_login_fragments_container).getY() == 0, 20000));
+        ((EditText) first.findViewById(R.id.launcher_user_login)).setText("ann");
+        ((EditText) first.findViewById(R.id.launcher_user_password)).setText("Secret#1");
+        AppRun.tap(first, R.id.launcher_login_login);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(first, R.id.launcher_login_choose_variant), 10000));
+        AppRun.tap(first, R.id.launcher_login_variants_auto);
+        AppRun.tap(first, R.id.launcher_login_choose_variant);
+        AppRun.tap(first, R.id.launcher_login_submit_variant);
+        next(ActivityHome.class);
+        int byUapp = server.requests("authenticate_by_uapp_id");
+        AppRun.launch();
         Activity home = next(ActivityHome.class);
+        assertEquals(byUapp + 1, server.requests("authenticate_by_uapp_id"));
         AppRun.settle(home, 10000);
         String token = ProfileSession.getInstance().getProfile().getToken();
         assertTrue(dashboard(token).startsWith("{\"status\":1"));
@@ -123,6 +143,37 @@ public class AccountJobTest {
         Activity launcher = next(ApplicationLauncherActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_user_login) && server.requests("logout") > 0, 20000));
         assertTrue(dashboard(token).contains("\"code\":109"));
+        Activity again = AppRun.launch();
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(again, R.id.launcher_user_login), 20000));
+        AppRun.waitFor(() -> false, 1000);
+        assertEquals(byUapp + 1, server.requests("authenticate_by_uapp_id"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void loginPreferencesSetToAutoSignInAndKeepTheChoice() throws Exception {
+        AppRun.signIn("ann", "Secret#1");
+        Activity home = next(ActivityHome.class);
+        AppRun.settle(home, 10000);
+        ListView menu = home.findViewById(R.id.settings_menu);
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == R.id.item_account_settings) menu.performItemClick(null, i, i);
+        AppRun.settle(home, 3000);
+        AppRun.tap(home, R.id.account_settings_login_preferences);
+        AppRun.settle(home, 3000);
+        AppRun.tap(home, R.id.login_preferences_variants_auto);
+        AppRun.tap(home, R.id.login_preferences_update);
+        Activity launcher = next(ApplicationLauncherActivity.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_user_login)
+                && launcher.findViewById(R.id.launcher_login_fragments_container).getY() == 0, 20000));
+        ((EditText) launcher.findViewById(R.id.launcher_user_login)).setText("ann");
+        ((EditText) launcher.findViewById(R.id.launcher_user_password)).setText("Secret#1");
+        AppRun.tap(launcher, R.id.launcher_login_login);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_login_submit_variant), 10000));
+        AppRun.tap(launcher, R.id.launcher_login_submit_variant);
+        next(ActivityHome.class);
+        assertTrue(RememberMeManager.isRememberMeEnabled(launcher));
+        assertEquals(UserLoginSettings.LoginType.AUTO_LOGIN, UserLoginStore.getInstance().loadByUsername(launcher, "ann").getLoginType());
     }
 
     /** What the server answers the dashboard request sent with the given session token. */

@@ -31,6 +31,14 @@ final class AppRun {
         return start(main.setClassName(info.packageName, info.name));
     }
 
+    /** Opens a link as the system would: starts the activity whose intent filter takes it. */
+    static Activity view(String uri) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo info = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+        return start(view.setClassName(info.packageName, info.name));
+    }
+
     /** Starts the activity the app asked for last (startActivity). */
     static Activity startNext() throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +19,6 @@ import app.dialogs.BaseDialog;
 import app.dialogs.InfoDialog;
 import app.preferences.ApplicationPreferences;
 
-import com.dalsanor.dto.common.DashboardDto;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.vitalitytoday.R;
 
@@ -30,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.NumberFormat;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.BackendServer;
 
-/** The app opened from its launcher against the backend replacement: routing, login and the home dashboard. */
+/** The app opened from its launcher or a launch link against the backend replacement: routing and login. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLoginTest {
     private static BackendServer server;
@@ -65,18 +66,19 @@ public class LaunchAndLoginTest {
     }
 
     @Test
-    public void loginShowsTheMembersOwnDashboard() throws Exception {
-        Activity launcher = openLogin();
-        signIn(launcher, "ann", "Secret#1");
+    public void launchLinkSignsInWithTheTokenTheWebsiteIssued() throws Exception {
+        HttpURLConnection web = (HttpURLConnection) new URL("http://127.0.0.1:8089/vitality/login/complete_login").openConnection();
+        web.setInstanceFollowRedirects(false);
+        web.setDoOutput(true);
+        web.getOutputStream().write("username=ann&password=Secret%231".getBytes(StandardCharsets.UTF_8));
+        String token = Uri.parse(web.getHeaderField("Location")).getQueryParameter("token");
+        AppRun.view("vitalitytoday://login?token=" + token);
+        Activity launcher = AppRun.startNext();
+        assertTrue(launcher instanceof ApplicationLauncherActivity);
         assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
-        Activity home = AppRun.startNext();
-        assertTrue(home instanceof ActivityHome);
+        assertTrue(AppRun.startNext() instanceof ActivityHome);
+        assertEquals(1, server.requests("simulate_auth"));
         assertEquals(1001L, (long) ProfileSession.getInstance().getProfile().getEntityNo());
-        assertTrue(AppRun.waitFor(() -> ApplicationPreferences.getDashboardInfo(1001L) != null
-                && ((TextView) home.findViewById(R.id.home_user_points_amount)).length() > 0, 20000));
-        DashboardDto dashboard = ApplicationPreferences.getDashboardInfo(1001L);
-        assertEquals(NumberFormat.getNumberInstance().format(dashboard.getTotalPoints()),
-                ((TextView) home.findViewById(R.id.home_user_points_amount)).getText().toString());
     }
 
     @Test

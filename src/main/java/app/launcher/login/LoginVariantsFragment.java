@@ -242,6 +242,7 @@ public class LoginVariantsFragment extends TitledFragment implements View.OnClic
                 // then it is cleared.
                 if (ApplicationPreferences.justSwitchedToAutoLogin.get()) {
                     ApplicationPreferences.justSwitchedToAutoLogin.set(false);
+                    variantsGroup.check(R.id.launcher_login_variants_auto);
                     setVariantMode(false, false);
                 } else {
                     setVariantMode(true, true);

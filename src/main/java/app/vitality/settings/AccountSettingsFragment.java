@@ -101,6 +101,7 @@ public class AccountSettingsFragment extends TitledFragment implements View.OnCl
         consentCard.setOnClickListener(this);
         privacyCard.setOnClickListener(this);
         accountSettingsCard.setOnClickListener(this);
+        disclaimerText.setOnClickListener(this);
         notificationsSwitch = (SwitchCompat) view.findViewById(R.id.account_settings_notifications_switch);
         ixdaTixSwitch = (SwitchCompat) view.findViewById(R.id.sleep_well_notifications_switch);
         // The switch is silent for accessibility. The row carries its state through
