@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import app.api.callback.UiErrorHandler;
 import app.api.request.AuthRequests;
 import app.common.ProfileSession;
 import app.dialogs.MultiChoiceDialogFragment;
+import app.dialogs.TitledEntitiesDialogFragment;
 import app.goals.ui.ConfirmDialog;
 import app.goals.ui.GoalDetailsFragment;
 import app.goals.ui.GoalsFragment;
@@ -35,6 +37,7 @@ import app.network.tls.SecureRequestManager;
 import app.preferences.ApplicationPreferences;
 
 import com.dalsanor.dto.common.GoalDto;
+import com.dalsanor.dto.healthresult.HealthResultDataDto;
 import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.settings.NavigationFragment;
@@ -51,7 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.Year;
+import java.time.Period;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,19 +128,34 @@ public class PointsAndGoalsJobTest {
         return out;
     }
 
+    /** Each row of the points history as "description | points | year of its date". */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = texts(list.getChildAt(i));
+            out.add(row.get(0) + " | " + row.get(2) + " | " + row.get(1).substring(row.get(1).length() - 4));
+        }
+        return out;
+    }
+
     @Test
     public void pointsHistoryFiltersByCategoryAndYear() throws Exception {
-        // Ann's seeded events (6, 20 and 400 days ago) fall two in this year and one in the last from day 36 on.
-        assumeTrue(LocalDate.now().getDayOfYear() > 35);
+        // Ann's seeded events, newest first, counted back from today: the history splits them at the start of the year.
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        List<String> thisYear = new ArrayList<>(), earlierFitness = new ArrayList<>();
+        for (Object[] event : new Object[][]{{6, "Gym workout", "10 points"}, {20, "Vitality Health Review", "250 points"}, {400, "Gym workout", "10 points"}}) {
+            int year = today.minusDays((Integer) event[0]).getYear();
+            String row = event[1] + " | " + event[2] + " | " + year;
+            if (year == today.getYear()) thisYear.add(row);
+            else if (event[1].equals("Gym workout")) earlierFitness.add(row);
+        }
         openDrawerItem(R.id.item_points);
         assertTrue(waitFor(() -> shown() instanceof PointsHistoryFragment && server.requests("log_event_display_points_history") >= 2, 20000));
         ListView list = home.findViewById(R.id.pull_list);
-        // This year's events, newest first.
-        assertTrue(waitFor(() -> list.getChildCount() == 2, 10000));
-        List<String> rows = texts(list);
-        assertEquals(Arrays.asList("Gym workout", "10 points", "Vitality Health Review", "250 points"), Arrays.asList(rows.get(0), rows.get(2), rows.get(3), rows.get(5)));
+        waitFor(() -> rows(list).equals(thisYear), 10000);
+        assertEquals(thisYear, rows(list));
 
-        // The member filters on Fitness in the previous year.
+        // The member filters on Fitness in the previous years.
         assertTrue(shadowOf(home).clickMenuItem(R.id.filter));
         assertTrue(waitFor(() -> dialog(PointsFilterDialog.class) != null, 5000));
         PointsFilterDialog filter = (PointsFilterDialog) dialog(PointsFilterDialog.class);
@@ -148,10 +167,8 @@ public class PointsAndGoalsJobTest {
         choices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         filter.yearSpinner.setSelection(1);
         ((AlertDialog) filter.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> list.getChildCount() == 1, 5000));
-        rows = texts(list);
-        assertEquals(Arrays.asList("Gym workout", "10 points"), Arrays.asList(rows.get(0), rows.get(2)));
-        assertTrue(rows.get(1).endsWith(String.valueOf(Year.now().getValue() - 1)));
+        waitFor(() -> rows(list).equals(earlierFitness), 5000);
+        assertEquals(earlierFitness, rows(list));
 
         // Clear, in the reopened dialog, goes back to every category of this year.
         assertTrue(shadowOf(home).clickMenuItem(R.id.filter));
@@ -159,7 +176,8 @@ public class PointsAndGoalsJobTest {
         PointsFilterDialog reopened = (PointsFilterDialog) dialog(PointsFilterDialog.class);
         assertEquals(1, reopened.yearSpinner.getSelectedItemPosition());
         ((AlertDialog) reopened.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertTrue(waitFor(() -> list.getChildCount() == 2, 5000));
+        waitFor(() -> rows(list).equals(thisYear), 5000);
+        assertEquals(thisYear, rows(list));
     }
 
     /** The titles on the goals page of the given status, once the loaded goals reach it. */
@@ -189,6 +207,11 @@ public class PointsAndGoalsJobTest {
         shown().getView().findViewById(R.id.update_goal).performClick();
         assertTrue(waitFor(() -> confirmDialog() != null, 5000));
         ((AlertDialog) confirmDialog().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private TitledEntitiesDialogFragment entriesDialog() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TitledEntitiesDialogFragment) return (TitledEntitiesDialogFragment) f;
+        return null;
     }
 
     private ConfirmDialog confirmDialog() {
@@ -222,12 +245,30 @@ public class PointsAndGoalsJobTest {
         assertTrue(waitFor(() -> shown() instanceof HealthResultsFragment && ((HealthResultsFragment) shown()).overviewFragment != null
                 && ((HealthResultsFragment) shown()).overviewFragment.listView != null, 20000));
         HealthResultsFragment results = (HealthResultsFragment) shown();
-        // Ann has all four results in range: the server gives a Vitality Age two years under her age.
-        assertEquals(String.valueOf(results.chronologicalAge - 2), results.ageNumber.getText().toString());
+        // The Vitality Age received is shown and set against Ann's age from her date of birth (12 April 1984).
+        assertEquals(Period.between(LocalDate.of(1984, 4, 12), LocalDate.now()).getYears(), results.chronologicalAge);
+        assertEquals(String.valueOf(results.overviewFragment.results.getVitalityAge()), results.ageNumber.getText().toString());
         assertTrue(results.ageContainer.isShown());
-        assertTrue(results.vitalityAgeDescription.getText().toString().endsWith(home.getString(R.string.va_lower)));
+        int than = Integer.compare(results.vitalityAge, results.chronologicalAge);
+        assertTrue(results.vitalityAgeDescription.getText().toString().endsWith(home.getString(than < 0 ? R.string.va_lower : than == 0 ? R.string.va_same : R.string.va_higher)));
         assertEquals(4, results.overviewFragment.rangeAdapter.getCount());
         assertFalse(results.progressIndicator.isShown());
+
+        // Tapping an indicator lists its entries.
+        ListView indicators = results.overviewFragment.listView;
+        indicators.performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> entriesDialog() != null, 5000));
+        String shownEntries = ((TextView) entriesDialog().getDialog().findViewById(android.R.id.message)).getText().toString();
+        for (HealthResultDataDto entry : ((HealthResultDataDto) results.overviewFragment.rangeAdapter.getItem(0)).getInlines())
+            assertTrue(shownEntries, shownEntries.contains(entry.getName()) && shownEntries.contains(Html.fromHtml(entry.getDescription()).toString()));
+        entriesDialog().dismiss();
+
+        // "Visit the Vitality website" opens the page the server answers in the browser.
+        home.findViewById(R.id.visit_website).performClick();
+        Intent[] browser = {null};
+        assertTrue(waitFor(() -> (browser[0] = shadowOf(home).getNextStartedActivity()) != null, 10000));
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        assertEquals("127.0.0.1", browser[0].getData().getHost());
 
         // The recommended goals button opens the goals.
         home.findViewById(R.id.achieve_goals).performClick();

@@ -514,7 +514,9 @@ class Api {
 
     // region health
     JsonObject result(String id, String name, String value, String unit, String target, String range) {
-        return o("id", id, "name", name, "value", value, "unit", unit, "target", target, "description", name + " target: " + target, "range", range, "inlines", new JsonArray());
+        List<JsonObject> inlines = Arrays.asList(o("name", "Your result", "description", value.isEmpty() ? "No result yet" : value + " " + unit),
+                o("name", "Target", "description", esc(target + " " + unit)));
+        return o("id", id, "name", name, "value", value, "unit", unit, "target", target, "description", name + " target: " + target, "range", range, "inlines", inlines);
     }
 
     static Double num(JsonObject j, String k) {
@@ -1224,7 +1226,8 @@ class Api {
             return null;
         });
         on("sso_redesign", 0, r -> {
-            String target = r.need("target");
+            String target = r.p("target");
+            if (target == null || target.trim().isEmpty()) return base + "/sso/home?entity_no=" + l(r.m.profile, "entity_no");
             if (target.startsWith("http")) return target;
             if (s(misc.getAsJsonObject("sso"), target) == null) return "";
             return base + "/sso/" + target + "?entity_no=" + l(r.m.profile, "entity_no");

@@ -58,6 +58,7 @@ public final class BackendServer {
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stand-in"); t.setDaemon(true); return t; });
     private final Map<String, String> byPath = new HashMap<>();
     private final Map<String, Integer> seen = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Map<String, byte[]>> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final String placesPrefix;
 
     /** Starts the server on 127.0.0.1:port, or returns the one this JVM already runs there. */
@@ -98,6 +99,9 @@ public final class BackendServer {
 
     /** How many requests with this url_path_* name (without the prefix, e.g. "authenticate") reached the server. */
     public int requests(String name) { return seen.getOrDefault(name, 0); }
+
+    /** The files (by part name) that the last request with this url_path_* name uploaded; empty when none did. */
+    public Map<String, byte[]> uploads(String name) { return uploads.getOrDefault(name, Collections.emptyMap()); }
 
     static String pathOf(String name) { return PATHS.get(name); }
 
@@ -261,6 +265,7 @@ public final class BackendServer {
         if (amp >= 0) path = path.substring(0, amp);
         r.name = byPath.get(path);
         if (r.name != null) seen.merge(r.name, 1, Integer::sum);
+        if (r.name != null && !r.files.isEmpty()) uploads.put(r.name, r.files);
         if (r.name == null) {
             send(ex, 404, "application/json; charset=UTF-8", GSON.toJson(envelope(null, 404, "Not found", "Unknown request: " + path, null, null)));
             return;

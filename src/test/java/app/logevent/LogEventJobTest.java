@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import app.dialogs.ErrorDialog;
 import app.dialogs.EventDatePickers;
 import app.imagepicker.ImagePickerDialog;
 import app.logevent.fragment.ActivityLogEventFragment;
+import app.logevent.fragment.AthleticEventFragment;
 import app.logevent.ui.LogEventFragment;
 import app.logevent.ui.SubmissionSuccessFragment;
 import app.network.tls.SecureRequestManager;
@@ -43,6 +45,7 @@ import com.dalsanor.transport.factory.CommonRequestFactory;
 import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
+import com.dalsanor.ui.widget.DoubleTitleButton;
 import com.dalsanor.vitalitytoday.R;
 
 import org.junit.After;
@@ -57,17 +60,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import points.history.ui.PointsHistoryFragment;
 import server.BackendServer;
 import ui.logevent.dialog.EventTypeDialog;
 import ui.logevent.dialog.FormVerificationDialog;
 import ui.logevent.dialog.SingleChoiceDialog;
 import ui.logevent.dialog.UserProfileDialog;
 
-/** D1, D3, D8: open Log an event from the drawer, pick member and form, attach a photo, submit, then log another. */
+/** D1-D3, D8: open Log an event from the drawer, pick member and form, attach a photo, submit, then log another. */
 @RunWith(RobolectricTestRunner.class)
 public class LogEventJobTest {
     private BackendServer server;
@@ -77,21 +83,25 @@ public class LogEventJobTest {
     public void setUp() throws Exception {
         server = BackendServer.start(8089);
         ApplicationPreferences.backgroundOperationsEnabled.set(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // FileProvider keeps its roots in a static map, and each test gets a new data directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Signs the member in through the app's login request, then opens the home screen. */
+    private void signIn(String user, String password) throws Exception {
         boolean[] done = {false};
         UiErrorHandler errors = new UiErrorHandler() {
             public boolean handleError(TaggedVolleyError error) { return false; }
             public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
             public boolean isUiBinded() { return false; }
         };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(RuntimeEnvironment.getApplication(), "dan", "Dan#Active7", null, null, null), errors,
+        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(RuntimeEnvironment.getApplication(), user, password, null, null, null), errors,
                 new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
         waitFor(() -> done[0], 10000);
         assertNotNull(ProfileSession.getInstance().getProfile());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // FileProvider keeps its roots in a static map, and each test gets a new data directory.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
     }
 
@@ -134,31 +144,56 @@ public class LogEventJobTest {
         throw new AssertionError("no " + label);
     }
 
-    private LogEventFragment openLogEvent() throws InterruptedException {
+    private void openDrawerItem(int itemId) {
         ListView menu = home.findViewById(R.id.settings_menu);
         for (int i = 0; i < menu.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == R.id.item_log_event) menu.performItemClick(null, i, i);
+            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, i); return; }
+        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
+    }
+
+    private LogEventFragment openLogEvent() throws InterruptedException {
+        openDrawerItem(R.id.item_log_event);
         assertTrue(waitFor(() -> shown() instanceof LogEventFragment && ((LogEventFragment) shown()).formsStatus != null, 20000));
         return (LogEventFragment) shown();
     }
 
+    /** The member's rows in the "Submission for" dialog, as shown. */
+    private ListView memberDialog() throws InterruptedException {
+        home.findViewById(R.id.submission_for).performClick();
+        return dialog(UserProfileDialog.class).listView;
+    }
+
+    /** Picks the form type by its label and waits for its form. */
+    private <T extends ActivityLogEventFragment> T pickForm(LogEventFragment log, String label, Class<T> type) throws InterruptedException {
+        home.findViewById(R.id.type_of_event).performClick();
+        pick(dialog(EventTypeDialog.class).listView, label);
+        assertTrue(waitFor(() -> type.isInstance(log.eventFormFragment) && log.eventFormFragment.isResumed(), 10000));
+        return type.cast(log.eventFormFragment);
+    }
+
+    /** Taps the form's activity button and the activity with that label. */
+    private void pickActivity(ActivityLogEventFragment form, String label) throws InterruptedException {
+        form.activityButton.performClick();
+        SingleChoiceDialog choice = dialog(SingleChoiceDialog.class);
+        int i = 0;
+        while (!choice.items.get(i).getLabel().equals(label)) i++;
+        ((AlertDialog) choice.getDialog()).getListView().performItemClick(null, i, i);
+    }
+
     /** D1 and D3 on the shown log-event screen: member, Prevention / Flu shot, a gallery photo, today, consent, send. */
     private void submitFluShot(LogEventFragment log) throws Exception {
-        home.findViewById(R.id.submission_for).performClick();
-        ListView members = dialog(UserProfileDialog.class).listView;
-        assertEquals(1, members.getCount()); // Eve is an Activate child and is not offered
+        ListView members = memberDialog();
+        assertEquals(2, members.getCount()); // Eve is an Activate child and is not offered
         members.performItemClick(null, 0, 0);
         assertEquals(1004L, log.selectedProfile.getUserId());
-        home.findViewById(R.id.type_of_event).performClick();
-        pick(dialog(EventTypeDialog.class).listView, "Prevention");
-        assertTrue(waitFor(() -> log.eventFormFragment instanceof ActivityLogEventFragment && log.eventFormFragment.isResumed(), 10000));
-        ActivityLogEventFragment form = (ActivityLogEventFragment) log.eventFormFragment;
-
-        form.activityButton.performClick();
-        ((AlertDialog) dialog(SingleChoiceDialog.class).getDialog()).getListView().performItemClick(null, 1, 1);
+        ActivityLogEventFragment form = pickForm(log, "Prevention", ActivityLogEventFragment.class);
+        pickActivity(form, "Flu shot");
         assertEquals("FLU_SHOT", form.selectedActivity.getActivityType());
+        photoDateConsentAndSend(form);
+    }
 
-        // The photo: the slot, the verification notice, the picker's gallery item, the picked file, OK.
+    /** The photo (the slot, the verification notice, the picker's gallery item, the picked file, OK), today, consent, send. */
+    private void photoDateConsentAndSend(ActivityLogEventFragment form) throws Exception {
         form.attachmentsView.getChildAt(0).performClick();
         ((AlertDialog) dialog(FormVerificationDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImagePickerDialog picker = dialog(ImagePickerDialog.class);
@@ -184,12 +219,18 @@ public class LogEventJobTest {
 
     @Test
     public void logPreventionActivityWithPhotoThenLogAnother() throws Exception {
+        signIn("dan", "Dan#Active7");
         submitFluShot(openLogEvent());
         assertEquals(1, server.requests("form_submission_status"));
 
         // D8: the success screen; the server holds the event under the chosen activity.
         assertTrue(waitFor(() -> shown() instanceof SubmissionSuccessFragment, 20000));
         assertEquals(1, server.requests("log_event_prevention_activity"));
+        // The photo reached the server whole: the picker's copy of the 40x30 picture.
+        byte[] upload = server.uploads("log_event_prevention_activity").values().iterator().next();
+        Bitmap uploaded = BitmapFactory.decodeByteArray(upload, 0, upload.length);
+        assertEquals(40, uploaded.getWidth());
+        assertEquals(30, uploaded.getHeight());
         assertTrue(home.findViewById(R.id.title).isShown());
         assertTrue(((TextView) home.findViewById(R.id.description)).getText().toString().startsWith("Your submission will be processed within"));
         Object[] history = {null};
@@ -206,6 +247,7 @@ public class LogEventJobTest {
 
     @Test
     public void sameEventTwiceOnOneDayIsRefusedAndTheFormStays() throws Exception {
+        signIn("dan", "Dan#Active7");
         submitFluShot(openLogEvent());
         assertTrue(waitFor(() -> shown() instanceof SubmissionSuccessFragment, 20000));
         home.findViewById(R.id.submit_another).performClick();
@@ -218,5 +260,58 @@ public class LogEventJobTest {
         assertEquals(2, server.requests("log_event_prevention_activity"));
         assertTrue(shown() instanceof LogEventFragment);
         assertTrue(home.findViewById(R.id.submit).isShown());
+    }
+
+    @Test
+    public void memberDialogPicksTheMemberTapped() throws Exception {
+        // Dan's family is [Eve, an Activate child, who is not offered; Sam, his spouse].
+        signIn("dan", "Dan#Active7");
+        LogEventFragment log = openLogEvent();
+        ListView members = memberDialog();
+        assertEquals(2, members.getCount());
+        assertEquals("Sam (Spouse)", ((TextView) members.getAdapter().getView(1, null, members)).getText().toString());
+        members.performItemClick(null, 1, 1);
+        assertEquals(1007L, log.selectedProfile.getUserId());
+        assertEquals("Sam (Spouse)", ((DoubleTitleButton) home.findViewById(R.id.submission_for)).getSubTitle().toString());
+    }
+
+    @Test
+    public void athleticEventsOfMemberAndChildShowInPointsHistory() throws Exception {
+        // Kim's plan (Elevate) offers her child Leo's kids forms.
+        signIn("kim", "Kim#Kids5");
+        LogEventFragment log = openLogEvent();
+        memberDialog().performItemClick(null, 0, 0);
+        AthleticEventFragment form = pickForm(log, "Athletic event", AthleticEventFragment.class);
+        pickActivity(form, "Cycling");
+        assertTrue(form.distanceInput.isShown());
+        form.distanceInput.primaryEditText.setText("400"); // more than the 300 a cycling event allows
+        assertEquals(-1f, form.distance, 0);
+        form.distanceInput.primaryEditText.setText("42");
+        assertEquals(42f, form.distance, 0);
+        photoDateConsentAndSend(form);
+        assertTrue(waitFor(() -> shown() instanceof SubmissionSuccessFragment, 20000));
+        assertEquals(1, server.requests("log_event_athletic_event"));
+
+        home.findViewById(R.id.submit_another).performClick();
+        assertTrue(waitFor(() -> shown() instanceof LogEventFragment && ((LogEventFragment) shown()).formsStatus != null, 20000));
+        log = (LogEventFragment) shown();
+        ListView members = memberDialog();
+        assertEquals(2, members.getCount());
+        members.performItemClick(null, 1, 1);
+        form = pickForm(log, "Athletic event", AthleticEventFragment.class);
+        assertTrue(form.isChild);
+        pickActivity(form, "Running or walking");
+        form.distanceInput.primaryEditText.setText("5");
+        photoDateConsentAndSend(form);
+        assertTrue(waitFor(() -> shown() instanceof SubmissionSuccessFragment, 20000));
+        assertEquals(1, server.requests("log_event_kids_athletic_event"));
+
+        openDrawerItem(R.id.item_points);
+        assertTrue(waitFor(() -> shown() instanceof PointsHistoryFragment && ((ListView) home.findViewById(R.id.pull_list)).getChildCount() == 2, 20000));
+        ListView history = home.findViewById(R.id.pull_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < history.getChildCount(); i++)
+            rows.add(((TextView) history.getChildAt(i).findViewById(R.id.display_points_history_description)).getText().toString());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Athletic event (cycling)", "Kids athletic event (running walking)")));
     }
 }

@@ -44,6 +44,7 @@ public abstract class AbstractLogEventFragment extends TitledFragment implements
     public ViewGroup datesContainer;
     public TextView eventDatesHeader;
     public TextView detailsHeader;
+    public View eventCodeView;
     public MultiAttachmentsView attachmentsView;
     public View consentHeader;
     public CheckBox consentCheckBox;
@@ -144,6 +145,7 @@ public abstract class AbstractLogEventFragment extends TitledFragment implements
         datesContainer = (ViewGroup) view.findViewById(R.id.dates_container);
         eventDatesHeader = (TextView) view.findViewById(R.id.tv_event_dates_header);
         detailsHeader = (TextView) view.findViewById(R.id.details_section_header);
+        eventCodeView = view.findViewById(R.id.event_code);
         attachmentsView = (MultiAttachmentsView) view.findViewById(R.id.attaches_container);
         attachmentsView.setMaxNumberOfImages(getMaxImages());
         attachmentsView.setOnDeleteImageListener(this);

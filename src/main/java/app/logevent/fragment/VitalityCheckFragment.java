@@ -134,6 +134,7 @@ public class VitalityCheckFragment extends AbstractLogEventFragment implements V
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // no event code
+        eventCodeView.setVisibility(View.GONE);
         // date
         dateButton = addDateButton(LayoutInflater.from(getContext()), null, getString(R.string.date_of_event));
         dateButton.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class UserProfileDialog extends BaseDialog implements AdapterView.OnItemC
         // dropped but the dialog still closes.
         final UserProfileListener listener = getListener();
         if (listener != null) {
-            listener.onProfileSelected(profiles.get(position));
+            listener.onProfileSelected(adapter.getItem(position));
         }
         dismiss();
     }
@@ -98,7 +98,7 @@ public class UserProfileDialog extends BaseDialog implements AdapterView.OnItemC
         super.onResume();
         // Runs on every resume; an index of -1 from a null or absent profile leaves nothing
         // checked.
-        setSelection(profiles.indexOf(selectedProfile));
+        setSelection(adapter.getPosition(selectedProfile));
     }
 
     /**
