@@ -20,6 +20,8 @@ import javax.crypto.Cipher;
 class Api {
     static final int PUBLIC = 1, PLAIN = 2, TEMP = 4;
     static final long DAY = 86_400_000L;
+    /** A survey shows its results (displayResults) once it has this many answers; below it the app shows "not enough data". */
+    static final int MIN_SURVEY_RESPONSES = 5;
 
     interface H { Object run(Req r) throws Exception; }
 
@@ -406,13 +408,15 @@ class Api {
         boolean answered = m.surveys.containsKey(id), survey = p.has("answers");
         JsonObject out = o("id", id, "feedId", l(p, "feedId"), "offset", offset, "timestamp", l(p, "_t"), "date", iso(l(p, "_t")),
                 "title", s(p, "title"), "content", s(p, "content"), "question", s(p, "question"), "content_type", s(p, "content_type"),
-                "chart_option", p.has("chart_option") ? s(p, "chart_option") : "none", "seen", false,
+                "chart_option", p.has("chart_option") ? s(p, "chart_option") : "none", "seen", false, "inline_img", s(p, "inline_img"), "video", s(p, "video"),
                 "social", o("like_allowed", b(p, "like_allowed"), "liked", m.liked.contains(id), "likes", i(p, "likes"),
                         "ext_share_allowed", b(p, "ext_share_allowed"), "int_share_allowed", false, "shareable_id", id));
         if (survey) {
             out.add("answers", p.get("answers"));
             out.addProperty("state", answered ? "Completed" : "Active");
-            out.addProperty("displayResults", answered);
+            int responses = 0;
+            for (JsonElement a : p.getAsJsonArray("answers")) responses += i(a.getAsJsonObject(), "counter");
+            out.addProperty("displayResults", responses >= MIN_SURVEY_RESPONSES);
             if (answered) out.add("survey_result", surveyResult(p));
         }
         return out;

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: a small HTTP server on 127.0.0.1 that answers the app's REST requests under
 // /mobileservices/ (in the JSON envelope), the Google Places nearby search under /places/, the web login page
-// (/vitality/login, ending at /mobile_login_complete?token=...) and the HTML pages the app's WebViews open.
+// (/vitality/login, ending at /mobile_login_complete?token=...), the HTML pages the app's WebViews open and
+// plain placeholder images under /img/.
 // The rules and state live in Api; the seed data in stubs/server/data. Start: server.BackendServer [port].
 package server;
 
@@ -250,6 +251,7 @@ public final class BackendServer {
             else if (path.startsWith("/sso/") || path.startsWith("/redeem/") || path.startsWith("/benefits/") || path.startsWith("/gyms/"))
                 send(ex, 200, "text/html; charset=UTF-8", Api.html(path, "<h1>" + Api.esc(path.substring(path.lastIndexOf('/') + 1)) + "</h1><p>"
                         + Api.esc(ex.query) + "</p>"));
+            else if (path.startsWith("/img/")) image(ex);
             else send(ex, 404, "text/plain; charset=UTF-8", "Not found: " + path);
         } catch (RuntimeException e) {
             send(ex, 500, "application/json; charset=UTF-8", GSON.toJson(envelope(null, 500, "Server error", String.valueOf(e), null, null)));
@@ -387,6 +389,20 @@ public final class BackendServer {
             if (head.contains("filename=")) r.files.merge(n.group(1), bytes, (a, c) -> a.length > 0 ? a : c);
             else add(r, n.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
+    }
+
+    /** The images the seed data links to (feed posts, rewards, benefits): a plain solid placeholder, 640x360 PNG. */
+    static void image(Ex ex) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 360, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, 0x5AB4E5);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ex.type = "image/png";
+        ex.out = png.toByteArray();
     }
 
     static void send(Ex ex, int code, String type, String body) {

@@ -196,7 +196,7 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
                 }
                 // Hidden while the transforms are set, so the drawable never shows at full size in
                 // the wrong place.
-                imageView.setAlpha(0);
+                imageView.setAlpha(0f);
                 imageView.setImageDrawable(resource);
 
                 // Fit the image to the screen width
@@ -230,7 +230,7 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
                 imageView.setX(posX);
                 imageView.setY(posY - offsetX + offsetY);
 
-                imageView.setAlpha(1);
+                imageView.setAlpha(1f);
 
                 int screenHeight = ScreenMetrics.getScreenHeight(getActivity());
                 // Centres the fitted image vertically; it goes negative when the image is taller

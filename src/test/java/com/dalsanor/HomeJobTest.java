@@ -1,0 +1,110 @@
+package com.dalsanor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.benefits.ui.BenefitsFragment;
+import app.dialogs.FeedbackDialog;
+import app.dialogs.RatingDialog;
+import app.fullimage.paging.NewsFeedAdapter;
+import app.preferences.RatingPreferences;
+
+import com.dalsanor.dto.newsfeed.NewsFeedDto;
+import com.dalsanor.ui.fragments.home.adapter.views.ActNowView;
+import com.dalsanor.vitalitytoday.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import server.BackendServer;
+
+/** The home screen as the app builds it after signing in, on a phone-sized screen: the act-now tiles (B10) and the rating prompt (B13). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeJobTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start(8089);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Signs in from the launcher and waits until the home screen asks for its next activity. */
+    private static void signIn(String user, String password) throws Exception {
+        AppRun.signIn(user, password);
+        assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
+    }
+
+    private static FragmentActivity openHome() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppRun.startNext();
+        assertTrue(AppRun.waitFor(() -> server.requests("news_feeds_load") > 0, 20000));
+        return home;
+    }
+
+    @Test
+    public void actNowTilesFollowTheMembersFeaturesAndOpenTheirScreen() throws Exception {
+        signIn("ann", "Secret#1");
+        FragmentActivity home = openHome();
+        RecyclerView feed = home.findViewById(R.id.home_news_feed);
+        NewsFeedAdapter adapter = (NewsFeedAdapter) feed.getAdapter();
+        int row = 0;
+        while (((NewsFeedDto) adapter.getItem(row)).getContentType() != NewsFeedDto.ContentType.ACT_NOW) row++;
+        feed.scrollToPosition(row);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.act_now_goals), 10000));
+        // Ann has Google Fit but no coaching, and benefits and services takes the place of Sleep Well.
+        ActNowView tiles = (ActNowView) home.findViewById(R.id.act_now_goals).getParent().getParent();
+        assertEquals(Arrays.asList(home.getString(R.string.goals), home.getString(R.string.gym_visits), home.getString(R.string.google_fit),
+                home.getString(R.string.benefit_and_services)), AppRun.texts(tiles, new ArrayList<>()));
+
+        AppRun.tap(home, R.id.act_now_benefits_and_services);
+        assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BenefitsFragment, 10000));
+    }
+
+    @Test
+    public void ratingPromptAfterThreeDaysOffersFeedbackToTheUnhappy() throws Exception {
+        signIn("ann", "Secret#1");
+        // Ann has used the app for four days, opened it nine times and liked three posts, and hasn't rated it.
+        RatingPreferences.firstLoginDate.setValue(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        RatingPreferences.resumingCounter.setValue(9);
+        RatingPreferences.likesCounter.setValue(3);
+        RatingPreferences.rated.setValue(false);
+        FragmentActivity home = openHome();
+        String ratingTag = RatingDialog.class.getCanonicalName(), feedbackTag = FeedbackDialog.class.getCanonicalName();
+        assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(ratingTag) != null, 10000));
+        Dialog rating = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ratingTag)).getDialog();
+        assertTrue(AppRun.texts(rating.getWindow().getDecorView(), new ArrayList<>()).containsAll(Arrays.asList(
+                home.getString(R.string.how_do_you_feel_happy), home.getString(R.string.how_do_you_feel_unhappy))));
+
+        View unhappy = rating.findViewById(R.id.unhappy_item);
+        assertTrue(unhappy.isShown());
+        unhappy.performClick();
+        assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(feedbackTag) != null
+                && ((FeedbackDialog) home.getSupportFragmentManager().findFragmentByTag(feedbackTag)).subjectAdapter.getCount() > 1, 10000));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(ratingTag));
+        FeedbackDialog feedback = (FeedbackDialog) home.getSupportFragmentManager().findFragmentByTag(feedbackTag);
+        assertEquals(home.getString(R.string.choose_subject), feedback.subjectAdapter.getItem(0));
+        assertTrue(feedback.subjectSpinner.isShown());
+    }
+}
