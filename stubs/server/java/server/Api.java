@@ -210,6 +210,18 @@ class Api {
                 JsonObject sp = e.getAsJsonObject();
                 spin(this, s(sp, "source"), l(sp, "source_id"), now() - l(sp, "days_ago") * DAY);
             }
+            if (seed.has("rewards")) for (JsonElement e : seed.getAsJsonArray("rewards")) { // gift cards won on earlier spins and confirmed
+                JsonObject x = e.getAsJsonObject(), sp = spin(this, s(x, "source"), 0, now() - l(x, "days_ago") * DAY), rw = rewardCard(cardOf(l(x, "card_id")));
+                sp.addProperty("status", "CONFIRMED");
+                sp.addProperty("reward_id", l(x, "card_id"));
+                for (String k : new String[]{"id", "spin_id"}) rw.addProperty(k, l(sp, "id"));
+                rw.addProperty("status", "CONFIRMED");
+                rw.addProperty("awarded_date", s(sp, "awarded_date"));
+                rw.addProperty("rewarded_date", s(sp, "awarded_date"));
+                rw.add("rewarded_for", o("label", "Weekly target", "html_text", "<p>Well done!</p>"));
+                rw.addProperty("redemption_url", s(cardOf(l(x, "card_id")), "redemption_url") + "?code=R" + l(sp, "id"));
+                rewards.add(rw);
+            }
             if (seed.has("sleep_well")) { // a cycle that began days ago with some nights already achieved
                 JsonObject sw = seed.getAsJsonObject("sleep_well");
                 cycle = newCycle(++seq, dayStart(now()) - l(sw, "started_days_ago") * DAY);
@@ -330,6 +342,9 @@ class Api {
 
     JsonObject galneRa(Member m, long spinId) { return o("galne_ra", feature(m, "rewards_skill_questions") ? question(spinId) : null); }
 
+    // spun but not confirmed, and not lost to a wrong skill answer
+    boolean broken(Member m, JsonObject sp) { return "REWARDED".equals(s(sp, "status")) && !Boolean.FALSE.equals(m.skill.get(l(sp, "id"))); }
+
     JsonObject wheelStatus(Member m) {
         List<JsonObject> awarded = new ArrayList<>(), broken = new ArrayList<>();
         int expired = 0;
@@ -337,7 +352,7 @@ class Api {
             String st = s(spinOut(sp), "status");
             if ("AWARDED".equals(st)) awarded.add(sp);
             if ("EXPIRED".equals(st)) expired++;
-            if ("REWARDED".equals(st)) broken.add(o("id", l(sp, "id"), "broken_step", "REWARD"));
+            if (broken(m, sp)) broken.add(o("id", l(sp, "id"), "broken_step", "REWARD"));
         }
         awarded.sort(Comparator.comparingLong(x -> l(x, "_exp")));
         return o("awarded_spins_count", awarded.size(), "broken_spins", broken, "expired_spins_count", expired,
@@ -867,7 +882,7 @@ class Api {
         on("vitality_wheel_status", 0, r -> wheelStatus(r.m));
         H data = r -> {
             JsonObject sp = spinOf(r.m, r);
-            if (!"AWARDED".equals(s(sp, "status"))) throw new Fail(707, "This spin was already used or has expired.");
+            if (!"AWARDED".equals(s(sp, "status")) && !broken(r.m, sp)) throw new Fail(707, "This spin was already used or has expired.");
             if (!sp.has("reward_id")) {
                 List<JsonObject> cards = list(wheel.getAsJsonArray("wheel"));
                 int sum = 0;
@@ -903,6 +918,7 @@ class Api {
             JsonObject q = wheel.getAsJsonArray("questions").get((int) (l(sp, "id") % wheel.getAsJsonArray("questions").size())).getAsJsonObject();
             boolean ok = s(q, "answer").equalsIgnoreCase(String.valueOf(r.p("answer")).trim());
             r.m.skill.put(l(sp, "id"), ok);
+            if (!ok) r.m.rewards.removeIf(x -> l(x, "spin_id") == l(sp, "id"));
             return o("galne_ra_answer_valid", ok);
         };
         on("active_rewards_submit_skill_question", 0, answer);
@@ -925,9 +941,15 @@ class Api {
         on("notify_wheel_spun", 0, spun);
         H confirm = r -> {
             JsonObject sp = spinOf(r.m, r);
-            if (!"REWARDED".equals(s(sp, "status")) || l(sp, "reward_id") != r.num("reward_id")) throw new Fail(708, "This reward can't be confirmed.");
+            long chosen = r.num("reward_id");
+            if (!"REWARDED".equals(s(sp, "status")) || (l(sp, "reward_id") != chosen && !swapsOf(cardOf(l(sp, "reward_id"))).contains(new JsonPrimitive(chosen))))
+                throw new Fail(708, "This reward can't be confirmed.");
             if (feature(r.m, "rewards_skill_questions") && !Boolean.TRUE.equals(r.m.skill.get(l(sp, "id")))) throw new Fail(712, "Please answer the skill question first.");
-            JsonObject rw = first(r.m.rewards, x -> l(x, "spin_id") == l(sp, "id")), c = cardOf(l(sp, "reward_id"));
+            JsonObject rw = first(r.m.rewards, x -> l(x, "spin_id") == l(sp, "id")), c = cardOf(chosen);
+            if (chosen != l(sp, "reward_id")) { // swapped: the reward becomes the chosen gift card
+                sp.addProperty("reward_id", chosen);
+                for (Map.Entry<String, JsonElement> e : rewardCard(c).entrySet()) if (!"id".equals(e.getKey())) rw.add(e.getKey(), e.getValue());
+            }
             sp.addProperty("status", "CONFIRMED");
             sp.addProperty("confirmed_date", iso(now()));
             rw.addProperty("status", "CONFIRMED");
@@ -1285,7 +1307,13 @@ class Api {
         return o("id", l(c, "id"), "title", s(c, "title"), "label", s(c, "label"), "label_color", s(c, "label_color"), "card_color", s(c, "card_color"),
                 "currency", s(c, "currency"), "amount", i(c, "amount"), "provider", s(c, "provider"), "info", s(c, "info"),
                 "terms_and_conditions", s(c, "terms_and_conditions"), "image_url", base + "/img/reward" + l(c, "id") + ".png",
-                "ui", o("image_url", base + "/img/reward" + l(c, "id") + ".png"), "redeemed", false, "blocked", false, "swap_options", new JsonArray());
+                "ui", o("image_url", base + "/img/reward" + l(c, "id") + ".png"), "redeemed", false, "blocked", false, "swap_options", swapsOf(c));
+    }
+
+    JsonArray swapsOf(JsonObject c) { // the wheel's other gift cards (Vitality Bucks are no gift card)
+        JsonArray ids = new JsonArray();
+        for (JsonObject x : list(wheel.getAsJsonArray("wheel"))) if (l(x, "id") != l(c, "id") && !"BUCKS".equals(s(x, "currency"))) ids.add(l(x, "id"));
+        return ids;
     }
 
     JsonObject rewardOf(Req r) {

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +33,7 @@ import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.MinDurationDialog;
 import app.gym.fragment.GymParamsHolder;
+import app.gym.fragment.GymsInfoFragment;
 import app.gym.fragment.GymsListFragment;
 import app.gym.fragment.WorkoutTimerFragment;
 import app.network.tls.SecureRequestManager;
@@ -60,7 +64,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** E2, E3, E6: find gyms near the member, check in at the nearest, then cancel the workout. */
+/** E2, E3, E6: find gyms near the member, check in at the nearest, then cancel the workout; a refused check-in; the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GymsJobTest {
     private BackendServer server;
@@ -163,7 +167,7 @@ public class GymsJobTest {
     }
 
     @Test
-    public void checkInTooFarFromTheGymIsRefused() throws Exception {
+    public void checkInTooFarFromTheGymIsRefusedThenANearOneChecksIn() throws Exception {
         ListView list = openGyms();
         // Capitol Athletic Club is about 520 m away, beyond its 200 m radius: the server answers 505.
         list.performItemClick(null, 4, 0);
@@ -172,5 +176,28 @@ public class GymsJobTest {
         assertTrue(shown() instanceof GymsListFragment);
         assertFalse(WorkoutPreferences.GymsFeatureFlag.isEnabled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // OK on the message hands the refusal to the check-in, which gives the list back: the gym in range checks in
+        // and the app asks to confirm the minimum duration before the timer starts.
+        confirm(ErrorDialog.class);
+        assertTrue(waitFor(() -> dialog(ErrorDialog.class) == null, 5000));
+        list.performItemClick(null, 2, 0);
+        assertTrue(waitFor(() -> dialog(MinDurationDialog.class) != null, 20000));
+        assertEquals(2, server.requests("gyms_checkin"));
+    }
+
+    @Test
+    public void gymRulesShowTheRadiusAndDurationWithUnitsAndTheDot() throws Exception {
+        openGyms();
+        shadowOf(home).clickMenuItem(R.id.info);
+        assertTrue(waitFor(() -> shown() instanceof GymsInfoFragment, 10000));
+        // The server's 300 m radius shows in feet rounded to 100 (984 ft), its 1800 s minimum in minutes.
+        assertEquals("You need to be within 1000 ft of the gym.", ((TextView) home.findViewById(R.id.info_radius_textview)).getText().toString());
+        assertEquals("Your workout must last at least 30 minutes.", ((TextView) home.findViewById(R.id.info_time_textview)).getText().toString());
+        // The {dot} marker (and the space before it) is drawn as the map's dot icon.
+        Spanned help = (Spanned) ((TextView) home.findViewById(R.id.info_help_find_gym_textview)).getText();
+        ImageSpan[] dots = help.getSpans(0, help.length(), ImageSpan.class);
+        assertEquals(1, dots.length);
+        assertEquals(" {dot}", help.subSequence(help.getSpanStart(dots[0]), help.getSpanEnd(dots[0])).toString());
     }
 }

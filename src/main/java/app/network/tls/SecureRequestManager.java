@@ -164,11 +164,12 @@ public class SecureRequestManager extends PinnedRequestManager {
     }
 
     /**
-     * The user has seen the error, so it is not replayed for the tag.
+     * The user has seen the error, so it is not replayed for the tag, and its handler is told.
      */
     public void onErrorAcknowledged(TaggedVolleyError error) {
         if (error != null && error.getTag() != null) {
             ErrorPreferences.clearError(error.getTag().toString());
+            deliverError(error);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dalsanor.workout;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,12 @@ public class WorkoutService extends Service implements TickHandler.ElapsedListen
      * notification.
      */
     private static final int FOREGROUND_NOTIFICATION_ID = -135234;
+
+    /**
+     * The cancel action's broadcast has its own request code: WorkoutAlarmReceiver's alarm uses 0,
+     * and one code would make the two the same PendingIntent.
+     */
+    private static final int CANCEL_WORKOUT_REQUEST_CODE = 1;
 
     public PowerManager.WakeLock wakeLock;
     public WifiManager.WifiLock wifiLock;
@@ -183,6 +190,10 @@ public class WorkoutService extends Service implements TickHandler.ElapsedListen
                         .setCustomHeadsUpContentView(headsUpContent)
                         .setCustomContentView(customContent)
                         .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        // The cancel action ends the session through WorkoutAlarmReceiver's extra_cancel_workout.
+        Intent cancel = new Intent(this, WorkoutAlarmReceiver.class).putExtra("extra_cancel_workout", true);
+        builder.addAction(0, getString(R.string.cancel_workout), PendingIntent.getBroadcast(this, CANCEL_WORKOUT_REQUEST_CODE,
+                cancel, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // The first call promotes the service to the foreground; later tick updates reuse the same
         // id through notify.
         if (!update) {

@@ -183,7 +183,7 @@ public class RewardHistoryAdapter extends CursorAdapter {
      */
     public final HistoryViewHolder createRewardHolder(View view) {
         // Setup LayoutTransition for its smooth expanding and collapsing
-        Animator scale = ObjectAnimator.ofPropertyValuesHolder(null,
+        Animator scale = ObjectAnimator.ofPropertyValuesHolder((Object) null,
                 PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 0f, 1f));
         scale.setDuration(300);

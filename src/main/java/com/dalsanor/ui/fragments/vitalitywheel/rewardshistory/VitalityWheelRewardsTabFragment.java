@@ -259,8 +259,12 @@ public class VitalityWheelRewardsTabFragment extends TitledFragment implements
         if (isAdded()) {
             int id = loader.getId();
             if (id == ACTIVE_LOADER_ID || id == ARCHIVE_LOADER_ID) {
-                // A null or empty result leaves the adapter and the empty view as they were.
-                if (cursor != null && cursor.getCount() > 0) {
+                // An empty result (the last reward archived or deleted) clears the list and shows
+                // the empty view; a null result leaves both as they were.
+                if (cursor != null && cursor.getCount() == 0) {
+                    adapter.swapCursor(null);
+                    emptyView.setVisibility(View.VISIBLE);
+                } else if (cursor != null && cursor.getCount() > 0) {
                     // With one row the cursor must sit on it before getString reads
                     // terms_and_conditions.
                     if (cursor.getCount() == 1) {

@@ -1,0 +1,135 @@
+package app.wheel.rewards.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.api.callback.ProfileProviderHandler;
+import app.api.callback.ResponseListener;
+import app.api.callback.UiErrorHandler;
+import app.api.request.AuthRequests;
+import app.common.CursorUtils;
+import app.common.ProfileSession;
+import app.dialogs.InfoDialog;
+import app.melvozo.MelvoZoFragment;
+import app.network.tls.SecureRequestManager;
+
+import com.dalsanor.transport.error.TaggedVolleyError;
+import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
+import com.dalsanor.ui.fragments.vitalitywheel.rewardshistory.VitalityWheelRewardsTabFragment;
+import com.dalsanor.vitalitytoday.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** F4 for dan (Active Rewards): the rewards hub's gift cards, then archive one and delete the other. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveRewardsHistoryJobTest {
+    private BackendServer server;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(8089);
+        Context app = RuntimeEnvironment.getApplication();
+        boolean[] done = {false};
+        UiErrorHandler errors = new UiErrorHandler() {
+            public boolean handleError(TaggedVolleyError error) { return false; }
+            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
+            public boolean isUiBinded() { return false; }
+        };
+        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "dan", "Dan#Active7", null, null, null), errors,
+                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
+        waitFor(() -> done[0], 10000);
+        assertNotNull(ProfileSession.getInstance().getProfile());
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private ListView tab(int page) {
+        return ((VitalityWheelRewardsTabFragment) ((RewardsHistoryFragment) shown()).findPageFragment(page)).listView;
+    }
+
+    /** The gift card titles a tab lists, without the closing terms row. */
+    private String titles(int page) {
+        ListView list = tab(page);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getCount() - 1; i++) out.append(i > 0 ? ", " : "").append(CursorUtils.getString((Cursor) list.getItemAtPosition(i), "title"));
+        return out.toString();
+    }
+
+    /** Scrolls to a row, opens its actions with its arrow and taps one of them, as the user does. */
+    private void tapAction(int position, int button) throws InterruptedException {
+        tab(0).setSelection(position);
+        assertTrue(waitFor(() -> tab(0).getFirstVisiblePosition() == position, 5000));
+        View row = tab(0).getChildAt(0);
+        row.findViewById(R.id.expan_area).performClick();
+        assertTrue(row.findViewById(button).isShown());
+        row.findViewById(button).performClick();
+    }
+
+    @Test
+    public void archiveOneGiftCardAndDeleteTheOther() throws Exception {
+        ListView drawer = home.findViewById(R.id.settings_menu);
+        for (int i = 0; i < drawer.getCount(); i++)
+            if (((SettingsAdapter.MenuItem) drawer.getItemAtPosition(i)).itemId == R.id.item_rewards) drawer.performItemClick(null, i, i);
+        assertTrue(waitFor(() -> shown() instanceof MelvoZoFragment && home.findViewById(R.id.gyft_message).isShown(), 20000));
+        home.findViewById(R.id.gyft_message).performClick();
+        assertTrue(waitFor(() -> shown() instanceof RewardsHistoryFragment && tab(0).getCount() == 3, 20000));
+        assertEquals("Movie ticket, Coffee voucher", titles(0));
+
+        // Archive: the coffee voucher leaves the active tab for the archived one, as the server now holds it.
+        tapAction(1, R.id.archive_btn);
+        assertTrue(waitFor(() -> server.requests("archive_reward") == 1 && "Movie ticket".equals(titles(0)) && "Coffee voucher".equals(titles(1)), 20000));
+
+        // Delete: asked first, then the last active card is gone and the tab says so.
+        tapAction(0, R.id.delete_btn);
+        Fragment active = ((RewardsHistoryFragment) shown()).findPageFragment(0);
+        assertTrue(waitFor(() -> active.getChildFragmentManager().findFragmentByTag(InfoDialog.class.getCanonicalName()) != null, 5000));
+        assertEquals(0, server.requests("delete_reward"));
+        ((AlertDialog) ((DialogFragment) active.getChildFragmentManager().findFragmentByTag(InfoDialog.class.getCanonicalName())).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> server.requests("delete_reward") == 1 && tab(0).getCount() == 0 && ((VitalityWheelRewardsTabFragment) active).emptyView.isShown(), 20000));
+        assertEquals("Coffee voucher", titles(1));
+    }
+}
