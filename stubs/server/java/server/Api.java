@@ -447,7 +447,7 @@ class Api {
     // region profile and sessions
     JsonObject profileOut(Member m, String token) {
         JsonObject p = m.profile.deepCopy();
-        int timeout = i(misc, "session_timeout");
+        int timeout = expiry();
         p.addProperty("token", token);
         p.addProperty("token_timeout", timeout);
         p.addProperty("tokenTimeout", timeout);
@@ -460,7 +460,7 @@ class Api {
         lastSeen.put(token, now());
         temp.values().removeIf(x -> x == m);
         if (r.uapp != null && r.p("public_key") != null) uapps.put(r.uapp, new Object[]{m, r.p("public_key")});
-        r.session = o("token", token, "timeout", i(misc, "session_timeout"), "role", s(m.profile, "role"), "timestamp", now() / 1000);
+        r.session = o("token", token, "timeout", expiry(), "role", s(m.profile, "role"), "timestamp", now() / 1000);
         JsonObject p = profileOut(m, token);
         return wrap ? o("user_profile", p) : p;
     }
@@ -476,6 +476,9 @@ class Api {
         }
         return session(r, m, wrap);
     }
+
+    /** A session's timeout is the second it ends: each answer in it moves that on. */
+    int expiry() { return (int) (now() / 1000) + i(misc, "session_timeout"); }
 
     Member byWebToken(String token) {
         Member m = token == null ? null : webTokens.remove(token);
@@ -566,8 +569,9 @@ class Api {
             }
             double w = m.weightKg > 0 ? m.weightKg : 70;
             out.add("healthDataThresholdSettings", o("stepsThresholds", misc.get("steps_thresholds"), "caloriesThresholds", o(
-                    "thresholds", Arrays.asList(o("description", "Light activity", "mnemonic", "CAL_LIGHT", "threshold", Math.round(w * 4)),
-                            o("description", "Vigorous activity", "mnemonic", "CAL_HIGH", "threshold", Math.round(w * 8))),
+                    "thresholds", Arrays.asList(o("description", "Light workout", "mnemonic", "LWAW", "threshold", Math.round(w * 4)),
+                            o("description", "Standard workout", "mnemonic", "SWAW", "threshold", Math.round(w * 6)),
+                            o("description", "Advanced workout", "mnemonic", "AWAW", "threshold", Math.round(w * 8))),
                     "weight_kg", w, "threshold_changed", changed)));
         }
         return out;
@@ -693,7 +697,11 @@ class Api {
             if (r.m == null && (f & TEMP) != 0 && r.token != null) r.m = temp.get(r.token);
             if (r.m == null) throw new Fail(109, "Your session has ended. Please log in again.");
         }
-        return h.run(r);
+        Object out = h.run(r);
+        // The answer carries the session it extended, with its new timeout.
+        if (r.session == null && r.token != null && r.m != null && sessions.get(r.token) == r.m)
+            r.session = o("token", r.token, "timeout", expiry(), "timestamp", now() / 1000);
+        return out;
     }
 
     /** The handler table: one entry per url_path_* name (without the prefix). */
@@ -1183,7 +1191,7 @@ class Api {
             for (Map.Entry<String, Double> e : r.m.meditation.entrySet()) if (parseTime(e.getKey()) >= yearStart()) minutes += e.getValue();
             int earned = meditationPoints(r.m);
             return o("programYearProgress", o("minutesTotal", Math.round(minutes), "startDate", iso(yearStart()), "endDate", iso(yearEnd()),
-                    "pointsEarned", earned, "pointsAvailable", i(ms, "pointsLimit") - earned), "dailyProgress", o("pointsDailyTarget", i(ms, "pointsPerDay")));
+                    "pointsEarned", earned, "pointsAvailable", i(ms, "pointsLimit")), "dailyProgress", o("pointsDailyTarget", i(ms, "pointsPerDay")));
         });
 
         // health data, flex, feedback, sso

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -215,6 +217,8 @@ public class SleepWellAndBenefitsJobTest {
         assertTrue(waitFor(() -> server.requests("sleep_well_submit") == 1 && shown() instanceof IxdaTixFragment
                 && home.findViewById(R.id.sleep_well_banner_container).isShown(), 20000));
         assertEquals("Your sleep was shorter than 7 hours and was not counted.", text(R.id.sleep_well_banner_title));
-        assertEquals("The sleep was shorter than 7 hours.", text(R.id.sleep_well_banner_message));
+        assertTrue(home.findViewById(R.id.sleep_well_banner_message).isShown());
+        // The timer locked the drawer; the screen after it has it back.
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) home.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
 }

@@ -108,6 +108,15 @@ public class IxdaTixTimerFragment extends TitledFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Gives back the drawer that onResume locked, as the wheel screens do when they leave.
+        if (getActivity() != null && !isDetached()) {
+            ((DualStateListener) getActivity()).onStateChanged(true, false);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         ((DualStateListener)getActivity()).onStateChanged(false, false);
