@@ -1,15 +1,13 @@
 package points;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
-import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
-import app.common.ProfileSession;
 import app.dialogs.MultiChoiceDialogFragment;
 import app.dialogs.TitledEntitiesDialogFragment;
 import app.goals.ui.ConfirmDialog;
@@ -33,13 +26,11 @@ import app.goals.ui.GoalDetailsFragment;
 import app.goals.ui.GoalsFragment;
 import app.goals.ui.GoalsListFragment;
 import app.health.review.HealthResultsFragment;
-import app.network.tls.SecureRequestManager;
 import app.preferences.ApplicationPreferences;
 
+import com.dalsanor.AppRun;
 import com.dalsanor.dto.common.GoalDto;
 import com.dalsanor.dto.healthresult.HealthResultDataDto;
-import com.dalsanor.transport.error.TaggedVolleyError;
-import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.settings.NavigationFragment;
 import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
@@ -48,18 +39,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import points.history.ui.PointsFilterDialog;
 import points.history.ui.PointsHistoryFragment;
@@ -74,33 +61,14 @@ public class PointsAndGoalsJobTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(8089);
-        Context app = RuntimeEnvironment.getApplication();
         ApplicationPreferences.backgroundOperationsEnabled.set(true);
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home = AppRun.signedInHome("ann", "Secret#1");
         waitFor(() -> false, 1000);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     private Fragment shown() {

@@ -1,13 +1,10 @@
 package app.galnera;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,13 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
-import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
-import app.common.ProfileSession;
 import app.dialogs.InfoDialog;
-import app.network.tls.SecureRequestManager;
 import app.vitality.wheel.progress.BenefitProgressFragment;
 import app.vitality.wheel.progress.BenefitProgressFragment2;
 import app.vitality.wheel.progress.InstantRewardsFragment;
@@ -34,9 +25,8 @@ import app.vitality.wheel.progress.WheelDashboardFragment;
 import app.vitality.widget.BenefitSpinInfoView;
 import app.wheel.rewards.history.RewardsHistoryFragment2;
 
+import com.dalsanor.AppRun;
 import com.dalsanor.dto.vitalitywheel.RewardDto;
-import com.dalsanor.transport.error.TaggedVolleyError;
-import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
 
@@ -44,12 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -62,18 +47,7 @@ public class WheelRewardsJobTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(8089);
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home = AppRun.signedInHome("ann", "Secret#1");
     }
 
     @After
@@ -87,14 +61,6 @@ public class WheelRewardsJobTest {
 
     private Fragment inSpin() {
         return shown() instanceof WheelSpinFragment ? shown().getChildFragmentManager().findFragmentById(R.id.internal_fragment_container) : null;
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     private boolean shownView(int id) {

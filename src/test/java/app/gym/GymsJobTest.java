@@ -1,5 +1,6 @@
 package app.gym;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.ListView;
@@ -24,11 +24,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
-import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
-import app.common.ProfileSession;
 import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.MinDurationDialog;
@@ -36,13 +31,12 @@ import app.gym.fragment.GymParamsHolder;
 import app.gym.fragment.GymsInfoFragment;
 import app.gym.fragment.GymsListFragment;
 import app.gym.fragment.WorkoutTimerFragment;
-import app.network.tls.SecureRequestManager;
 import app.preferences.ApplicationPreferences;
 import app.preferences.WorkoutPreferences;
 import app.session.WorkoutSessionController;
 
+import com.dalsanor.AppRun;
 import com.dalsanor.dto.common.GymDto;
-import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.widget.TimerView;
 import com.dalsanor.vitalitytoday.R;
@@ -56,11 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -77,16 +69,7 @@ public class GymsJobTest {
         ApplicationPreferences.backgroundOperationsEnabled.set(true);
         WorkoutPreferences.OnboardingFlag.setEnabled(false);
         // The member signs in as the login screen does.
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
+        AppRun.signInByRequest("ann", "Secret#1");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -109,14 +92,6 @@ public class GymsJobTest {
 
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     /** The drawer's gym visits item, then the list as the nearby search fills it. */

@@ -1,8 +1,8 @@
 package app.ixdatix;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,26 +22,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
-import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
 import app.benefits.ui.BenefitDetailFragment;
 import app.benefits.ui.BenefitsFragment;
-import app.common.ProfileSession;
 import app.dialogs.InfoDialog;
 import app.ixdatix.history.GoogleFitConnectFragment;
 import app.ixdatix.history.IxdaTixFragment;
 import app.ixdatix.history.IxdaTixOnboardingFragment;
 import app.ixdatix.history.IxdaTixTimerFragment;
-import app.network.tls.SecureRequestManager;
 import app.preferences.ApplicationPreferences;
 import app.preferences.HealthyMindPreferences;
 
+import com.dalsanor.AppRun;
 import com.dalsanor.dto.flex.BenefitDto;
 import com.dalsanor.healthymind.ixdatix.tracking.IxdaTixService;
-import com.dalsanor.transport.error.TaggedVolleyError;
-import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.settings.NavigationFragment;
 import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
@@ -56,9 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -76,31 +65,13 @@ public class SleepWellAndBenefitsJobTest {
 
     /** The member signs in as the login screen does; then the home screen opens. */
     private void signIn(String user, String password) throws Exception {
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(RuntimeEnvironment.getApplication(), user, password, null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home = AppRun.signedInHome(user, password);
         waitFor(() -> false, 1000);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     private Fragment shown() {

@@ -1,8 +1,8 @@
 package app.logevent;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
 import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
-import app.common.ProfileSession;
 import app.dialogs.ErrorDialog;
 import app.dialogs.EventDatePickers;
 import app.imagepicker.ImagePickerDialog;
@@ -39,11 +34,10 @@ import app.logevent.ui.SubmissionSuccessFragment;
 import app.network.tls.SecureRequestManager;
 import app.preferences.ApplicationPreferences;
 
+import com.dalsanor.AppRun;
 import com.dalsanor.dto.common.PointsHistoryItemDto;
 import com.dalsanor.dto.logevent.FormSetupDto;
 import com.dalsanor.transport.factory.CommonRequestFactory;
-import com.dalsanor.transport.error.TaggedVolleyError;
-import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.ui.widget.DoubleTitleButton;
 import com.dalsanor.vitalitytoday.R;
@@ -52,19 +46,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import points.history.ui.PointsHistoryFragment;
 import server.BackendServer;
@@ -90,32 +81,9 @@ public class LogEventJobTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Signs the member in through the app's login request, then opens the home screen. */
-    private void signIn(String user, String password) throws Exception {
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(RuntimeEnvironment.getApplication(), user, password, null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-    }
-
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     private Fragment shown() {
@@ -219,7 +187,7 @@ public class LogEventJobTest {
 
     @Test
     public void logPreventionActivityWithPhotoThenLogAnother() throws Exception {
-        signIn("dan", "Dan#Active7");
+        home = AppRun.signedInHome("dan", "Dan#Active7");
         submitFluShot(openLogEvent());
         assertEquals(1, server.requests("form_submission_status"));
 
@@ -247,7 +215,7 @@ public class LogEventJobTest {
 
     @Test
     public void sameEventTwiceOnOneDayIsRefusedAndTheFormStays() throws Exception {
-        signIn("dan", "Dan#Active7");
+        home = AppRun.signedInHome("dan", "Dan#Active7");
         submitFluShot(openLogEvent());
         assertTrue(waitFor(() -> shown() instanceof SubmissionSuccessFragment, 20000));
         home.findViewById(R.id.submit_another).performClick();
@@ -265,7 +233,7 @@ public class LogEventJobTest {
     @Test
     public void memberDialogPicksTheMemberTapped() throws Exception {
         // Dan's family is [Eve, an Activate child, who is not offered; Sam, his spouse].
-        signIn("dan", "Dan#Active7");
+        home = AppRun.signedInHome("dan", "Dan#Active7");
         LogEventFragment log = openLogEvent();
         ListView members = memberDialog();
         assertEquals(2, members.getCount());
@@ -278,7 +246,7 @@ public class LogEventJobTest {
     @Test
     public void athleticEventsOfMemberAndChildShowInPointsHistory() throws Exception {
         // Kim's plan (Elevate) offers her child Leo's kids forms.
-        signIn("kim", "Kim#Kids5");
+        home = AppRun.signedInHome("kim", "Kim#Kids5");
         LogEventFragment log = openLogEvent();
         memberDialog().performItemClick(null, 0, 0);
         AthleticEventFragment form = pickForm(log, "Athletic event", AthleticEventFragment.class);

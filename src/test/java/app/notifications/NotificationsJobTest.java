@@ -1,15 +1,13 @@
 package app.notifications;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,19 +15,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
-import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
 import app.common.CursorUtils;
-import app.common.ProfileSession;
-import app.network.tls.SecureRequestManager;
 import app.notifications.ui.DeleteAllNotificationsDialog;
 import app.notifications.ui.NotificationDetailsFragment;
 import app.notifications.ui.NotificationsListFragment;
 
-import com.dalsanor.transport.error.TaggedVolleyError;
-import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.AppRun;
 import com.dalsanor.ui.widget.IndicatorImageView;
 import com.dalsanor.vitalitytoday.R;
 
@@ -37,13 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -56,18 +43,7 @@ public class NotificationsJobTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(8089);
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "ann", "Secret#1", null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home = AppRun.signedInHome("ann", "Secret#1");
     }
 
     @After
@@ -77,14 +53,6 @@ public class NotificationsJobTest {
 
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     private IndicatorImageView bell() {

@@ -1,5 +1,6 @@
 package com.dalsanor;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.api.callback.ProfileProviderHandler;
+import app.api.callback.ResponseListener;
+import app.api.callback.UiErrorHandler;
+import app.api.request.AuthRequests;
+import app.common.ProfileSession;
+import app.network.tls.SecureRequestManager;
+
+import com.dalsanor.transport.error.TaggedVolleyError;
+import com.dalsanor.ui.activity.ActivityHome;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the start driver and the start tests: opens activities as the system would and runs the main looper. */
-final class AppRun {
+public final class AppRun {
 
     /** Resolves the launcher activity from ACTION_MAIN/CATEGORY_LAUNCHER and starts it. */
     static Activity launch() throws Exception {
@@ -51,7 +62,7 @@ final class AppRun {
     }
 
     /** Runs the main looper (animations, posts, network answers) until done holds; false when ms pass first. */
-    static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) return true;
@@ -68,6 +79,26 @@ final class AppRun {
             if (!now.equals(last[0])) { last[0] = now; since[0] = System.currentTimeMillis(); }
             return System.currentTimeMillis() - since[0] > 1000;
         }, ms);
+    }
+
+    /** Signs the member in through the app's login request, as the login screen does; a profile must come back. */
+    public static void signInByRequest(String user, String password) throws InterruptedException {
+        boolean[] done = {false};
+        UiErrorHandler errors = new UiErrorHandler() {
+            public boolean handleError(TaggedVolleyError error) { return false; }
+            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
+            public boolean isUiBinded() { return false; }
+        };
+        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(RuntimeEnvironment.getApplication(), user, password, null, null, null), errors,
+                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
+        waitFor(() -> done[0], 10000);
+        assertNotNull(ProfileSession.getInstance().getProfile());
+    }
+
+    /** Signs the member in by request, then starts the home screen. */
+    public static ActivityHome signedInHome(String user, String password) throws InterruptedException {
+        signInByRequest(user, password);
+        return Robolectric.buildActivity(ActivityHome.class).setup().get();
     }
 
     /** Opens the login form (agreement accepted before) and signs in, keeping manual login when the app asks. */

@@ -1,14 +1,11 @@
 package app.wheel.rewards.history;
 
+import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,18 +14,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.callback.ProfileProviderHandler;
-import app.api.callback.ResponseListener;
-import app.api.callback.UiErrorHandler;
-import app.api.request.AuthRequests;
 import app.common.CursorUtils;
-import app.common.ProfileSession;
 import app.dialogs.InfoDialog;
 import app.melvozo.MelvoZoFragment;
-import app.network.tls.SecureRequestManager;
 
-import com.dalsanor.transport.error.TaggedVolleyError;
-import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.AppRun;
 import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.ui.fragments.vitalitywheel.rewardshistory.VitalityWheelRewardsTabFragment;
 import com.dalsanor.vitalitytoday.R;
@@ -37,12 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -55,18 +40,7 @@ public class ActiveRewardsHistoryJobTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(8089);
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] done = {false};
-        UiErrorHandler errors = new UiErrorHandler() {
-            public boolean handleError(TaggedVolleyError error) { return false; }
-            public boolean interceptError(TaggedVolleyError error) { done[0] = true; return true; }
-            public boolean isUiBinded() { return false; }
-        };
-        SecureRequestManager.getInstance().enqueue(AuthRequests.loginForFlavor(app, "dan", "Dan#Active7", null, null, null), errors,
-                new ProfileProviderHandler(errors, (ResponseListener) (response, tag) -> done[0] = true), null);
-        waitFor(() -> done[0], 10000);
-        assertNotNull(ProfileSession.getInstance().getProfile());
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home = AppRun.signedInHome("dan", "Dan#Active7");
     }
 
     @After
@@ -76,14 +50,6 @@ public class ActiveRewardsHistoryJobTest {
 
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
     }
 
     private ListView tab(int page) {
