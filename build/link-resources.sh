@@ -8,7 +8,7 @@ base=$(pwd)
 t=$base/target
 mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=()
-pkgs=()
+pkgs=(com.google.android.libraries.maps com.urbanairship)
 for f in "$t"/aar-files/*.aar; do
     d=$t/aars/$(basename "$f" .aar)
     [ -d "$d" ] || unzip -qo "$f" -d "$d"

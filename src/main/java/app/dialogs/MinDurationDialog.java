@@ -91,8 +91,8 @@ public class MinDurationDialog extends BaseDialog implements DialogInterface.OnC
         builder.setCancelable(false);
         View view = LayoutInflater.from(builder.getContext())
                 .inflate(R.layout.workout_confirmation_dialog, null);
-        // This id comes from the app's own R class, so the layout must use that id.
-        TextView message = (TextView) view.findViewById(R.id.message);
+        // This id comes from the Urban Airship library's R class, so the layout must use that id.
+        TextView message = (TextView) view.findViewById(com.urbanairship.R.id.message);
         doNotShowBox = (CheckedTextView) view.findViewById(R.id.do_not_show_checkbox);
         doNotShowBox.setOnClickListener(this);
         builder.setView(view);

@@ -24,9 +24,9 @@ public class ActivityHistoryItemHolder extends ViewHolder {
         titleView = (TextView) findWidgetById(R.id.active_rewards_history_title);
         pointsView = (TextView) findWidgetById(R.id.active_rewards_history_points);
         statusView = (TextView) findWidgetById(R.id.active_rewards_history_status);
-        // This id comes from the app's own R class, so the item layout must declare its
+        // This id comes from the maps library's R class, so the item layout must declare its
         // divider with that id.
-        dividerView = findWidgetById(R.id.divider);
+        dividerView = findWidgetById(com.google.android.libraries.maps.R.id.divider);
         fabPlaceholder = findWidgetById(R.id.fab_placeholder);
     }
 }
