@@ -31,8 +31,6 @@ import app.preferences.ApplicationPreferences;
 import com.dalsanor.AppRun;
 import com.dalsanor.dto.common.GoalDto;
 import com.dalsanor.dto.healthresult.HealthResultDataDto;
-import com.dalsanor.ui.fragments.settings.NavigationFragment;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
 
 import org.junit.After;
@@ -75,15 +73,6 @@ public class PointsAndGoalsJobTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Taps the drawer's menu item with the given id. */
-    private void openDrawerItem(int itemId) {
-        NavigationFragment nav = (NavigationFragment) home.getSupportFragmentManager().findFragmentById(R.id.drawer_view);
-        ListView menu = nav.settingsListView;
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, 0); return; }
-        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
-    }
-
     private Fragment dialog(Class<?> type) {
         return home.getSupportFragmentManager().findFragmentByTag(type.getCanonicalName());
     }
@@ -117,7 +106,7 @@ public class PointsAndGoalsJobTest {
             if (year == today.getYear()) thisYear.add(row);
             else if (event[1].equals("Gym workout")) earlierFitness.add(row);
         }
-        openDrawerItem(R.id.item_points);
+        AppRun.openDrawerItem(home, R.id.item_points);
         assertTrue(waitFor(() -> shown() instanceof PointsHistoryFragment && server.requests("log_event_display_points_history") >= 2, 20000));
         ListView list = home.findViewById(R.id.pull_list);
         waitFor(() -> rows(list).equals(thisYear), 10000);
@@ -189,7 +178,7 @@ public class PointsAndGoalsJobTest {
 
     @Test
     public void selectAndDeselectAGoal() throws Exception {
-        openDrawerItem(R.id.item_goals);
+        AppRun.openDrawerItem(home, R.id.item_goals);
         assertEquals(Arrays.asList("Vitality Check"), goalTitles(GoalDto.GoalStatus.Selected));
         assertTrue(goalTitles(GoalDto.GoalStatus.Recommended).contains("Gym workout"));
 
@@ -209,7 +198,7 @@ public class PointsAndGoalsJobTest {
 
     @Test
     public void healthResultsShowTheVitalityAgeAndLeadToGoals() throws Exception {
-        openDrawerItem(R.id.item_health_results);
+        AppRun.openDrawerItem(home, R.id.item_health_results);
         assertTrue(waitFor(() -> shown() instanceof HealthResultsFragment && ((HealthResultsFragment) shown()).overviewFragment != null
                 && ((HealthResultsFragment) shown()).overviewFragment.listView != null, 20000));
         HealthResultsFragment results = (HealthResultsFragment) shown();

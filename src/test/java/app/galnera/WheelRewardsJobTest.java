@@ -27,7 +27,6 @@ import app.wheel.rewards.history.RewardsHistoryFragment2;
 
 import com.dalsanor.AppRun;
 import com.dalsanor.dto.vitalitywheel.RewardDto;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
 
 import org.junit.After;
@@ -89,9 +88,7 @@ public class WheelRewardsJobTest {
 
     /** F1: the drawer's rewards item opens the hub with the member's one spin. */
     private void openRewards() throws Exception {
-        ListView drawer = home.findViewById(R.id.settings_menu);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) drawer.getItemAtPosition(i)).itemId == R.id.item_rewards) drawer.performItemClick(null, i, i);
+        AppRun.openDrawerItem(home, R.id.item_rewards);
         assertTrue(waitFor(() -> shown() instanceof InstantRewardsFragment && ((InstantRewardsFragment) shown()).awardedSpins == 1, 20000));
     }
 

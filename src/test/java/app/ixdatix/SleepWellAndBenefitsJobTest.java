@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,8 +34,6 @@ import app.preferences.HealthyMindPreferences;
 import com.dalsanor.AppRun;
 import com.dalsanor.dto.flex.BenefitDto;
 import com.dalsanor.healthymind.ixdatix.tracking.IxdaTixService;
-import com.dalsanor.ui.fragments.settings.NavigationFragment;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
@@ -82,17 +79,10 @@ public class SleepWellAndBenefitsJobTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    private void openDrawerItem(int itemId) {
-        ListView menu = ((NavigationFragment) home.getSupportFragmentManager().findFragmentById(R.id.drawer_view)).settingsListView;
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, 0); return; }
-        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
-    }
-
     @Test
     public void browseBenefitsAndOpenOne() throws Exception {
         signIn("dan", "Dan#Active7");
-        openDrawerItem(R.id.item_benefit_and_services);
+        AppRun.openDrawerItem(home, R.id.item_benefit_and_services);
         assertTrue(waitFor(() -> shown() instanceof BenefitsFragment && ((ViewGroup) home.findViewById(R.id.health_benefits)).getChildCount() == 2, 20000));
         ViewGroup health = home.findViewById(R.id.health_benefits), employer = home.findViewById(R.id.employer_benefits);
         assertEquals(1, employer.getChildCount());
@@ -112,7 +102,7 @@ public class SleepWellAndBenefitsJobTest {
             info.packageName = pkg;
             shadowOf(home.getPackageManager()).installPackage(info);
         }
-        openDrawerItem(R.id.item_sleep_well);
+        AppRun.openDrawerItem(home, R.id.item_sleep_well);
         boolean onboarding = waitFor(() -> shown() instanceof IxdaTixOnboardingFragment, 3000);
         if (onboarding) home.findViewById(R.id.onboarding_button).performClick();
         if (waitFor(() -> shown() instanceof GoogleFitConnectFragment, 3000)) {

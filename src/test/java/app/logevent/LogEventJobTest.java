@@ -38,7 +38,6 @@ import com.dalsanor.AppRun;
 import com.dalsanor.dto.common.PointsHistoryItemDto;
 import com.dalsanor.dto.logevent.FormSetupDto;
 import com.dalsanor.transport.factory.CommonRequestFactory;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.ui.widget.DoubleTitleButton;
 import com.dalsanor.vitalitytoday.R;
 
@@ -112,15 +111,8 @@ public class LogEventJobTest {
         throw new AssertionError("no " + label);
     }
 
-    private void openDrawerItem(int itemId) {
-        ListView menu = home.findViewById(R.id.settings_menu);
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, i); return; }
-        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
-    }
-
     private LogEventFragment openLogEvent() throws InterruptedException {
-        openDrawerItem(R.id.item_log_event);
+        AppRun.openDrawerItem(home, R.id.item_log_event);
         assertTrue(waitFor(() -> shown() instanceof LogEventFragment && ((LogEventFragment) shown()).formsStatus != null, 20000));
         return (LogEventFragment) shown();
     }
@@ -274,7 +266,7 @@ public class LogEventJobTest {
         assertTrue(waitFor(() -> shown() instanceof SubmissionSuccessFragment, 20000));
         assertEquals(1, server.requests("log_event_kids_athletic_event"));
 
-        openDrawerItem(R.id.item_points);
+        AppRun.openDrawerItem(home, R.id.item_points);
         assertTrue(waitFor(() -> shown() instanceof PointsHistoryFragment && ((ListView) home.findViewById(R.id.pull_list)).getChildCount() == 2, 20000));
         ListView history = home.findViewById(R.id.pull_list);
         List<String> rows = new ArrayList<>();

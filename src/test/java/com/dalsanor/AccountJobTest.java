@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
@@ -21,14 +20,12 @@ import app.data.dao.UserLoginStore;
 import app.dialogs.BaseDialog;
 import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
-import app.preferences.ApplicationPreferences;
 import app.rememberme.RememberMeManager;
 
 import com.dalsanor.dto.common.UserLoginSettings;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.activity.ActivityTermAndConditions;
 import com.dalsanor.ui.activity.PasswordResetActivity;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.vitalitytoday.R;
 
 import org.junit.AfterClass;
@@ -59,13 +56,6 @@ public class AccountJobTest {
         if (server != null) server.stop();
     }
 
-    private static Activity next(Class<?> type) throws Exception {
-        assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
-        Activity next = AppRun.startNext();
-        assertEquals(type, next.getClass());
-        return next;
-    }
-
     /** The launcher shows the server's message; the user's OK hands the error to the login form. */
     private static void confirmError(Activity launcher) throws Exception {
         assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.general_error_button_primary), 20000));
@@ -74,8 +64,8 @@ public class AccountJobTest {
 
     @Test
     public void expiredPasswordIsChangedAndTheNewOneSignsIn() throws Exception {
-        confirmError(AppRun.signIn("bob", "Old#Pass1"));
-        Activity reset = next(PasswordResetActivity.class);
+        confirmError(AppRun.signIn("bob", "Old#Pass1", UserLoginSettings.LoginType.MANUAL_LOGIN));
+        Activity reset = AppRun.next(PasswordResetActivity.class);
         AppRun.settle(reset, 5000);
         // A confirmation that differs is refused on the screen: fields cleared, a message, no request.
         ((EditText) reset.findViewById(R.id.new_password_view)).setText("New#Pass22");
@@ -99,40 +89,30 @@ public class AccountJobTest {
         ((EditText) reset.findViewById(R.id.new_password_view)).setText("New#Pass22");
         ((EditText) reset.findViewById(R.id.confirm_password_view)).setText("New#Pass22");
         AppRun.tap(reset, R.id.update_password_btn);
-        next(ActivityHome.class);
+        AppRun.next(ActivityHome.class);
         assertEquals(1002L, (long) ProfileSession.getInstance().getProfile().getEntityNo());
 
-        AppRun.signIn("bob", "New#Pass22");
-        next(ActivityHome.class);
+        AppRun.signInToHome("bob", "New#Pass22");
+        AppRun.next(ActivityHome.class);
     }
 
     @Test
     public void newTermsAreAcceptedBeforeHome() throws Exception {
-        confirmError(AppRun.signIn("cara", "Cara#2024"));
-        Activity terms = next(ActivityTermAndConditions.class);
+        confirmError(AppRun.signIn("cara", "Cara#2024", UserLoginSettings.LoginType.MANUAL_LOGIN));
+        Activity terms = AppRun.next(ActivityTermAndConditions.class);
         AppRun.settle(terms, 5000);
         shadowOf(terms).clickMenuItem(R.id.agree);
-        next(ActivityHome.class);
+        AppRun.next(ActivityHome.class);
         assertEquals(1003L, (long) ProfileSession.getInstance().getProfile().getEntityNo());
     }
 
     @Test
     public void keptSignInSignsInByItselfUntilLogOut() throws Exception {
-        ApplicationPreferences.agreementPassed.set(true);
-        Activity first = AppRun.launch();
-        assertTrue(AppRun.waitFor(() -> AppRun.shown(first, R.id.launcher_user_login)
-                && first.findViewById(R.id.launcher_login_fragments_container).getY() == 0, 20000));
-        ((EditText) first.findViewById(R.id.launcher_user_login)).setText("ann");
-        ((EditText) first.findViewById(R.id.launcher_user_password)).setText("Secret#1");
-        AppRun.tap(first, R.id.launcher_login_login);
-        assertTrue(AppRun.waitFor(() -> AppRun.shown(first, R.id.launcher_login_choose_variant), 10000));
-        AppRun.tap(first, R.id.launcher_login_variants_auto);
-        AppRun.tap(first, R.id.launcher_login_choose_variant);
-        AppRun.tap(first, R.id.launcher_login_submit_variant);
-        next(ActivityHome.class);
+        AppRun.signIn("ann", "Secret#1", UserLoginSettings.LoginType.AUTO_LOGIN);
+        AppRun.next(ActivityHome.class);
         int byUapp = server.requests("authenticate_by_uapp_id");
         AppRun.launch();
-        Activity home = next(ActivityHome.class);
+        Activity home = AppRun.next(ActivityHome.class);
         assertEquals(byUapp + 1, server.requests("authenticate_by_uapp_id"));
         AppRun.settle(home, 10000);
         String token = ProfileSession.getInstance().getProfile().getToken();
@@ -140,7 +120,7 @@ public class AccountJobTest {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false); // no frames are drawn here to run the slide
         AppRun.settle(home, 3000);
         AppRun.tap(home, R.id.settings_log_out);
-        Activity launcher = next(ApplicationLauncherActivity.class);
+        Activity launcher = AppRun.next(ApplicationLauncherActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_user_login) && server.requests("logout") > 0, 20000));
         assertTrue(dashboard(token).contains("\"code\":109"));
         Activity again = AppRun.launch();
@@ -152,26 +132,17 @@ public class AccountJobTest {
 
     @Test
     public void loginPreferencesSetToAutoSignInAndKeepTheChoice() throws Exception {
-        AppRun.signIn("ann", "Secret#1");
-        Activity home = next(ActivityHome.class);
+        AppRun.signInToHome("ann", "Secret#1");
+        Activity home = AppRun.next(ActivityHome.class);
         AppRun.settle(home, 10000);
-        ListView menu = home.findViewById(R.id.settings_menu);
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == R.id.item_account_settings) menu.performItemClick(null, i, i);
+        AppRun.openDrawerItem(home, R.id.item_account_settings);
         AppRun.settle(home, 3000);
         AppRun.tap(home, R.id.account_settings_login_preferences);
         AppRun.settle(home, 3000);
         AppRun.tap(home, R.id.login_preferences_variants_auto);
         AppRun.tap(home, R.id.login_preferences_update);
-        Activity launcher = next(ApplicationLauncherActivity.class);
-        assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_user_login)
-                && launcher.findViewById(R.id.launcher_login_fragments_container).getY() == 0, 20000));
-        ((EditText) launcher.findViewById(R.id.launcher_user_login)).setText("ann");
-        ((EditText) launcher.findViewById(R.id.launcher_user_password)).setText("Secret#1");
-        AppRun.tap(launcher, R.id.launcher_login_login);
-        assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_login_submit_variant), 10000));
-        AppRun.tap(launcher, R.id.launcher_login_submit_variant);
-        next(ActivityHome.class);
+        Activity launcher = AppRun.signIn(AppRun.next(ApplicationLauncherActivity.class), "ann", "Secret#1", UserLoginSettings.LoginType.AUTO_LOGIN);
+        AppRun.next(ActivityHome.class);
         assertTrue(RememberMeManager.isRememberMeEnabled(launcher));
         assertEquals(UserLoginSettings.LoginType.AUTO_LOGIN, UserLoginStore.getInstance().loadByUsername(launcher, "ann").getLoginType());
     }

@@ -1,5 +1,6 @@
 package com.dalsanor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.api.callback.ProfileProviderHandler;
@@ -20,8 +22,11 @@ import app.api.request.AuthRequests;
 import app.common.ProfileSession;
 import app.network.tls.SecureRequestManager;
 
+import com.dalsanor.dto.common.UserLoginSettings;
 import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
+import com.dalsanor.vitalitytoday.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,21 +106,54 @@ public final class AppRun {
         return Robolectric.buildActivity(ActivityHome.class).setup().get();
     }
 
-    /** Opens the login form (agreement accepted before) and signs in, keeping manual login when the app asks. */
-    static Activity signIn(String user, String password) throws Exception {
+    /** Opens the login form (agreement accepted before) and signs in there. */
+    static Activity signIn(String user, String password, UserLoginSettings.LoginType type) throws Exception {
         app.preferences.ApplicationPreferences.agreementPassed.set(true);
-        Activity launcher = launch();
-        int login = com.dalsanor.vitalitytoday.R.id.launcher_user_login, variant = com.dalsanor.vitalitytoday.R.id.launcher_login_choose_variant;
-        if (!waitFor(() -> shown(launcher, login) && launcher.findViewById(com.dalsanor.vitalitytoday.R.id.launcher_login_fragments_container).getY() == 0, 20000))
+        return signIn(launch(), user, password, type);
+    }
+
+    /** Signs in on the launcher's login form: asked for the login type, the user picks type; auto login must then be offered, and is confirmed. */
+    static Activity signIn(Activity launcher, String user, String password, UserLoginSettings.LoginType type) throws Exception {
+        int variant = R.id.launcher_login_choose_variant, submit = R.id.launcher_login_submit_variant;
+        if (!waitFor(() -> shown(launcher, R.id.launcher_user_login) && launcher.findViewById(R.id.launcher_login_fragments_container).getY() == 0, 20000))
             throw new AssertionError("no login form");
-        ((TextView) launcher.findViewById(login)).setText(user);
-        ((TextView) launcher.findViewById(com.dalsanor.vitalitytoday.R.id.launcher_user_password)).setText(password);
-        tap(launcher, com.dalsanor.vitalitytoday.R.id.launcher_login_login);
-        if (waitFor(() -> shown(launcher, variant) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000) && shown(launcher, variant)) {
-            tap(launcher, com.dalsanor.vitalitytoday.R.id.launcher_login_variants_manual);
+        ((TextView) launcher.findViewById(R.id.launcher_user_login)).setText(user);
+        ((TextView) launcher.findViewById(R.id.launcher_user_password)).setText(password);
+        tap(launcher, R.id.launcher_login_login);
+        waitFor(() -> shown(launcher, variant) || shown(launcher, submit) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        boolean auto = type == UserLoginSettings.LoginType.AUTO_LOGIN;
+        if (shown(launcher, variant)) {
+            tap(launcher, auto ? R.id.launcher_login_variants_auto : R.id.launcher_login_variants_manual);
             tap(launcher, variant);
         }
+        if (auto) tap(launcher, submit);
         return launcher;
+    }
+
+    /** Signs in by the form, keeping manual login, and waits until the app asks for the home screen. */
+    static void signInToHome(String user, String password) throws Exception {
+        signIn(user, password, UserLoginSettings.LoginType.MANUAL_LOGIN);
+        awaitNext();
+    }
+
+    private static void awaitNext() throws InterruptedException {
+        if (!waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000)) throw new AssertionError("no activity started");
+    }
+
+    /** Starts the activity the app asks for next, once it asks; it must be of the given type. */
+    static <T extends Activity> T next(Class<T> type) throws Exception {
+        awaitNext();
+        Activity next = startNext();
+        assertEquals(type, next.getClass());
+        return type.cast(next);
+    }
+
+    /** Taps the drawer's menu item with the given id. */
+    public static void openDrawerItem(Activity home, int itemId) {
+        ListView menu = home.findViewById(R.id.settings_menu);
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, i); return; }
+        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
     }
 
     static boolean shown(Activity activity, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +16,7 @@ import app.health.sync.HealthDataSaveCallback;
 import app.healthdata.HealthDataManager;
 import app.preferences.UserSettingsPreferences;
 
-import com.dalsanor.ui.fragments.settings.NavigationFragment;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
+import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.vitalitytoday.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
@@ -65,16 +62,15 @@ public class GoogleFitJobTest {
 
     @Test
     public void fitReadingsShowOnTheFitScreenAndEarnMeditationPoints() throws Exception {
-        AppRun.signIn("ann", "Secret#1");
-        assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
-        FragmentActivity home = (FragmentActivity) AppRun.startNext();
+        AppRun.signInToHome("ann", "Secret#1");
+        FragmentActivity home = AppRun.next(ActivityHome.class);
         // Google Fit is on the device; the member connects it from the Fit screen and picks her account.
         for (String pkg : new String[]{"com.google.android.gms", "com.google.android.apps.fitness"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             shadowOf(home.getPackageManager()).installPackage(info);
         }
-        openDrawerItem(home, R.id.item_google_fit);
+        AppRun.openDrawerItem(home, R.id.item_google_fit);
         assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.onboarding_button), 10000));
         AppRun.tap(home, R.id.onboarding_button);
         // The sign-in screen the app asks for (any earlier start of the home screen is passed over).
@@ -108,7 +104,7 @@ public class GoogleFitJobTest {
         int sent = server.requests("health_data_submit");
         home.onBackPressed();
         assertTrue(AppRun.waitFor(() -> server.requests("health_data_submit") >= sent + 2, 20000));
-        openDrawerItem(home, R.id.item_google_fit);
+        AppRun.openDrawerItem(home, R.id.item_google_fit);
         assertTrue(AppRun.waitFor(() -> text(home, R.id.google_fit_steps_count_text).equals("4,200"), 20000));
         assertEquals("310", text(home, R.id.google_fit_calories_count_text));
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
@@ -128,12 +124,5 @@ public class GoogleFitJobTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void openDrawerItem(FragmentActivity home, int itemId) {
-        ListView menu = ((NavigationFragment) home.getSupportFragmentManager().findFragmentById(R.id.drawer_view)).settingsListView;
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) menu.getItemAtPosition(i)).itemId == itemId) { menu.performItemClick(null, i, 0); return; }
-        throw new AssertionError("no drawer item " + home.getResources().getResourceEntryName(itemId));
     }
 }

@@ -3,7 +3,6 @@ package com.dalsanor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -51,12 +49,6 @@ public class HomeJobTest {
         if (server != null) server.stop();
     }
 
-    /** Signs in from the launcher and waits until the home screen asks for its next activity. */
-    private static void signIn(String user, String password) throws Exception {
-        AppRun.signIn(user, password);
-        assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
-    }
-
     private static FragmentActivity openHome() throws Exception {
         FragmentActivity home = (FragmentActivity) AppRun.startNext();
         assertTrue(AppRun.waitFor(() -> server.requests("news_feeds_load") > 0, 20000));
@@ -65,7 +57,7 @@ public class HomeJobTest {
 
     @Test
     public void actNowTilesFollowTheMembersFeaturesAndOpenTheirScreen() throws Exception {
-        signIn("ann", "Secret#1");
+        AppRun.signInToHome("ann", "Secret#1");
         FragmentActivity home = openHome();
         RecyclerView feed = home.findViewById(R.id.home_news_feed);
         NewsFeedAdapter adapter = (NewsFeedAdapter) feed.getAdapter();
@@ -84,7 +76,7 @@ public class HomeJobTest {
 
     @Test
     public void ratingPromptAfterThreeDaysOffersFeedbackToTheUnhappy() throws Exception {
-        signIn("ann", "Secret#1");
+        AppRun.signInToHome("ann", "Secret#1");
         // Ann has used the app for four days, opened it nine times and liked three posts, and hasn't rated it.
         RatingPreferences.firstLoginDate.setValue(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
         RatingPreferences.resumingCounter.setValue(9);

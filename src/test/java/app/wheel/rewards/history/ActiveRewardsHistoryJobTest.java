@@ -19,7 +19,6 @@ import app.dialogs.InfoDialog;
 import app.melvozo.MelvoZoFragment;
 
 import com.dalsanor.AppRun;
-import com.dalsanor.ui.fragments.settings.adapters.SettingsAdapter;
 import com.dalsanor.ui.fragments.vitalitywheel.rewardshistory.VitalityWheelRewardsTabFragment;
 import com.dalsanor.vitalitytoday.R;
 
@@ -76,9 +75,7 @@ public class ActiveRewardsHistoryJobTest {
 
     @Test
     public void archiveOneGiftCardAndDeleteTheOther() throws Exception {
-        ListView drawer = home.findViewById(R.id.settings_menu);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((SettingsAdapter.MenuItem) drawer.getItemAtPosition(i)).itemId == R.id.item_rewards) drawer.performItemClick(null, i, i);
+        AppRun.openDrawerItem(home, R.id.item_rewards);
         assertTrue(waitFor(() -> shown() instanceof MelvoZoFragment && home.findViewById(R.id.gyft_message).isShown(), 20000));
         home.findViewById(R.id.gyft_message).performClick();
         assertTrue(waitFor(() -> shown() instanceof RewardsHistoryFragment && tab(0).getCount() == 3, 20000));
