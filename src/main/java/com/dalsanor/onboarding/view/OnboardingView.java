@@ -63,7 +63,7 @@ public class OnboardingView extends LinearLayout implements ViewPager.OnPageChan
         this.config = config;
         titleView.setText(config.getTitle());
         titleView.setVisibility(config.getTitle() != null ? VISIBLE : GONE);
-        button.setText(config.getButtonText());
+        button.setText(config.getButtonText() != null ? config.getButtonText() : getContext().getString(R.string.activate_goal));
         OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(getContext(), config);
         pager.setAdapter(adapter);
         indicator.removeAllViews();
