@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: a small HTTP server on 127.0.0.1 that answers the app's REST requests under
 // /mobileservices/ (in the JSON envelope), the Google Places nearby search under /places/, the web login page
 // (/vitality/login, ending at /mobile_login_complete?token=...), the registration page (/vitality/registration),
-// the HTML pages the app's WebViews open and plain placeholder images under /img/.
+// the HTML pages the app's WebViews open, plain placeholder images under /img/ and a placeholder video under /video/.
 // The rules and state live in Api; the seed data in stubs/server/data. Start: server.BackendServer [port].
 package server;
 
@@ -258,6 +258,7 @@ public final class BackendServer {
                 send(ex, 200, "text/html; charset=UTF-8", Api.html(path, "<h1>" + Api.esc(path.substring(path.lastIndexOf('/') + 1)) + "</h1><p>"
                         + Api.esc(ex.query) + "</p>"));
             else if (path.startsWith("/img/")) image(ex);
+            else if (path.startsWith("/video/")) video(ex);
             else send(ex, 404, "text/plain; charset=UTF-8", "Not found: " + path);
         } catch (RuntimeException e) {
             send(ex, 500, "application/json; charset=UTF-8", GSON.toJson(envelope(null, 500, "Server error", String.valueOf(e), null, null)));
@@ -410,6 +411,16 @@ public final class BackendServer {
         }
         ex.type = "image/png";
         ex.out = png.toByteArray();
+    }
+
+    /** The videos the seed data links to (the feed's video post): a one-second solid placeholder clip, stubs/server/data/placeholder.mp4. */
+    static void video(Ex ex) {
+        try {
+            ex.out = Files.readAllBytes(root().resolve("stubs/server/data/placeholder.mp4"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ex.type = "video/mp4";
     }
 
     static void send(Ex ex, int code, String type, String body) {

@@ -121,8 +121,9 @@ public abstract class BaseSettingsFragment extends TitledFragment implements Swi
         FragmentManager fragmentMgr = getFragmentManager();
         if (fragmentMgr != null) {
             // Detach then attach rebuilds the view, so onCreateView runs again and can pick the
-            // content view.
-            fragmentMgr.beginTransaction().detach(this).attach(this).commit();
+            // content view. It runs at once: queued behind a replace that takes this fragment out
+            // (the Sleep Well resubmit screen), its attach would add this fragment back.
+            fragmentMgr.beginTransaction().detach(this).attach(this).commitNow();
         }
     }
 

@@ -192,4 +192,25 @@ public class SleepWellAndBenefitsJobTest {
         // The timer locked the drawer; the screen after it has it back.
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) home.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
+
+    @Test
+    public void aNightSentWhileTheBackendIsDownIsResubmitted() throws Exception {
+        signIn("dan", "Dan#Active7");
+        openSleepWell();
+        home.findViewById(R.id.sleep_well_start_sleeping_btn).performClick();
+        assertTrue(waitFor(() -> shown() instanceof IxdaTixTimerFragment, 10000));
+        // The backend is down as the night ends: the night can't be sent, and the app says it will send it again.
+        server.stop();
+        shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 10000));
+        Robolectric.buildService(IxdaTixService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> home.findViewById(R.id.error_message_view) != null && home.findViewById(R.id.error_message_view).isShown(), 20000));
+        assertTrue(text(R.id.error_message_view).startsWith("Your sleep could not be sent."));
+        // The backend is back (a new backend replacement: Dan's session is signed in anew); GOT IT leads back to
+        // Sleep Well, which sends the night again.
+        server = BackendServer.start(8089);
+        AppRun.signInByRequest("dan", "Dan#Active7");
+        home.findViewById(R.id.got_it_button).performClick();
+        assertTrue(waitFor(() -> server.requests("sleep_well_submit") == 1 && shown() instanceof IxdaTixFragment, 20000));
+    }
 }

@@ -16,8 +16,10 @@ import app.benefits.ui.BenefitsFragment;
 import app.dialogs.FeedbackDialog;
 import app.dialogs.RatingDialog;
 import app.fullimage.paging.NewsFeedAdapter;
+import app.goals.ui.GoalsFragment;
 import app.preferences.RatingPreferences;
 
+import com.dalsanor.dto.common.GoalDto;
 import com.dalsanor.dto.newsfeed.NewsFeedDto;
 import com.dalsanor.ui.fragments.home.adapter.views.ActNowView;
 import com.dalsanor.vitalitytoday.R;
@@ -80,6 +82,24 @@ public class HomeJobTest {
 
         AppRun.tap(home, R.id.act_now_benefits_and_services);
         assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BenefitsFragment, 10000));
+    }
+
+    @Test
+    public void goalsTileShowsTheGoalsOfAMemberWithoutAWebGoalsPage() throws Exception {
+        signIn("ann", "Secret#1");
+        FragmentActivity home = openHome();
+        RecyclerView feed = home.findViewById(R.id.home_news_feed);
+        NewsFeedAdapter adapter = (NewsFeedAdapter) feed.getAdapter();
+        int row = 0;
+        while (((NewsFeedDto) adapter.getItem(row)).getContentType() != NewsFeedDto.ContentType.ACT_NOW) row++;
+        feed.scrollToPosition(row);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.act_now_goals), 10000));
+        AppRun.tap(home, R.id.act_now_goals);
+        // Ann's recommended goals on the first page, and her active one, as the drawer's Goals shows them.
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(home.findViewById(R.id.fragment_container), new ArrayList<>()).contains("Gym workout"), 20000));
+        GoalsFragment goals = (GoalsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        goals.viewPager.setCurrentItem(GoalDto.GoalStatus.Selected.ordinal(), false);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(goals.getView(), new ArrayList<>()).contains("Vitality Check"), 5000));
     }
 
     @Test

@@ -14,7 +14,9 @@ import androidx.annotation.Nullable;
 import app.api.callback.ErrorHandler;
 import app.api.callback.ResponseListener;
 import app.auth.ui.TitledFragment;
+import app.common.FragmentNavigator;
 import app.common.ProfileSession;
+import app.goals.ui.GoalsFragment;
 import app.network.tls.SecureRequestManager;
 
 import com.android.volley.Request;
@@ -71,6 +73,8 @@ public class GoalsWebPageFragment extends TitledFragment implements ErrorHandler
         }
         ProfileDto profile = ProfileSession.getInstance().getProfile();
         if (profile == null || profile.getFeatures() == null || TextUtils.isEmpty(profile.getFeatures().getWebGoalsPage())) {
+            // No web goals page: the native goals screen takes this one's place, as the drawer's Goals does.
+            FragmentNavigator.showFragmentClearingStack(getActivity(), new GoalsFragment());
             return;
         }
         showProgress();
