@@ -57,16 +57,21 @@ public class HomeJobTest {
         return home;
     }
 
-    @Test
-    public void actNowTilesFollowTheMembersFeaturesAndOpenTheirScreen() throws Exception {
-        AppRun.signInToHome("ann", "Secret#1");
-        FragmentActivity home = openHome();
+    /** Scrolls the feed to its act-now tiles. */
+    private static void scrollToActNow(FragmentActivity home) throws Exception {
         RecyclerView feed = home.findViewById(R.id.home_news_feed);
         NewsFeedAdapter adapter = (NewsFeedAdapter) feed.getAdapter();
         int row = 0;
         while (((NewsFeedDto) adapter.getItem(row)).getContentType() != NewsFeedDto.ContentType.ACT_NOW) row++;
         feed.scrollToPosition(row);
         assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.act_now_goals), 10000));
+    }
+
+    @Test
+    public void actNowTilesFollowTheMembersFeaturesAndOpenTheirScreen() throws Exception {
+        AppRun.signInToHome("ann", "Secret#1");
+        FragmentActivity home = openHome();
+        scrollToActNow(home);
         // Ann has Google Fit but no coaching, and benefits and services takes the place of Sleep Well.
         ActNowView tiles = (ActNowView) home.findViewById(R.id.act_now_goals).getParent().getParent();
         assertEquals(Arrays.asList(home.getString(R.string.goals), home.getString(R.string.gym_visits), home.getString(R.string.google_fit),
@@ -78,14 +83,9 @@ public class HomeJobTest {
 
     @Test
     public void goalsTileShowsTheGoalsOfAMemberWithoutAWebGoalsPage() throws Exception {
-        signIn("ann", "Secret#1");
+        AppRun.signInToHome("ann", "Secret#1");
         FragmentActivity home = openHome();
-        RecyclerView feed = home.findViewById(R.id.home_news_feed);
-        NewsFeedAdapter adapter = (NewsFeedAdapter) feed.getAdapter();
-        int row = 0;
-        while (((NewsFeedDto) adapter.getItem(row)).getContentType() != NewsFeedDto.ContentType.ACT_NOW) row++;
-        feed.scrollToPosition(row);
-        assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.act_now_goals), 10000));
+        scrollToActNow(home);
         AppRun.tap(home, R.id.act_now_goals);
         // Ann's recommended goals on the first page, and her active one, as the drawer's Goals shows them.
         assertTrue(AppRun.waitFor(() -> AppRun.texts(home.findViewById(R.id.fragment_container), new ArrayList<>()).contains("Gym workout"), 20000));
