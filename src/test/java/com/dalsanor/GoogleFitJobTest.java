@@ -110,7 +110,7 @@ public class GoogleFitJobTest {
         assertTrue(AppRun.waitFor(() -> server.requests("health_data_submit") >= sent + 2, 20000));
         openDrawerItem(home, R.id.item_google_fit);
         assertTrue(AppRun.waitFor(() -> text(home, R.id.google_fit_steps_count_text).equals("4,200"), 20000));
-        assertEquals("310", text(home, R.id.google_fit_calories_count_text));
+        assertTrue(AppRun.waitFor(() -> text(home, R.id.google_fit_calories_count_text).equals("310"), 10000));
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.meditation_record_minutes_text_view) != null, 20000));
         assertEquals(home.getString(R.string.minutes_pattern, 12), text(home, R.id.meditation_record_minutes_text_view));

@@ -43,7 +43,9 @@ public class HealthDataRequests extends ApiRequestHelper {
         String stepsData = prettyGson.toJson(healthData);
 
         applyDefaultHeaders(baseRequest, context);
-        baseRequest.setTag("STEPS_SUBMISSION");
+        // A tag per submission: several send tasks submit at once, and an answer goes to the handler
+        // registered last under its tag and cancels that tag's other requests.
+        baseRequest.setTag("STEPS_SUBMISSION" + System.identityHashCode(healthData));
         baseRequest.setHost("HEALTH_KIT");
 
         final Request request = new VitalityRequest<>(baseRequest, OutputDto.class, SecureRequestManager.getInstance(),

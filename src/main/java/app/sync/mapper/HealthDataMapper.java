@@ -20,14 +20,15 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * The formatter and calendar are static and shared by every call.
+ * The formatter and calendar are static and shared by every call, so toHealthData runs one call
+ * at a time.
  */
 public class HealthDataMapper {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
 
     public static final Calendar calendar = Calendar.getInstance();
 
-    public static HealthData toHealthData(List<HealthDataReadingDto> fitnessDay, String accEmail) {
+    public static synchronized HealthData toHealthData(List<HealthDataReadingDto> fitnessDay, String accEmail) {
 
         HealthData result = new HealthData(accEmail);
 
