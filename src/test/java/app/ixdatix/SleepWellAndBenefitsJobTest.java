@@ -166,15 +166,8 @@ public class SleepWellAndBenefitsJobTest {
     // attempt result with Gson, whose VolleyError field Gson can't reflect into on Java 17 otherwise.
     @Test
     public void aShortNightIsRecordedAndNotCounted() throws Exception {
-        signIn("dan", "Dan#Active7");
-        openSleepWell();
-        home.findViewById(R.id.sleep_well_start_sleeping_btn).performClick();
-        assertTrue(waitFor(() -> shown() instanceof IxdaTixTimerFragment, 10000));
-        // The alarm fires (here at once): the foreground service reads Fit's steps and submits the night.
-        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 10000));
-        Robolectric.buildService(IxdaTixService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        startNight();
+        endNight();
         assertTrue(waitFor(() -> server.requests("sleep_well_submit") == 1 && shown() instanceof IxdaTixFragment
                 && home.findViewById(R.id.sleep_well_banner_container).isShown(), 20000));
         assertEquals("Your sleep was shorter than 7 hours and was not counted.", text(R.id.sleep_well_banner_title));
@@ -185,15 +178,10 @@ public class SleepWellAndBenefitsJobTest {
 
     @Test
     public void aNightSentWhileTheBackendIsDownIsResubmitted() throws Exception {
-        signIn("dan", "Dan#Active7");
-        openSleepWell();
-        home.findViewById(R.id.sleep_well_start_sleeping_btn).performClick();
-        assertTrue(waitFor(() -> shown() instanceof IxdaTixTimerFragment, 10000));
+        startNight();
         // The backend is down as the night ends: the night can't be sent, and the app says it will send it again.
         server.stop();
-        shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 10000));
-        Robolectric.buildService(IxdaTixService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        endNight();
         assertTrue(waitFor(() -> home.findViewById(R.id.error_message_view) != null && home.findViewById(R.id.error_message_view).isShown(), 20000));
         assertTrue(text(R.id.error_message_view).startsWith("Your sleep could not be sent."));
         // The backend is back (a new backend replacement: Dan's session is signed in anew); GOT IT leads back to
@@ -202,5 +190,20 @@ public class SleepWellAndBenefitsJobTest {
         AppRun.signInByRequest("dan", "Dan#Active7");
         home.findViewById(R.id.got_it_button).performClick();
         assertTrue(waitFor(() -> server.requests("sleep_well_submit") == 1 && shown() instanceof IxdaTixFragment, 20000));
+    }
+
+    /** Dan starts a night on Sleep Well: the timer shows. */
+    private void startNight() throws Exception {
+        signIn("dan", "Dan#Active7");
+        openSleepWell();
+        home.findViewById(R.id.sleep_well_start_sleeping_btn).performClick();
+        assertTrue(waitFor(() -> shown() instanceof IxdaTixTimerFragment, 10000));
+    }
+
+    /** The alarm fires (here at once): the foreground service reads Fit's steps and submits the night. */
+    private void endNight() throws Exception {
+        shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 10000));
+        Robolectric.buildService(IxdaTixService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 }
