@@ -99,9 +99,10 @@ public class ActivityHistoryAdapter extends SectionCursorAdapter<String, Activit
             holder.statusView.setCompoundDrawablesWithIntrinsicBounds(goalDto.getStatus().getDrawableResourceIdSmall(), 0, 0, 0);
             holder.statusView.setTextColor(mContext.getResources().getColor(goalDto.getStatus().getColorId()));
 
-            // The divider shows only when the next row ends in the same calendar month. Only the
-            // month field is compared, not the year.
-            if (itemEndDate.get(Calendar.MONTH) != nextSectionEndDate.get(Calendar.MONTH)) {
+            // The divider shows only when the next row ends in the same calendar month. Both the
+            // month and year fields are compared.
+            if (itemEndDate.get(Calendar.MONTH) != nextSectionEndDate.get(Calendar.MONTH)
+                    || itemEndDate.get(Calendar.YEAR) != nextSectionEndDate.get(Calendar.YEAR)) {
                 holder.dividerView.setVisibility(View.GONE);
             } else {
                 holder.dividerView.setVisibility(View.VISIBLE);
