@@ -179,7 +179,8 @@ public class ActivityDetailsFragment extends TitledFragment {
             // is off. With no profile it still shows.
             if (TextUtils.equals("MEDITATION", object.getType())) {
                 ProfileDto profile = ProfileSession.getInstance().getProfile();
-                if (profile != null && !profile.getFeatures().isMeditationMinutes()) {
+                if (profile != null && profile.getFeatures() != null
+                        && !profile.getFeatures().isMeditationMinutes()) {
                     continue;
                 }
             }
@@ -256,10 +257,7 @@ public class ActivityDetailsFragment extends TitledFragment {
                     .a(icon);
         }
         if (!TextUtils.isEmpty(activity.getImageAlt())) {
-            ((g_2) c_2.a(icon)
-                    .a(activity.getImageUrl())
-                    .a(new i[]{new c.b.a.l.m.c.g_2(), new r(8)}))
-                    .a(icon);
+            icon.setContentDescription(activity.getImageAlt());
         }
 
         title.setText(activity.getTitle());
