@@ -1,6 +1,7 @@
 package app.analytics;
 
 import android.app.Activity;
+import android.util.Log;
 
 import analytics.event.AnalyticsEvent;
 import analytics.event.AnalyticsEventFactory;
@@ -47,8 +48,9 @@ public class AnalyticsDispatcher implements AnalyticsTracker {
             try {
                 listener.trackEvent(event);
             } catch (Exception ex) {
-                // silently ignore
+                // log and continue with the next tracker
                 String message = listener.getClass().getCanonicalName() + " Failed to track event " + event;
+                Log.w("AnalyticsDispatcher", message, ex);
             }
         }
 
@@ -62,8 +64,9 @@ public class AnalyticsDispatcher implements AnalyticsTracker {
             try {
                 listener.trackScreen(activity, event);
             } catch (Exception ex) {
-                // silently ignore
+                // log and continue with the next tracker
                 String message = listener.getClass().getCanonicalName() + " Failed to track screen " + event;
+                Log.w("AnalyticsDispatcher", message, ex);
             }
         }
 
