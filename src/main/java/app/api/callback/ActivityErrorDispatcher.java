@@ -18,13 +18,13 @@ import com.dalsanor.vitalitytoday.R;
 public class ActivityErrorDispatcher extends ActivityErrorHandler implements ErrorRouter {
 
     /**
-     * This shadows the inherited field. Only this copy falls back to the current activity; the
-     * inherited handler keeps the argument as passed.
+     * This shadows the inherited field. Both this copy and the inherited handler fall back to the
+     * current activity when the argument is null.
      */
     public FragmentActivity activity;
 
     public ActivityErrorDispatcher(FragmentActivity activity) {
-        super(activity);
+        super(activity != null ? activity : Application.getCurrentActivity());
         this.activity = activity;
         if (this.activity == null) {
             this.activity = Application.getCurrentActivity();
