@@ -70,7 +70,7 @@ public class HealthDataRequests extends ApiRequestHelper {
         }
 
         @Override
-        public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+        public synchronized JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(dateFormat.format(src));
         }
 
