@@ -40,7 +40,7 @@ public class NewsFeedRequests extends ApiRequestHelper {
      * Both ids are required. postId names the survey post and answerId names the chosen answer.
      */
     public static Request<SurveyResultDto> selectSurveyAnswer(Context context, long postId, long answerId) {
-        BaseRequest request = new CachedRequest(context, context.getString(R.string.url_path_answer_survey));
+        BaseRequest request = new BasicRequest(context, context.getString(R.string.url_path_answer_survey));
         applyDefaultHeaders(request, context);
         request.setTag("SELECT_USER_ANSWER");
         request.setHost("NEWS_FEED");
