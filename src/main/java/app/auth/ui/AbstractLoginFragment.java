@@ -273,7 +273,9 @@ public abstract class AbstractLoginFragment extends TitledFragment implements Ui
                 public Void doInBackground(Void... params) {
                     UserLoginSettings userLogin = UserLoginStore.getInstance()
                             .loadByUsername(Application.getAppContext(), username);
-                    ApplicationPreferences.autoPopulateUserId.set(userLogin.getId());
+                    if (userLogin != null) {
+                        ApplicationPreferences.autoPopulateUserId.set(userLogin.getId());
+                    }
                     return null;
                 }
             }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -342,10 +344,9 @@ public abstract class AbstractLoginFragment extends TitledFragment implements Ui
     @Override
     public boolean handleResponse(final ProfileDto profile, final String jwt) {
         if (profile == null || profile.getEntityNo() == null) {
-            // A missing profile or entity number is routed through handleError as a
-            // ServerDefinedError with code -1; no case matches -1, so that call returns false and
-            // no login callback fires.
-            handleError(new TaggedVolleyError(new ServerDefinedError(-1,
+            // A missing profile or entity number is routed through interceptError as a
+            // ServerDefinedError with code -1, which dismisses progress and reports the error.
+            interceptError(new TaggedVolleyError(new ServerDefinedError(-1,
                     getString(R.string.server_connection_error), null),
                     (String) profileRequest.getTag()));
         } else {
