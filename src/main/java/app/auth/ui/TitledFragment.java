@@ -161,8 +161,8 @@ public abstract class TitledFragment extends AnalyticsFragment implements Naviga
         // Also needs the view lifecycle to be at least CREATED and a non-null view, not just
         // attachment.
         return isAdded()
-                && getViewLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)
-                && getView() != null;
+                && getView() != null
+                && getViewLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED);
     }
 
     public void loadMarketplace() {
