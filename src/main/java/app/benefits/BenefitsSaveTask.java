@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.data.dao.BenefitMapper;
@@ -55,14 +56,15 @@ public class BenefitsSaveTask extends AsyncTask<BenefitDto, Void, Void> {
         try {
             resolver.applyBatch("com.dalsanor.vitalitytoday", operations);
         } catch (RemoteException r) {
-            r.getMessage();
+            Log.e("BenefitsSaveTask", "Failed to apply benefits batch", r);
         } catch (OperationApplicationException o) {
-            o.getMessage();
+            Log.e("BenefitsSaveTask", "Failed to apply benefits batch", o);
         } catch (SQLiteConstraintException e) {
             String info = "";
             for (ContentProviderOperation operation : operations) {
                 info = info + operation.toString() + "/n";
             }
+            Log.e("BenefitsSaveTask", "Constraint failure applying benefits batch: " + info, e);
         } finally {
             // Runs whether the batch succeeded or threw, so observers of the benefits URI reload
             // either way.
