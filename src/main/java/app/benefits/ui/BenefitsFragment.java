@@ -104,6 +104,7 @@ public class BenefitsFragment extends TitledFragment implements UiErrorHandler, 
      */
     @Override
     public boolean interceptError(TaggedVolleyError error) {
+        loading = false;
         errorOccurred = true;
         updateState();
         return true;
@@ -148,12 +149,16 @@ public class BenefitsFragment extends TitledFragment implements UiErrorHandler, 
         // Stops reloads and cancels any in-flight fetch while paused.
         requireActivity().getContentResolver().unregisterContentObserver(cursorObserver);
         SecureRequestManager.getInstance().cancel(benefitsRequest);
+        loading = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         setActionBarTitle(getString(R.string.benefit_and_services_title), false);
+        requireActivity().getContentResolver().unregisterContentObserver(cursorObserver);
+        requireActivity().getContentResolver().registerContentObserver(BenefitsTable.CONTENT_URI, true, cursorObserver);
+        loadBenefits();
     }
 
     @Override
@@ -179,10 +184,12 @@ public class BenefitsFragment extends TitledFragment implements UiErrorHandler, 
             return;
         }
         // Kept in a field so onPause can cancel it.
+        loading = true;
         benefitsRequest = FlexRequests.loadFlexBenefits(getActivity());
         SecureRequestManager.getInstance().enqueue(benefitsRequest, this, new ResponseListener<BenefitsDto>() {
             @Override
             public boolean handleResponse(BenefitsDto object, String error) {
+                loading = false;
                 // A null result is ignored. A real one is cached, not drawn; the observer and
                 // loader then refresh the screen.
                 if (object != null) {
