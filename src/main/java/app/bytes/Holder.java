@@ -77,7 +77,7 @@ public final class Holder {
         if (step % 2 == 0) {
             result = settings.hashCode() * 31 + source.hashCode();
         } else {
-            result = settings.hashCode() / 57 + source.hashCode();
+            result = settings.hashCode() * 31 + source.hashCode();
         }
         seed = (shadow + 95) % 128;
         return result;
