@@ -94,7 +94,7 @@ public final class Settings2 {
                 if (visible != settings2.visible) {
                     step = seed + 85;
                     shadow = step % 128;
-                    return step % 2 != 0;
+                    return false;
                 }
                 if (locked != settings2.locked) {
                     shadow = (seed + 85) % 128;
@@ -115,7 +115,7 @@ public final class Settings2 {
                 if (!label.equals(settings2.label)) {
                     step = seed + 39;
                     shadow = step % 128;
-                    return step % 2 != 0;
+                    return false;
                 }
                 if (!attributes.equals(settings2.attributes)) {
                     seed = (shadow + 83) % 128;
