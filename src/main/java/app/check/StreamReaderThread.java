@@ -69,6 +69,10 @@ public final class StreamReaderThread extends Thread {
             stateA = (common + (current ^ 69 | common)) % 128;
         } catch (IOException e) {
             // reading stops on an I/O error
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
     }
     public final String getOutput() {
