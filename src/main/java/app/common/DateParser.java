@@ -16,7 +16,7 @@ public class DateParser {
     }
 
     public static Date parseIsoDateWithOffset(String dateToParse) throws ParseException {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
+        SimpleDateFormat df = new SimpleDateFormat(dateToParse.indexOf('.') >= 0 ? "yyyy-MM-dd'T'HH:mm:ss.Sz" : "yyyy-MM-dd'T'HH:mm:ssz");
         if (dateToParse.endsWith("Z")) {
             dateToParse = dateToParse.substring(0, dateToParse.length() - 1) + "GMT-00:00";
         } else {
