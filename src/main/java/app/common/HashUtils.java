@@ -45,6 +45,12 @@ public class HashUtils {
             hash = HashUtils.hmacSha256(salt, key);
         } catch (Exception e1) {
             String errorHash = e1.getMessage();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         return hash;
