@@ -76,16 +76,23 @@ public class InAppLinkMovement extends LinkMovementMethod implements ErrorHandle
                 if (url.startsWith("http") || url.startsWith("/")) {
                     // The activity is looked up at tap time. With no current activity the touch is
                     // still consumed and nothing is loaded.
+                    FragmentActivity previous = activity;
                     activity = Application.getCurrentActivity();
+                    // This request takes over the callbacks of an earlier tap's request (same
+                    // tag), so a progress dialog in that tap's activity is dismissed here.
+                    if (previous != null && previous != activity && !previous.isFinishing()) {
+                        ProgressDialogManager.forActivity(previous).dismissProgress();
+                    }
                     if (activity != null) {
+                        final FragmentActivity tapActivity = activity;
                         ProgressDialogManager.forActivity(activity).showProgress();
                         pendingRequest = CommonRequestFactory.getSsoWebUrl(activity, url, false);
                         SecureRequestManager.getInstance().enqueue(pendingRequest, this, new ActivityResponseHandler(activity) {
                             @Override
                             public boolean handleResponse(String response, String error) {
-                                // Reads the field when the response arrives, so it may hold the
-                                // activity of a later tap rather than this request's.
-                                FragmentActivity current = InAppLinkMovement.this.activity;
+                                // Uses the activity of the tap that sent this request, not that
+                                // of a later tap.
+                                FragmentActivity current = tapActivity;
                                 if (current != null && !current.isFinishing()) {
                                     ProgressDialogManager.forActivity(current).dismissProgress();
                                 }
