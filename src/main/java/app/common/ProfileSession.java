@@ -58,7 +58,7 @@ public class ProfileSession {
     public void restoreState(Bundle inState) {
         if (inState != null) {
             if (profile == null) {
-                profile = (ProfileDto) inState.getSerializable("extra_profile_data");
+                setProfile((ProfileDto) inState.getSerializable("extra_profile_data"));
             }
             eventSubmitted = inState.getBoolean("extra_event_submitted");
         }
