@@ -2,6 +2,8 @@ package app.common;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.dalsanor.ui.fragments.dialogs.ProgressDialogFragment;
 
@@ -60,6 +62,20 @@ public class ProgressDialogManager {
     }
     
     public void setActivity(FragmentActivity activity) {
+        if (activity != null && activity != this.activity) {
+            activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    releaseActivity(activity);
+                }
+            });
+        }
         this.activity = activity;
+    }
+
+    private synchronized void releaseActivity(FragmentActivity destroyed) {
+        if (activity == destroyed) {
+            activity = null;
+            dialog = null;
+        }
     }
 }
