@@ -14,16 +14,12 @@ public class ScreenMetrics {
     }
 
     public static int getScreenHeight(Activity activity) {
-        if (metrics == null) {
-            loadMetrics(activity);
-        }
+        loadMetrics(activity);
         return metrics.heightPixels;
     }
 
     public static int getScreenWidth(Activity activity) {
-        if (metrics == null) {
-            loadMetrics(activity);
-        }
+        loadMetrics(activity);
         return metrics.widthPixels;
     }
 
