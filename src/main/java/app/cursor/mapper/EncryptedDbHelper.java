@@ -44,6 +44,9 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
 
             SQLiteDatabase db = writable ? getWritableDatabase(oldKey)
                     : getReadableDatabase(oldKey);
+            if (db == null) {
+                return null;
+            }
 
             db.changePassword(newKey);
             return db;
@@ -185,7 +188,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
             }
 
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            int pendingFlags = PendingIntent.FLAG_CANCEL_CURRENT;
+            int pendingFlags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             // The fixed request code together with FLAG_CANCEL_CURRENT replaces any relaunch still
             // pending from an earlier call.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 223344, launchIntent, pendingFlags);
