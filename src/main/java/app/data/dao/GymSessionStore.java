@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.common.CursorUtils;
 import app.common.ProfileSession;
@@ -122,7 +123,7 @@ public class GymSessionStore {
             }
             return resolver.applyBatch("com.dalsanor.vitalitytoday", operations);
         } catch (RemoteException | OperationApplicationException | SQLException e) {
-            e.getMessage();
+            Log.e("GymSessionStore", "Failed to update gym distances", e);
         } finally {
             // Observers of the gym uri are notified in every case, including a failed batch or an
             // empty table.
