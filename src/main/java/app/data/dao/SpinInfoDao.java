@@ -26,7 +26,7 @@ public class SpinInfoDao {
 
     public void deleteById(Context context, long id) {
 		ContentResolver cr = context.getContentResolver();
-		Uri uri = Uri.withAppendedPath(RewardTable.contentUri, String.valueOf(id));
+		Uri uri = Uri.withAppendedPath(SpinTable.contentUri, String.valueOf(id));
 		cr.delete(uri, null, null);
 	}
 
