@@ -139,6 +139,17 @@ public class CmsInfoDialog extends BaseDialog implements DialogInterface.OnClick
     }
 
     @Override
+    public void onDestroyView()
+    {
+        if (request != null)
+        {
+            request.cancel();
+            request = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPrepareDialog(Bundle savedInstanceState, AlertDialog.Builder builder)
     {
         View root = LayoutInflater.from(builder.getContext()).inflate(R.layout.fragment_cms_info, null);
