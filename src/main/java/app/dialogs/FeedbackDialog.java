@@ -157,7 +157,7 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnClic
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // The Done key submits like Send. Returning false leaves the default IME handling in
         // place.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (i == EditorInfo.IME_ACTION_DONE && selectedIndex != 0) {
             submitFeedback();
         }
         return false;
@@ -187,15 +187,18 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnClic
         Button button = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         button.setEnabled(false);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            button.setTextColor(getActivity().getResources().getColor(R.color.primary_color));
+            button.setTextColor(getActivity().getResources().getColor(R.color.primary_color_transparent));
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen stops the topics load and puts the form back.
-        dismissProgress();
+        // Leaving the screen stops the topics load and puts the form back, unless the thank-you
+        // view is shown.
+        if (thankYouView.getVisibility() != View.VISIBLE) {
+            dismissProgress();
+        }
         SecureRequestManager.getInstance().cancel(topicsRequest);
     }
 
