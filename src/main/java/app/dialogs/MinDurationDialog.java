@@ -66,6 +66,7 @@ public class MinDurationDialog extends BaseDialog implements DialogInterface.OnC
                 }
                 break;
         }
+        listener = null;
     }
 
     @Override
