@@ -48,6 +48,10 @@ public class TitledEntitiesDialogFragment extends InfoDialog {
         for (MultiTitledEntity entity : entities) {
             // An entity with an empty body is skipped along with its title.
             if (!TextUtils.isEmpty(entity.getBody())) {
+                // A blank-line separator goes between shown entities, never after the last one.
+                if (index > 0) {
+                    builder.append("\n\n");
+                }
                 final SpannableString title = new SpannableString(entity.getTitle());
                 title.setSpan(new CustomTypefaceSpan("", getContext().getAssets(), 3), 0, entity.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Titles are set at 24dp and bodies at 16dp, converted to pixels for this context.
@@ -64,10 +68,6 @@ public class TitledEntitiesDialogFragment extends InfoDialog {
 
                 builder.append(body);
 
-                // No blank-line separator goes after the last entity of the list.
-                if (index < entities.size() - 1) {
-                    builder.append("\n\n");
-                }
                 index++;
             }
         }
