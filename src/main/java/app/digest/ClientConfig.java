@@ -112,8 +112,7 @@ public final class ClientConfig {
     * FileNotFoundException, is rethrown unchanged through sneakyThrow without being declared.
     */
    public static byte[] digestFile(Receiver receiver, File file) {
-      try {
-         FileInputStream fileStream = new FileInputStream(file);
+      try (FileInputStream fileStream = new FileInputStream(file)) {
          MessageDigest digest = receiver.getToken();
          InputStream stream = new DigestInputStream(fileStream, digest);
          // 4096 is only the chunk size per read. It does not limit how much of the file is hashed.
