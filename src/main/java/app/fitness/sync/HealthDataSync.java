@@ -190,7 +190,7 @@ public class HealthDataSync {
             }
             // Read after every chunk because parseResponse replaces the strategy's maps on each
             // call.
-            if (strategy.getFilteredReadings() != null) {
+            if (parsedReadings != null && strategy.getFilteredReadings() != null) {
                 readings.addAll(strategy.getFilteredReadings());
             }
             rangeIteratorStart.add(Calendar.DAY_OF_YEAR, 45);
@@ -232,7 +232,10 @@ public class HealthDataSync {
                     final DataReadResponse dataReadResponse = Tasks.await(response);
                     result = strategy.parseResponse(dataReadResponse, config);
                 }
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                e.printStackTrace();
+            } catch (ExecutionException e) {
                 e.printStackTrace();
             } finally {
                 syncing = false;
