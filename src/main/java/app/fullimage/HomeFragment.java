@@ -234,7 +234,7 @@ public class HomeFragment extends TitledFragment implements
 						
 						// Clears the registration made before onboarding was opened from the
 						// weekly target widget.
-						ClassRegistry.getInstance().unregister(getClass());
+						ClassRegistry.getInstance().unregister(HomeFragment.class);
 						dashboard = response;
 						ProfileDto profile = ProfileSession.getInstance()
 								.getProfile();
@@ -615,6 +615,8 @@ public class HomeFragment extends TitledFragment implements
 		}
 		getActivity().getSupportLoaderManager().destroyLoader(
 				12);
+		getActivity().getContentResolver().unregisterContentObserver(
+				feedObserver);
 	}
 
 	@Override
@@ -641,8 +643,6 @@ public class HomeFragment extends TitledFragment implements
 		getActivity().getSupportLoaderManager().destroyLoader(
 				10);
 
-		getActivity().getContentResolver().unregisterContentObserver(
-				feedObserver);
 		getActivity().getContentResolver().unregisterContentObserver(
 				notificationObserver);
 		SecureRequestManager.getInstance().cancel(dashboardRequest);
@@ -1457,6 +1457,7 @@ public class HomeFragment extends TitledFragment implements
 							@Override
 							public boolean handleError(TaggedVolleyError error) {
 								// On error, the whole adapter is redrawn.
+								setLoading(false);
 								feedAdapter.notifyDataSetChanged();
 								return false;
 							}
@@ -1596,6 +1597,8 @@ public class HomeFragment extends TitledFragment implements
 			// A successful upsell with no body gets an empty one, so it is still shown.
 			if(response.getVitalityGoUpsell().getBody() == null && response.getVitalityGoUpsell().getState() == WidgetStatus.SUCCESS) {
 				response.getVitalityGoUpsell().setBody(new VitalityGoUpsellDto());
+			}
+			if (response.getVitalityGoUpsell().getBody() != null) {
 				response.getVitalityGoUpsell().getBody().setUpToDate(upToDate);
 			}
 			widgets.add(response.getVitalityGoUpsell());
