@@ -95,7 +95,7 @@ public class GalneRaFragment extends TitledFragment implements ErrorHandler,
         // Only a valid answer leads to SUCCEED; any other result is FAILED. The state is stored in
         // the arguments and then rendered by loadContent.
         state = result.isGalneRaAnswerValid() ? GalneRaDto.GalneRaState.SUCCEED : GalneRaDto.GalneRaState.FAILED;
-        getArguments().putSerializable("extra_skill_question_state", state);
+        getArguments().putInt("extra_skill_question_state", state.ordinal());
         loadContent();
         return true;
     }
@@ -216,6 +216,15 @@ public class GalneRaFragment extends TitledFragment implements ErrorHandler,
         ((ToggleListener) getActivity()).onToggle(true);
         ((DualStateListener) getActivity()).onStateChanged(false, false);
 
+        // Re-send whichever request onPause cancelled while it was still pending.
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            if (galneRa == null && galneRaRequest != null && galneRaRequest.isCanceled()) {
+                loadContent();
+            } else if (state == GalneRaDto.GalneRaState.NOT_ANSWERED
+                    && resultRequest != null && resultRequest.isCanceled()) {
+                onConfirmed(null);
+            }
+        }
     }
 
     @Override
@@ -263,7 +272,7 @@ public class GalneRaFragment extends TitledFragment implements ErrorHandler,
         bannerImage.setImageResource(state.getBannerResourceId());
         errorValueView.setText(answerEditText.getText().toString());
         // A null question triggers a fetch. On response, loadContent runs again to render the
-        // fetched question; when the wrapper is null it runs again with galneRa still null.
+        // fetched question; when no question is returned the screen is closed instead.
         if (galneRa == null) {
             showProgress();
             galneRaRequest = VitalityWheelRequestFactory
@@ -292,6 +301,16 @@ public class GalneRaFragment extends TitledFragment implements ErrorHandler,
                     if (result != null) {
                         galneRa = result.getGalneRa();
 
+                    }
+                    if (galneRa == null) {
+                        try {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                getActivity().getSupportFragmentManager().popBackStackImmediate();
+                            }
+                        } catch (final IllegalStateException e) {
+                            e.getMessage();
+                        }
+                        return true;
                     }
                     loadContent();
                     return true;
