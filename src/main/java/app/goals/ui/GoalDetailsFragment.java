@@ -178,7 +178,7 @@ public class GoalDetailsFragment extends TitledFragment
                                 .format(goal.getEffectiveFromDateTime()));
 
                 // use goal details external end date (if provided) instead of general goal external end date
-                Date externalEndDate = goalDetails.getExternalEndDate();
+                Date externalEndDate = goalDetails != null ? goalDetails.getExternalEndDate() : null;
                 if (externalEndDate == null) {
                     externalEndDate = goal.getExternalEndDate();
                 }
