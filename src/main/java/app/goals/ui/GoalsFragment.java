@@ -80,6 +80,9 @@ public class GoalsFragment extends TitledFragment implements GoalsRefreshListene
 
     @Override
     public void refresh() {
+        if (goalsRequest != null) {
+            SecureRequestManager.getInstance().cancel(goalsRequest);
+        }
         goalsRequest = CommonRequestFactory.getGoals(getActivity());
         SecureRequestManager.getInstance().enqueue(goalsRequest, this, this, getActivity());
         // The session's event-submitted flag is cleared every time goals are requested.
