@@ -237,7 +237,11 @@ public class GoogleFitFragment extends TitledFragment implements ProviderStatusL
 
         onboardingContainer.setVisibility(connected && onboardingShown ? View.GONE : View.VISIBLE);
         connectedContainer.setVisibility(connected && onboardingShown ? View.VISIBLE : View.GONE);
-        onboardingButton.setText(getString(connected ? R.string.got_it_1 : R.string.connect_to_google_fit));
+        if (connected) {
+            onboardingButton.setText(getString(R.string.got_it_1));
+        } else {
+            updateConnectButtonText();
+        }
         // Triggers onCreateOptionsMenu so the info item follows the sync state.
         getActivity().invalidateOptionsMenu();
     }

@@ -115,6 +115,15 @@ public class GoogleFitJobTest {
         assertTrue(AppRun.waitFor(() -> text(home, R.id.meditation_header_points_text_view).equals(daily), 10000));
     }
 
+    @Test
+    public void withoutGoogleFitOnTheDeviceTheFitScreenOffersToInstallIt() throws Exception {
+        AppRun.signInToHome("ann", "Secret#1");
+        FragmentActivity home = AppRun.next(ActivityHome.class);
+        AppRun.openDrawerItem(home, R.id.item_google_fit);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.onboarding_button), 10000));
+        assertTrue(text(home, R.id.onboarding_button).equalsIgnoreCase(home.getString(R.string.install_google_fit)));
+    }
+
     private static void put(Activity activity, GoogleSignInAccount account, String app, DataType type, long start, long length, Field field, int value) {
         DataSource source = new DataSource.Builder().setAppPackageName(app).setDataType(type).setType(DataSource.TYPE_RAW).build();
         DataPoint.Builder point = DataPoint.builder(source).setTimeInterval(start, start + length, TimeUnit.MILLISECONDS);
