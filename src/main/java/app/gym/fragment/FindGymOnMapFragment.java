@@ -146,10 +146,8 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
 
     @Override
     public void onPermissionDenied(int status) {
-        // A null name with POP_BACK_STACK_INCLUSIVE pops every back stack entry, not just this
-        // screen.
-        getActivity().getSupportFragmentManager().popBackStackImmediate(null,
-                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Pops only the entry for this screen.
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -159,7 +157,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
                 // Only the first fix after startLocationUpdates recenters the camera.
                 if (firstLocationFix) {
                     firstLocationFix = false;
-                    mapFragment.updateCameraForRadius(false, lastLocation, 1500);
+                    mapFragment.updateCameraForRadius(false, location, 1500);
                 }
                 progressView.setLocationObtained(true);
                 // Every fix starts a new nearby search. Only the latest request is held for
@@ -207,6 +205,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
 
     public final void requestNearbyGyms() {
         // The radius matches the 1500 passed to the camera calls.
+        SecureRequestManager.getInstance().cancel(nearbyRequest);
         nearbyRequest = GymRequests.getNearbyGymsFromGoogle(getActivity(), lastLocation, 1500);
         SecureRequestManager.getInstance().enqueue(nearbyRequest, this, this, getActivity());
     }
@@ -223,7 +222,7 @@ public class FindGymOnMapFragment extends TitledFragment implements GymMapFragme
 
     @Override
     public boolean handleResponse(NearbyPlacesDto response, String href) {
-        if ("Place found: " + response != null) {
+        if (response != null) {
             response.toString();
         }
         // A null response or empty results leave the current markers unchanged.
