@@ -48,10 +48,10 @@ public class GymListAdapter extends ArrayAdapter<GymDto> {
     public GymListAdapter(Context context, int textViewResourceId, List<GymDto> objects, float radius) {
         super(context, textViewResourceId, objects);
         gyms = objects;
-        // Runs before radius is assigned, so this first sort uses the 300 m default.
+        this.radius = radius;
+        // Runs after radius is assigned, so this first sort uses the supplied radius.
         sortAndInsertHeaders();
         this.inflater = LayoutInflater.from(context);
-        this.radius = radius;
     }
 
     private View getHeaderView(int position, View convertView, ViewGroup parent) {
@@ -146,7 +146,7 @@ public class GymListAdapter extends ArrayAdapter<GymDto> {
             address = "";
         }
         holder.addressText.setText(address);
-        boolean inRange = position < getPosition(outOfRangeHeader);
+        boolean inRange = outOfRangeHeader == null || position < getPosition(outOfRangeHeader);
 
         switch (UnitsOfMeasureUtil.getUnitOfMeasure()) {
             case IMPERIAL:
@@ -192,7 +192,7 @@ public class GymListAdapter extends ArrayAdapter<GymDto> {
 
     private void sortAndInsertHeaders() {
         // In-range gyms (distance ≤ own radius, or the default) come first, then nearer first. The
-        // difference is cast to int, so gyms under 1 m apart tie: 10.4 against 10.9 gives 0.
+        // distances are compared exactly, so gyms under 1 m apart are still ordered.
         Collections.sort(gyms, new Comparator<GymDto>() {
             @Override
             public int compare(GymDto lhs, GymDto rhs) {
@@ -211,7 +211,7 @@ public class GymListAdapter extends ArrayAdapter<GymDto> {
                 } else if (lhs.getDistance() > leftGymRange && rhs.getDistance() <= rightGymRange) {
                     return 1;
                 }
-                return (int) (lhs.getDistance() - rhs.getDistance());
+                return Double.compare(lhs.getDistance(), rhs.getDistance());
             }
         });
 
