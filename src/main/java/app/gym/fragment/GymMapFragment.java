@@ -277,8 +277,10 @@ public class GymMapFragment extends SupportMapFragment implements GoogleMap.OnCa
             if (location == null) {
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-                location = locationManager.getLastKnownLocation(
-                        locationManager.getBestProvider(criteria, true));
+                String provider = locationManager.getBestProvider(criteria, true);
+                if (provider != null) {
+                    location = locationManager.getLastKnownLocation(provider);
+                }
             }
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -327,8 +329,8 @@ public class GymMapFragment extends SupportMapFragment implements GoogleMap.OnCa
         int zoom = maxZoom;
         if (radiusInMeters > 0) {
             zoom = zoomForRadius(radiusInMeters);
-            if (zoom < minZoom && zoom > maxZoom) {
-                zoom = maxZoom;
+            if (zoom < minZoom || zoom > maxZoom) {
+                zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
             }
         }
 
@@ -416,8 +418,8 @@ public class GymMapFragment extends SupportMapFragment implements GoogleMap.OnCa
         int zoom = maxZoom;
         if (radiusInMeters > 0) {
             zoom = zoomForRadius(radiusInMeters);
-            if (zoom < minZoom && zoom > maxZoom) {
-                zoom = maxZoom;
+            if (zoom < minZoom || zoom > maxZoom) {
+                zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
             }
         }
 
