@@ -284,11 +284,11 @@ public class GymsListFragment extends BaseSettingsFragment implements
     @Override
     public void onLocationChanged(Location location) {
         if (getActivity() != null && location != null) {
-            // On the first fix the camera goes to lastLocation, which still holds the previously
-            // stored location or null. onLocationReady stores the new fix only afterwards.
+            // On the first fix the camera goes to the new fix. onLocationReady stores it in
+            // lastLocation only afterwards.
             if (waitingForFirstLocation) {
                 waitingForFirstLocation = false;
-                mapFragment.animateToLocation(false, lastLocation);
+                mapFragment.animateToLocation(false, location);
             }
             progressView.setLocationObtained(true);
             onLocationReady(location);
