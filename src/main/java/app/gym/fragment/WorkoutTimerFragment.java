@@ -69,9 +69,8 @@ public class WorkoutTimerFragment extends TitledFragment implements
 
     public int dpToPx(int dp) {
         Resources r = getActivity().getResources();
-        // Scales by the panel's horizontal physical dpi over 160 rather than by the logical
-        // density. At an xdpi of 320, 16 dp gives 32 px.
-        float density = r.getDisplayMetrics().xdpi / 160f;
+        // Scales by the logical display density. At a density of 2, 16 dp gives 32 px.
+        float density = r.getDisplayMetrics().density;
         return Math.round(dp * density);
     }
 
@@ -109,7 +108,7 @@ public class WorkoutTimerFragment extends TitledFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_gyms_timer, container, false);
         tipText = rootView.findViewById(R.id.checkin_tip_text);
         tipTitle = rootView.findViewById(R.id.checkin_tip_title);
