@@ -58,8 +58,9 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
     }
 
     /**
-     * Always returns NONE, so onPostExecute hits the default branch and shows nothing. The real
-     * outcome arrives later through handleResponse or handleError.
+     * Returns NONE once the request is sent, so onPostExecute hits the default branch and shows
+     * nothing, and FAILED when no request is sent. After a sent request, the real outcome arrives
+     * later through handleResponse or handleError.
      */
     @Override
     public StartWorkoutResult doInBackground(Void... params) {
@@ -68,7 +69,7 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
             // sent and none of the network callbacks run.
             GymSessionStore.getInstance().saveGym(activity, gym);
         } catch (SQLException ex) {
-            return StartWorkoutResult.NONE;
+            return StartWorkoutResult.FAILED;
         }
 
         gymSettings = UserSettingsPreferences.getUserSettings().getGymWorkoutSettings();
@@ -77,7 +78,7 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
         // No request is sent without gym settings or a location fix, or while a session is already
         // active (id above zero).
         if (gymSettings == null || location == null || activeSessionId > 0) {
-            return StartWorkoutResult.NONE;
+            return StartWorkoutResult.FAILED;
         }
 
         Location gymLocation = new Location("Gym Location");
@@ -136,6 +137,7 @@ public abstract class StartWorkoutTask extends AsyncTask<Void, Void, StartWorkou
             try {
                 switch (startWorkoutResult) {
                     case FAILED:
+                        dismissProgress();
                         // show info dialog
                         BaseDialog.Builder builder = new InfoDialog.Builder();
                         builder.setMessage(activity.getString(R.string.cannot_log_workout_title));
