@@ -222,12 +222,7 @@ public class SHealthProvider implements
      */
     @Override
     public void onConnectionFailed(ConnectionFailure failure) {
-        if (listener != null) {
-            // showErrorDialog sends this same event again, so the listener receives it twice per
-            // failure.
-            listener.onProviderResultReceived(HealthDataProviderType.SHealth, new ConnectionAdapter(failure));
-        }
-
+        // showErrorDialog sends the failure event to the listener.
         showErrorDialog(failure);
     }
 
@@ -317,6 +312,7 @@ public class SHealthProvider implements
                     }
                 }
             }
+            c.close();
         }
         // Ends the Looper.loop() in readData; this runs for every result, including one with a
         // null cursor.
