@@ -294,7 +294,8 @@ public class HealthResultsFragment extends TitledFragment implements
 		ageNumber.setText(String.valueOf(vitalityAge));
 		ageNumber.setVisibility(View.VISIBLE);
 
-		chronologicalAge = AgeCalculator.calculateAge(ProfileSession.getInstance().getProfile().getDateOfBirth());
+		ProfileDto profile = ProfileSession.getInstance().getProfile();
+		chronologicalAge = profile != null ? AgeCalculator.calculateAge(profile.getDateOfBirth()) : -1;
 
 		updateDescription();
 		vitalityAgeDescription.setVisibility(View.VISIBLE);
