@@ -110,6 +110,9 @@ public class HealthResultsOverviewFragment extends TitledFragment implements
                 listView.setAdapter(rangeAdapter);
             } else {
                 rangeAdapter.setItems(results.getItems());
+                if (listView.getAdapter() != rangeAdapter) {
+                    listView.setAdapter(rangeAdapter);
+                }
             }
         }
     }
