@@ -80,8 +80,8 @@ public class HealthDataManager implements
             if (l instanceof BundleListener) {
                 int size = observers.size();
                 ((BundleListener)l).onProviderBundle(providerType, bundle);
-                // visit this index again if the observer list grew during the callback
-                if (size < observers.size()) {
+                // visit this index again if the observer list shrank during the callback
+                if (size > observers.size()) {
                     --i;
                 }
             }
@@ -190,7 +190,7 @@ public class HealthDataManager implements
             if (l instanceof ProviderStatusListener) {
                 int size = observers.size();
                 ((ProviderStatusListener)l).onProviderLevelChanged(providerType, providerLevelId);
-                if (size < observers.size()) {
+                if (size > observers.size()) {
                     --i;
                 }
             }
@@ -208,7 +208,7 @@ public class HealthDataManager implements
             if (l instanceof ProviderStatusListener) {
                 int size = observers.size();
                 ((ProviderStatusListener)l).onProviderResultReceived(providerType, event);
-                if (size < observers.size()) {
+                if (size > observers.size()) {
                     --i;
                 }
             }
@@ -262,7 +262,7 @@ public class HealthDataManager implements
                 if (callback.supportsDataType(dataType)) {
                     int size = observers.size();
                     callback.onDataReceived(providerType, dataType, data);
-                    if (size < observers.size()) {
+                    if (size > observers.size()) {
                         --i;
                     }
                 }
@@ -295,7 +295,7 @@ public class HealthDataManager implements
             if (l instanceof HealthDataConnectionListener) {
                 int size = observers.size();
                 ((HealthDataConnectionListener)l).onProviderConnected(providerType);
-                if (size < observers.size()) {
+                if (size > observers.size()) {
                     --i;
                 }
             }

@@ -193,6 +193,45 @@ public class HealthDataSyncTest {
         assertEquals(20 * 60L, (long) received.get(0).getActiveDuration());
     }
 
+    @Test
+    public void anObserverLeavingOnItsReadingsDoesNotKeepThemFromTheNext() throws Exception {
+        GoogleSignInAccount account = connect();
+        DataSource calm = segmentSource("com.calm.android");
+        Fitness.getHistoryClient(app, account).insertData(DataSet.builder(calm)
+                .add(segment(calm, System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3), 20, 45)).build());
+        final boolean[] delivered = {false, false};
+        HealthDataManager.getInstance().addObserver(new HealthDataCallback() {
+            public boolean supportsDataType(HealthDataType type) {
+                return type == HealthDataType.MEDITATION_MINUTES;
+            }
+
+            public void onDataReceived(HealthDataProviderType provider, HealthDataType type, List<HealthDataReadingDto> readings) {
+                delivered[0] = true;
+                HealthDataManager.getInstance().removeObserver(this);
+            }
+        });
+        HealthDataManager.getInstance().addObserver(new HealthDataCallback() {
+            public boolean supportsDataType(HealthDataType type) {
+                return type == HealthDataType.MEDITATION_MINUTES;
+            }
+
+            public void onDataReceived(HealthDataProviderType provider, HealthDataType type, List<HealthDataReadingDto> readings) {
+                delivered[1] = true;
+            }
+        });
+        ApplicationPreferences.meditationSyncEnabled.set(true);
+        HealthDataSyncHelper.init();
+
+        HealthDataSyncHelper.sync(HealthDataProviderType.GoogleFit, HealthDataType.MEDITATION_MINUTES);
+        for (int i = 0; i < 500 && !delivered[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(delivered[0]);
+        assertTrue(delivered[1]);
+    }
+
     /** Connects Google Fit: the local sign-in service answers the sign-in request (1412). */
     private GoogleSignInAccount connect() {
         HealthDataManager.getInstance().enableProvider(HealthDataProviderType.GoogleFit, false);
