@@ -58,6 +58,7 @@ public class GoogleFitManager  {
 
             if (signOut) {
                 signInClient.signOut();
+                account = null;
             }
             if (errorListener != null) {
 
