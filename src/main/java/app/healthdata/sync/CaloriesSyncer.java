@@ -117,8 +117,8 @@ public class CaloriesSyncer implements HealthDataReader {
             // rejects it.
             if (activeCaloriesPerMinute != null && !caloriesFilter.accept(dto)) {
                 // Example: value "500", rate 2.0, active duration 100 gives 500 - 200 = 300.
-                // Integer.valueOf throws on a non-integer string such as "500.5".
-                int calories = (int) (Integer.valueOf(dto.getWorkout().getEnergyExpenditure().getValue()) - Math.round(activeCaloriesPerMinute * dto.getActiveDuration()));
+                // Float.valueOf also accepts a decimal string such as "500.5".
+                int calories = (int) (Float.valueOf(dto.getWorkout().getEnergyExpenditure().getValue()) - Math.round(activeCaloriesPerMinute * dto.getActiveDuration()));
                 dto.getWorkout().getEnergyExpenditure().setValue(String.valueOf(calories));
                 // The value is rewritten before a zero or negative result is dropped.
                 if (calories <= 0) {
