@@ -155,11 +155,12 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
             final File file = createImageFile(imageUri);
             // The authority is the package name plus ".provider". It has to match the app's
             // FileProvider declaration.
-            imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
             if (file == null) return;
+            imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
             // Saved in the arguments so onCreate restores it if the fragment is recreated while
             // the camera or gallery is in front.
             getArguments().putParcelable("image_uri", imageUri);
+            processing = false;
             switch (position) {
                 case 0: 
                    final CaptureReminderDialog reminderDialog = CaptureReminderDialog.newInstance(imageUri, getTag());
@@ -366,6 +367,7 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
 
     public final void processSelectedImage(final Context context, final Uri uri, final boolean fromCapture) {
         Uri sourceUri = uri;
+        final Uri previousFileUri = existingFileUri;
         final String outUri = "URI:" + uri.getScheme() + ":/" + uri.getPath();
         try {
             if (sourceUri.getScheme() == null) {
@@ -394,8 +396,10 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
                 // Opened for writing through the resolver on the cache file's URI, and written as
                 // JPEG at quality 100.
                 ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(existingFileUri, "w");
-                futureBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                        new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor));
+                try (ParcelFileDescriptor.AutoCloseOutputStream outputStream =
+                        new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor)) {
+                    futureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                }
 
                 // Remove location EXIF tags if possible
                 try {
@@ -439,9 +443,12 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
             }
         } catch (Exception e) {
             final String message = e.getMessage();
+            // The copy is incomplete, so the previous image stays current.
+            existingFileUri = previousFileUri;
+            getArguments().putParcelable("already_existing_file_uri_key", previousFileUri);
         }finally {
             // Clean up and ensure the original file is NOT referenced or it will be deleted
-            if (!fromCapture && !existingFileUri.getPath().equals(sourceUri.getPath())) {
+            if (!fromCapture && (existingFileUri == null || !existingFileUri.getPath().equals(sourceUri.getPath()))) {
                 deleteStaleFile(context, sourceUri);
             }
             // The pending capture target is always deleted and forgotten, whether the copy
@@ -462,8 +469,9 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            InputStream stream = openInputStream2(context, uri);
-            BitmapFactory.decodeStream(stream, null, options);
+            try (InputStream stream = openInputStream2(context, uri)) {
+                BitmapFactory.decodeStream(stream, null, options);
+            }
             int scale = 1;
             while (options.outWidth / scale >= maxtargetSize &&
                     options.outHeight / scale >= maxtargetSize) {
@@ -475,7 +483,7 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
             targetSize[1] = options.outHeight / scale;
             final String msg = "Target size = " + targetSize[0] + "x" + targetSize[1];
             return targetSize;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.getMessage();
         }
         return null;
