@@ -106,7 +106,7 @@ public class IxdaTixManager
                 case SUCCESS:
                     message = Application.getAppContext().getString(R.string.congratulation_title) + " " +
                             Application.getAppContext().getString(R.string.sleep_well_you_slept,
-                                                                  8,
+                                                                  settings.getAttemptDurationHours(),
                                                                   DateFormatter.formatWeekdayMonthDay(new Date()));
                     break;
                 case FAILED:
@@ -196,6 +196,7 @@ public class IxdaTixManager
         // Only FAILED carries the tracking result. It is stored first, and the result is processed
         // in onPostExecute with the stored Uri attached.
         if (attemptResult.getStatus() == IxdaTixStatus.FAILED) {
+            ProgressDialogManager.forActivity(Application.getCurrentActivity()).dismissProgress();
             new AddTrackingResultTask(trackingResult) {
                 @Override
                 public void onPostExecute(Uri uri) {

@@ -177,6 +177,13 @@ public class SleepWellAndBenefitsJobTest {
     }
 
     @Test
+    public void theTimerCountsDownTheNight() throws Exception {
+        startNight();
+        // Dan's attempt lasts 7 hours: each second the timer shows the time left.
+        assertTrue(waitFor(() -> text(R.id.hours_value_textview).equals("6") && text(R.id.minutes_value_textview).equals("59"), 5000));
+    }
+
+    @Test
     public void aNightSentWhileTheBackendIsDownIsResubmitted() throws Exception {
         startNight();
         // The backend is down as the night ends: the night can't be sent, and the app says it will send it again.
