@@ -130,8 +130,10 @@ public class IxdaTixCurrentHistoryFragment extends TitledFragment implements
     public void onResume() {
         super.onResume();
         setActionBarTitle(R.string.sleep_well_history);
-        // Both the local cycles and a network refresh are started on each resume.
-        LoaderHelper.initOrRestartLoader(getActivity(), 20, null, this);
+        // The local cycles (when a profile is present) and a network refresh are started on each resume.
+        if (ProfileSession.getInstance().getProfile() != null) {
+            LoaderHelper.initOrRestartLoader(getActivity(), 20, null, this);
+        }
         loadCycles(false);
     }
 
