@@ -189,7 +189,10 @@ public class IxdaTixCurrentRecordFragment extends TitledFragment implements
             public void finish(IxdaTixStatusDto body) {
                 super.finish(body);
                 refreshLayout.setRefreshing(false);
-                currentCycle = body.getCurrentSleepCycleProgress();
+                IxdaTixCycleDto refreshedCycle = body.getCurrentSleepCycleProgress();
+                // The refreshed cycle takes over the adapter's day list instance, which loader 21 refills.
+                refreshedCycle.setProgressPerDay(currentCycle.getProgressPerDay());
+                currentCycle = refreshedCycle;
                 updateViews();
             }
         };
@@ -222,7 +225,7 @@ public class IxdaTixCurrentRecordFragment extends TitledFragment implements
         // observers. Loader 20 starts only when cycleObserver fires.
         getActivity().getContentResolver().registerContentObserver(IxdaTixDailyProgressTable.CONTENT_URI, true, dailyProgressObserver);
         getActivity().getContentResolver().registerContentObserver(IxdaTixCycleTable.CONTENT_URI, true, cycleObserver);
-        getActivity().getContentResolver().registerContentObserver(IxdaTixCycleTable.CONTENT_URI, true, attemptsObserver);
+        getActivity().getContentResolver().registerContentObserver(IxdaTixAttemptTable.CONTENT_URI, true, attemptsObserver);
         LoaderHelper.initOrRestartLoader(getActivity(), 21, null, this);
         LoaderHelper.initOrRestartLoader(getActivity(), 22, null, this);
     }
@@ -259,7 +262,8 @@ public class IxdaTixCurrentRecordFragment extends TitledFragment implements
 
                 break;
             case 20:
-                if (cursor != null && cursor.moveToFirst()) {
+                // Only rows from the cycle table are mapped as a cycle.
+                if (cursor != null && IxdaTixCycleTable.CONTENT_URI.equals(((CursorLoader) cursorLoader).getUri()) && cursor.moveToFirst()) {
                     IxdaTixCycleDto cycleDto = CursorMapper.getInstance().mapIxdaTixCycle(cursor);
 
                     if (cycleDto != null) {
@@ -411,6 +415,7 @@ public class IxdaTixCurrentRecordFragment extends TitledFragment implements
         // request stops its handler from touching the views after pause.
         getActivity().getSupportLoaderManager().destroyLoader(21);
         getActivity().getSupportLoaderManager().destroyLoader(20);
+        getActivity().getSupportLoaderManager().destroyLoader(22);
         getActivity().getContentResolver().unregisterContentObserver(dailyProgressObserver);
         getActivity().getContentResolver().unregisterContentObserver(cycleObserver);
         getActivity().getContentResolver().unregisterContentObserver(attemptsObserver);
