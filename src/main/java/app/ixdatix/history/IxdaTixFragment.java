@@ -327,7 +327,7 @@ public class IxdaTixFragment extends BaseSettingsFragment implements View.OnClic
      * the stored result is deleted.
      */
     private void handleFailedResult(PendingResult<SleepAttemptResult> pendingResult) {
-        if (pendingResult != null) {
+        if (pendingResult != null && pendingResult.getPendingResult() != null) {
             if (pendingResult.getPendingResult().getStatus() == SleepAttemptResult.IxdaTixStatus.FAILED) {
                 switchFragment(IxdaTixAutoResubmitFragment.newInstance(pendingResult.getPendingResult()));
             } else {
