@@ -93,7 +93,7 @@ public class IxdaTixHistoryDetailsFragment extends TitledFragment implements Swi
      */
     @Override
     public void onRefresh() {
-
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
