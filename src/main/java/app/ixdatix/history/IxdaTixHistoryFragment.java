@@ -110,7 +110,7 @@ public class IxdaTixHistoryFragment extends TitledFragment implements
         listView.setAdapter(adapter);
         // Because the header is added, ListView positions include the header row. onItemClick
         // relies on that offset.
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
         listView.setOnItemClickListener(this);
 
     }
