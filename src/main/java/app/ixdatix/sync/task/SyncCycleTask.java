@@ -6,6 +6,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.CursorUtils;
 import app.common.ProfileSession;
@@ -144,10 +145,10 @@ public class SyncCycleTask extends AsyncTask<IxdaTixCycleDto, Void, Void> {
             contentResolver.notifyChange(IxdaTixDailyProgressTable.contentUri, null);
             contentResolver.notifyChange(IxdaTixAttemptTable.contentUri, null);
         } catch (RemoteException e) {
-            // Failures are swallowed: observers are not notified and the task ends normally.
-            e.getMessage();
+            // Failures are logged: observers are not notified and the task ends normally.
+            Log.e(TAG, "Failed to store IxdaTix cycles", e);
         } catch (OperationApplicationException e) {
-            e.getMessage();
+            Log.e(TAG, "Failed to store IxdaTix cycles", e);
         }
 
         return null;
