@@ -69,8 +69,8 @@ public class SyncHealthDataTask extends AsyncTask<Void, Void, IxdaTixTrackingRes
         List<IxdaTixActivityDto> activities = new ArrayList<>();
 
         IxdaTixActivityDto activity = new IxdaTixActivityDto();
-        activity.setStartTime(new Date());
-        activity.setEndTime(new Date(HealthyMindPreferences.TimeSource.get()));
+        activity.setStartTime(syncRange.getSyncFrom());
+        activity.setEndTime(syncRange.getSyncTo());
 
         // Only the first reading is used. An empty list keeps the fallback times with no step
         // value; null is treated as missing permissions.
