@@ -27,8 +27,8 @@ public class IxdaTixHistoryAdapter extends ArrayAdapter<IxdaTixCycleDto> {
     private final Context context;
 
     /**
-     * Index of the -125 header, or -1 when it is absent. It is recomputed only in
-     * notifyDataSetChanged, so it stays -1 after construction until the first notify.
+     * Index of the -125 header, or -1 when it is absent. It is computed at construction and
+     * recomputed in notifyDataSetChanged.
      */
     int headerPosition = -1;
 
@@ -36,6 +36,7 @@ public class IxdaTixHistoryAdapter extends ArrayAdapter<IxdaTixCycleDto> {
         super(context, resource, objects);
         this.inflater = LayoutInflater.from(context);
         this.context = context;
+        updateHeaderPosition();
     }
 
     @NonNull
