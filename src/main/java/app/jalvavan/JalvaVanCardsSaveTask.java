@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.data.dao.PointsCardMapper;
@@ -41,7 +42,7 @@ public class JalvaVanCardsSaveTask extends AsyncTask<JalvaVanCard, Void, Void> {
                 // without throwing.
                 resolver.notifyChange(CardsTable.CONTENT_URI, null);
             } catch (RemoteException | OperationApplicationException e) {
-                e.getMessage();
+                Log.e("JalvaVanCardsSaveTask", "Saving points planner cards failed", e);
             }
         }
         return null;
