@@ -176,6 +176,8 @@ public class LauncherLoginFragment extends BaseLoginFragment implements View.OnC
                                     }
                                 });
                                 animator.start();
+                            } else {
+                                isTransitioning = false;
                             }
                         } else {
                             // Fallback for older platforms: scales up from the near-zero size set
@@ -206,7 +208,7 @@ public class LauncherLoginFragment extends BaseLoginFragment implements View.OnC
      * top, and the subitems are hidden.
      */
     private void prepareAnimation() {
-        if (!isDetached() && getActivity() != null && getActivity().isFinishing()) {
+        if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
             loginContainer.setY(ScreenMetrics.getScreenHeight(getActivity()));
             loginContainer.setVisibility(View.VISIBLE);
             subitemsContainer.setVisibility(View.INVISIBLE);
@@ -328,6 +330,8 @@ public class LauncherLoginFragment extends BaseLoginFragment implements View.OnC
         SecureRequestManager.getInstance().reset();
         ProfileSession.getInstance().clearProfile();
 
+        usernameField.removeTextChangedListener(this);
+        passwordField.removeTextChangedListener(this);
         usernameField.addTextChangedListener(this);
         passwordField.addTextChangedListener(this);
         forgotPasswordView.requestFocus();
