@@ -205,7 +205,7 @@ public class LoginWebFragment extends BaseLoginFragment {
             final CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildType.currentBuildType() != BuildType.release);
         webView.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(presetUsername)) {
             webView.loadUrl(authUrl);
