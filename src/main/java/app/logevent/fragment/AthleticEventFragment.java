@@ -60,7 +60,7 @@ public class AthleticEventFragment extends ActivityLogEventFragment implements P
 
             // Distance events hide and clear the duration. OTHER keeps any earlier duration. All
             // other events need neither field.
-            if (athleticEvent.isShowDistance()) {
+            if (athleticEvent != null && athleticEvent.isShowDistance()) {
                 distanceInput.setVisibility(View.VISIBLE);
                 durationButton.setVisibility(View.GONE);
                 separator.setVisibility(View.VISIBLE);
@@ -76,6 +76,7 @@ public class AthleticEventFragment extends ActivityLogEventFragment implements P
             } else {
                 duration = null;
                 distanceInput.setVisibility(View.GONE);
+                durationButton.setVisibility(View.GONE);
                 separator.setVisibility(View.GONE);
             }
             // The superclass stores the activity and notifies validity, so the fields above must
