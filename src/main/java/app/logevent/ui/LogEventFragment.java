@@ -421,7 +421,7 @@ public class LogEventFragment extends TitledFragment
 
         // selectedEventType is cleared only when a setup of that type is found. Otherwise it is
         // tried again on the next update.
-        if (selectedEventType != null) {
+        if (selectedEventType != null && submissionStatuses != null && selectedProfile != null) {
             List<FormSetupDto> formsSetup =
                     submissionStatuses.get(selectedProfile.getUserId()).getFormsSetup();
 
@@ -449,6 +449,9 @@ public class LogEventFragment extends TitledFragment
      * selected. Requires a selected profile that has an entry in submissionStatuses.
      */
     public void autoSelectVitalityCheckForm() {
+        if (selectedProfile == null || submissionStatuses == null) {
+            return;
+        }
         Long userId = selectedProfile.getUserId();
         FormSubmissionStatusDto formSubmissionStatusDto = submissionStatuses.get(userId);
         List<FormSetupDto> formsSetup = formSubmissionStatusDto.getFormsSetup();
@@ -537,11 +540,11 @@ public class LogEventFragment extends TitledFragment
 
     /**
      * eventNotProceed is left true when the success screen could not be shown, either because the
-     * activity was gone or the transaction threw. restoreState reads it and shows the screen on
+     * activity was gone, no form fragment was present or the transaction threw. restoreState reads it and shows the screen on
      * the next view creation.
      */
     public void showSuccessScreen() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing() && eventFormFragment != null) {
             try {
                 ApplicationPreferences.eventNotProceed.set(false);
                 resetFragment(SubmissionSuccessFragment.
