@@ -101,7 +101,11 @@ public class SubmissionSuccessFragment extends TitledFragment implements View.On
     public void onResume() {
         super.onResume();
         setActionBarTitle(R.string.log_an_event);
-        // Runs on every resume, not only the first one after the submission.
-        RatingPromptManager.getInstance().onEventLogged(getActivity());
+        // Runs only on the first resume after the submission; the flag is kept in the arguments.
+        Bundle args = getArguments();
+        if (!args.getBoolean("extra_event_logged")) {
+            args.putBoolean("extra_event_logged", true);
+            RatingPromptManager.getInstance().onEventLogged(getActivity());
+        }
     }
 }
