@@ -791,6 +791,15 @@ public class MeditationFragment extends BaseSettingsFragment implements Provider
 
     @Override
     public boolean handleError(TaggedVolleyError vError) {
+        // Without a Google Fit load nothing else stops the spinner.
+        if (!HealthDataManager.getInstance().isSynced(HealthDataProviderType.GoogleFit)) {
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    getRefreshLayout(MeditationFragment.this).setRefreshing(false);
+                }
+            });
+        }
         return false;
     }
 
