@@ -154,7 +154,7 @@ public class MelvoZoCongratulationFragment extends DialogFragment implements Vie
         for (Fragment f : fragments) {
             if (f != null && f.getTag() != null && f.getTag().equals(getTag())) {
                 // another fragment with the same tag exists, so remove this one
-                if (count++ > 0) {
+                if (count++ > 0 && f == this) {
                     getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 }
             }
