@@ -335,11 +335,15 @@ public class MelvoZoFragment extends TitledFragment implements SwipeRefreshLayou
     this.eligibility = eligibility;
     ((c.k.w.callbacks.EligibilityCallback) getActivity()).onEligibilityReceived(this.eligibility, null);
     if (eligibility != null && eligibility.isEligible()) {
-      ProfileSession.getInstance().getProfile().getFeatures().setMelvoZo(true);
+      if (ProfileSession.getInstance().getProfile() != null) {
+        ProfileSession.getInstance().getProfile().getFeatures().setMelvoZo(true);
+      }
       activeGoalsContainer.setVisibility(View.VISIBLE);
       activeGoalsTitle.setVisibility(View.VISIBLE);
     } else {
-      ProfileSession.getInstance().getProfile().getFeatures().setMelvoZo(false);
+      if (ProfileSession.getInstance().getProfile() != null) {
+        ProfileSession.getInstance().getProfile().getFeatures().setMelvoZo(false);
+      }
       activeGoalsContainer.setVisibility(View.GONE);
       activeGoalsTitle.setVisibility(View.GONE);
     }
