@@ -186,9 +186,9 @@ public class WeeklyPointsTargetFragment extends TitledFragment implements
         String date = StartDateFormatter.formatDate(startDate);
         String total = String.format("%s %s", getString(R.string.active_rewards_weekly_target_start_at_big), date)+".";
         Spannable string = new SpannableString(total);
-        // The span's length equals the date's length, counted back from the end of the full text,
-        // which includes the trailing period.
-        string.setSpan(new RelativeSizeSpan(1.115f), total.length() - date.length(), total.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span's length equals the date's length, counted back from just before the trailing
+        // period at the end of the full text.
+        string.setSpan(new RelativeSizeSpan(1.115f), total.length() - 1 - date.length(), total.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return (Spanned) string;
     }
 
