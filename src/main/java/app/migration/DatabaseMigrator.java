@@ -164,7 +164,7 @@ public class DatabaseMigrator {
      * @param db Database where we will look for a invalid tables
      */
     public void dropUnknownTables(SQLiteDatabase db) {
-        Cursor cursor = db.query("sqlite_master", null, "type=?", new String[]{"tables"}, null, null, null);
+        Cursor cursor = db.query("sqlite_master", null, "type=?", new String[]{"table"}, null, null, null);
         try {
             while (cursor != null && cursor.moveToNext()) {
                 String tableName = CursorUtils.getString(cursor, "name");
