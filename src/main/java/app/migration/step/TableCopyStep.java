@@ -30,7 +30,7 @@ public class TableCopyStep implements MigrationStep {
                     // out of the inserted row.
                     if (index >= 0) {
                         int type = sourceCursor.getType(index);
-                        int targetFieldType = Type.normalizedValueOf(table.getColumnTypes()[oldCursor.getColumnIndex(column)]).getFieldType();
+                        int targetFieldType = Type.normalizedValueOf(table.getColumnTypes()[java.util.Arrays.asList(table.getColumns()).indexOf(column)]).getFieldType();
                         putColumnValue(values, sourceCursor, index, column, type, targetFieldType);
                     }
                 }
@@ -81,7 +81,7 @@ public class TableCopyStep implements MigrationStep {
      */
     public final void putColumnValue(ContentValues values, Cursor cursor, int index, String column, int type, int targetFieldType) {
         Object value = readColumnValue(cursor, index, type);
-        String columnInfo = column + " - " + cursor.getString(index) + ";source_type = " + type + ";target_type = " + targetFieldType;
+        String columnInfo = column + " - " + value + ";source_type = " + type + ";target_type = " + targetFieldType;
         try {
             switch (targetFieldType) {
                 case Cursor.FIELD_TYPE_INTEGER:
