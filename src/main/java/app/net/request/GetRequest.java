@@ -1,6 +1,7 @@
 package app.net.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 
@@ -33,7 +34,7 @@ public class GetRequest extends BaseRequest {
             // "b/", url "list" and params {q=1} give "b/list?q=1&", because every pair, the last
             // one included, is followed by '&'.
             for (Map.Entry<String, String> param : getParams().entrySet()) {
-                sb.append(param.getKey()).append("=").append(param.getValue()).append("&");
+                sb.append(param.getKey()).append("=").append(Uri.encode(param.getValue())).append("&");
             }
         }
         return sb.toString();
