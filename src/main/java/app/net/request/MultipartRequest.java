@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +25,7 @@ import org.apache.http.entity.mime.content.StringBody;
 public class MultipartRequest extends BaseRequest {
     public final MultipartEntity entity;
     public Map<String, Uri> fileUris;
+    private byte[] body;
 
     public MultipartRequest(Context context, String url) {
         super(context, url);
@@ -52,18 +54,22 @@ public class MultipartRequest extends BaseRequest {
     @Override
     public byte[] getBody() {
         // Parts are added right before writing, so params and files set before this call are
-        // included. Every call appends them to the same entity again.
+        // included. The written body is kept and returned by later calls.
+        if (body != null) {
+            return body;
+        }
         addParts();
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            // If writing fails, whatever bytes were written so far are returned.
+            // If writing fails, the request fails rather than sending a partial body.
             entity.writeTo(bos);
         } catch (IOException e) {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
 
-        return bos.toByteArray();
+        body = bos.toByteArray();
+        return body;
     }
 
     @Override
@@ -89,7 +95,7 @@ public class MultipartRequest extends BaseRequest {
             // An exception stops the remaining parts from being added.
             if (getParams() != null) {
                 for (Map.Entry<String, String> param : getParams().entrySet()) {
-                    entity.addPart(param.getKey(), new StringBody(param.getValue()));
+                    entity.addPart(param.getKey(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
                 }
             }
 
@@ -105,7 +111,7 @@ public class MultipartRequest extends BaseRequest {
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
         } catch (FileNotFoundException e) {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
     }
 
