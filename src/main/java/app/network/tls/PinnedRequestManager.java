@@ -126,11 +126,14 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
                     if (socketFactory != null) {
                         activeCertResId = certId;
                         queue = o.a(appContext, new c.a.a.n.j(null, socketFactory));
-                        // The default-trust queue is created only once a pinned factory has been
-                        // built.
+                        // The default-trust queue is created here once a pinned factory has been
+                        // built, or after the loop if none was.
                         fallbackQueue = createQueue();
                         break;
                     }
+                }
+                if (fallbackQueue == null) {
+                    fallbackQueue = createQueue();
                 }
             }
         }
