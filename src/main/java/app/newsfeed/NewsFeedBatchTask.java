@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.data.dao.NewsFeedWriter;
@@ -55,14 +56,15 @@ public class NewsFeedBatchTask extends AsyncTask<NewsFeedDto, Void, Void> {
             // inserts.
             contentResolver.applyBatch("com.dalsanor.vitalitytoday", operations);
         } catch (RemoteException r) {
-            r.getMessage();
+            Log.e(TAG, "News feed batch insert failed", r);
         } catch (OperationApplicationException o) {
-            o.getMessage();
+            Log.e(TAG, "News feed batch insert failed", o);
         } catch (SQLiteConstraintException e) {
             String info = "";
             for (ContentProviderOperation operation : operations) {
                 info = info + operation.toString() + "/n";
             }
+            Log.e(TAG, "News feed batch insert failed: " + info, e);
         }
 
         return null;
