@@ -71,14 +71,14 @@ public class VitalityWheelWidget extends DrawerWidget<VitalityWheelDto> {
                 subtitleView.setVisibility(GONE);
                 bodyView.setVisibility(GONE);
 
-                sb.append(points).append(" ").append(singularOrPlural);
+                sb.append(sb.length() > 0 ? ". " : "").append(points).append(" ").append(singularOrPlural);
             }
 
             // Set only when at least one count was present; otherwise the previous description
             // stays.
             if (sb.length() > 0) {
                 setContentDescription(
-                    sb.append(getContext().getString(R.string.vitality_wheel_widget_content_description)));
+                    sb.append(". ").append(getContext().getString(R.string.vitality_wheel_widget_content_description)));
             }
         }
     }
