@@ -72,8 +72,8 @@ public class EncryptionKeyProvider {
             PrivateKey privateKey = getPrivateKey(context);
             String instanceId = InstanceID.getInstance(context).getId();
             // SHA256withRSA signing is deterministic, so the same key and instance ID give the
-            // same bytes on every call. The signature is as long as the key modulus: 512 bits
-            // gives 64 bytes.
+            // same bytes on every call. The signature is as long as the key modulus: 2048 bits
+            // gives 256 bytes.
             byte[] sign = sign(privateKey, instanceId.getBytes());
             return new String(sign);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class EncryptionKeyProvider {
     public final PrivateKey createPrivateKey(Context context, KeyStore keyStore) throws InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, SignatureException, CertificateEncodingException {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 
-        kpg.initialize(512, new SecureRandom());
+        kpg.initialize(2048, new SecureRandom());
         KeyPair kp = kpg.generateKeyPair();
         Calendar notBefore = Calendar.getInstance();
         Calendar notAfter = Calendar.getInstance();
