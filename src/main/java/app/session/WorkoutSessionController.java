@@ -112,7 +112,11 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
         try {
             // An IllegalStateException from a fragment transaction is ignored.
             handleResult(activity, backup.getState(), backup.getWorkoutId(), backup.getError());
-        } catch (IllegalStateException ignored) {}
+        } catch (IllegalStateException ignored) {
+            // Keeps the result for a later replay and falls back to a notification.
+            WorkoutPreferences.savePendingGymSessionResult(backup);
+            showErrorToast(backup.getState(), backup.getWorkoutId());
+        }
     }
 
     public void startWorkoutService() {
