@@ -130,6 +130,7 @@ public class WorkoutSessionManager implements TickHandler.ElapsedListener {
 
                 // endTime holds the active session start and startTime holds the minimum duration,
                 // as LoadSettingsTask sets them. They are passed in that order.
+                releaseSession();
                 recorder = new PullOutTimer(window.getEndTime(), window.getStartTime());
                 recorder.bindViews(activity);
                 tracker = new TickHandler(window.getEndTime());
