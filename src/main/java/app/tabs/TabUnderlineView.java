@@ -33,7 +33,7 @@ public class TabUnderlineView extends LinearLayout {
         int backgroundColor = resources.getColor(android.R.color.white);
 
         paint = new Paint();
-        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(underlineColor);
         paint.setStrokeWidth(underlineHeight);
 
