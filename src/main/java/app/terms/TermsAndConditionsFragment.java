@@ -223,7 +223,7 @@ public class TermsAndConditionsFragment extends TitledFragment implements ErrorH
 
             // Callbacks can arrive after the fragment is detached, when the activity and views are
             // unusable.
-            if (isAdded()) {
+            if (isAdded() && (request == null || request.isForMainFrame())) {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -235,8 +235,7 @@ public class TermsAndConditionsFragment extends TitledFragment implements ErrorH
                 errorView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
 
-                // This overload has no main-frame check, so any failed resource switches to the
-                // error view.
+                // Only a failed main-frame load reaches here and switches to the error view.
                 if (error != null) {
                     errorView.setError(new WebKitError(error.getErrorCode()));
                 }
