@@ -52,8 +52,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public boolean isFinishing() {
-        // Reports true only after onSaveInstanceState has run and before fragments resume again.
-        return super.isFinishing() && stateSaved;
+        // Also reports true after onSaveInstanceState has run and before fragments resume again.
+        return super.isFinishing() || stateSaved;
     }
 
     public void applyTheme() {
