@@ -88,8 +88,8 @@ public class StarAnimator {
     }
 
     public int dpToPx(int dp) {
-        // Scales by xdpi / 160. Example: xdpi 320 turns 78 dp into 156 px.
-        float px = dp * (context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        // Scales by the display density. Example: density 2.0 turns 78 dp into 156 px.
+        float px = dp * context.getResources().getDisplayMetrics().density;
         return Math.round(px);
     }
 
