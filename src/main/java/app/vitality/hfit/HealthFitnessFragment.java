@@ -69,7 +69,7 @@ public class HealthFitnessFragment extends TitledFragment {
     /**
      * Shows progress, then enqueues the SSO URL request. Progress is dismissed on either an error
      * or a response, but only while the hosting activity is not finishing. Must be called while
-     * the fragment is attached, because every step calls requireActivity().
+     * the fragment is attached, because the request setup calls requireActivity().
      */
     public final void launchCoachingSso() {
         ProgressDialogManager.forActivity(requireActivity()).showProgress();
@@ -79,15 +79,15 @@ public class HealthFitnessFragment extends TitledFragment {
         SecureRequestManager.getInstance().enqueue(request, new ErrorHandler() {
             @Override
             public boolean handleError(TaggedVolleyError error) {
-                if (requireActivity() != null && !requireActivity().isFinishing())
-                    ProgressDialogManager.forActivity(requireActivity()).dismissProgress();
+                if (getActivity() != null && !getActivity().isFinishing())
+                    ProgressDialogManager.forActivity(getActivity()).dismissProgress();
                 return false;
             }
         }, new ActivityErrorHandler2<String>(requireActivity()) {
             @Override
             public boolean handleResponse(String response, String mimeType) {
-                if (requireActivity() != null && !requireActivity().isFinishing()) {
-                    ProgressDialogManager.forActivity(requireActivity()).dismissProgress();
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    ProgressDialogManager.forActivity(getActivity()).dismissProgress();
                 }
                 return super.handleResponse(response, mimeType);
             }
