@@ -138,7 +138,7 @@ public class BenefitProgressFragment extends TitledFragment implements View.OnCl
 
     /**
      * A null or empty item list shows the no-events view. On that branch progressItems, the
-     * adapter's backing list, is left as it was.
+     * adapter's backing list, is emptied.
      */
     public final void updateProgressViews() {
         if (progressDto != null && progressDto.getItems() != null && progressDto.getItems().size() > 0) {
@@ -150,7 +150,8 @@ public class BenefitProgressFragment extends TitledFragment implements View.OnCl
             progressItems.addAll(progressDto.getItems());
             progressAdapter.notifyDataSetChanged();
         } else {
-
+            progressItems.clear();
+            progressAdapter.notifyDataSetChanged();
             noEventsView.setVisibility(View.VISIBLE);
             progressListView.setBackgroundResource(R.drawable.transparent_drawable);
         }
