@@ -2,6 +2,7 @@ package app.vitality.wheel.progress;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -245,6 +246,10 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
                 layoutParams.height = (int) (((float) resource.getIntrinsicHeight()) * ratio);
                 layoutParams.width = (int) (((float) resource.getIntrinsicWidth()) * ratio);
                 BenefitProgressFragment2.this.mediaImg.setLayoutParams(layoutParams);
+                BenefitProgressFragment2.this.mediaImg.setImageDrawable(resource);
+                if (resource instanceof Animatable) {
+                    ((Animatable) resource).start();
+                }
             }
         });
     }
