@@ -64,7 +64,7 @@ public class CongratulationsDialog extends DialogFragment implements View.OnClic
 
     /**
      * When more than one fragment in the manager has this dialog's tag, this instance removes
-     * itself once a second match is seen. commitAllowingStateLoss lets the removal go through even
+     * itself unless it is the first match. commitAllowingStateLoss lets the removal go through even
      * after state has been saved.
      */
     @Override
@@ -73,7 +73,7 @@ public class CongratulationsDialog extends DialogFragment implements View.OnClic
         int count = 0;
         for (Fragment fragment : getFragmentManager().getFragments()) {
             if (fragment != null && fragment.getTag() != null && fragment.getTag().equals(getTag())){
-                if (count > 0)
+                if (count > 0 && fragment == this)
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 count++;
             }
