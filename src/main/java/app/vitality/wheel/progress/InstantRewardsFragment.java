@@ -76,6 +76,8 @@ public class InstantRewardsFragment extends TitledFragment implements Completion
 
     public VitalityWheelStatusDto wheelStatus;
 
+    private EligibilityDto lastEligibility;
+
     public TextView termsText;
 
     public RippleLinearLayout historyLayout;
@@ -197,15 +199,19 @@ public class InstantRewardsFragment extends TitledFragment implements Completion
         if (classRegistry.isRegistered(InstantRewardsFragment.class) || instantReward == null || awardedSpins <= 0){
             onDone();
         } else {
-            // The cached reward and spins are reused here, with no network call.
+            // The cached reward and spins are reused here. Only the eligibility is requested again.
             progressBar.setVisibility(View.GONE);
             refreshCard();
+            eligibilityRequest = VitalityWheelRequestFactory.getEligibility(getActivity());
+            SecureRequestManager.getInstance().enqueue(
+                    eligibilityRequest, this, this, getActivity()
+            );
         }
     }
 
     public final void refreshCard() {
         bindInstantReward();
-        bindTerms(null);
+        bindTerms(lastEligibility);
     }
 
     public final void showSpinsCounter() {
@@ -287,7 +293,7 @@ public class InstantRewardsFragment extends TitledFragment implements Completion
 
         view.findViewById(R.id.separator_instant_rewards_hotels).setVisibility(Flavor.currentFlavor().isHotelsAvailable() ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.separator_eip).setVisibility(Flavor.currentFlavor().isEipAvailable() ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.separator_healthy_food).setVisibility(Flavor.currentFlavor().isVitalityGoUpsell() ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.separator_healthy_food).setVisibility(Flavor.currentFlavor().isHealthyFood() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -486,6 +492,7 @@ public class InstantRewardsFragment extends TitledFragment implements Completion
                 drakeLayout.setVisibility(isDrakeEligible(eligibilityReport) ? View.VISIBLE : View.GONE);
                 drakeSeparator.setVisibility(isDrakeEligible(eligibilityReport) ? View.VISIBLE : View.GONE);
                 // The eligibility answer affects only the terms text and the device tile.
+                lastEligibility = eligibilityReport;
                 bindTerms(eligibilityReport);
             }
         }
