@@ -369,9 +369,9 @@ public class WheelDashboardFragment extends TitledFragment implements ErrorHandl
 
     public final void fetchWheelStatus() {
         statusRequest = VitalityWheelRequestFactory.c(getActivity());
-        // No error handler is passed. The status is stored even when the response is null, and
-        // finishLoad runs after it.
-        SecureRequestManager.getInstance().enqueue(statusRequest, null, new ResponseListener<VitalityWheelStatusDto>() {
+        // Errors go to handleError, which shows the content. The status is stored even when the
+        // response is null, and finishLoad runs after it.
+        SecureRequestManager.getInstance().enqueue(statusRequest, this, new ResponseListener<VitalityWheelStatusDto>() {
             @Override
             public boolean handleResponse(VitalityWheelStatusDto response, String rawResponse) {
                 getArguments().putSerializable("wheel_status_extra", response);
