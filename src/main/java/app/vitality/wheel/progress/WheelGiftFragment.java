@@ -55,8 +55,8 @@ public class WheelGiftFragment extends TitledFragment implements InfoDialog.Conf
 
     // Tracks redirects so the progress is dismissed only once the final page has loaded.
     public WebViewClient pageClient = new SslIgnoringWebViewClient() {
-        // Redirect state. A finish with redirected false dismisses the progress and sets
-        // redirected. A finish with redirected true only clears it. A URL override before a finish
+        // Redirect state. A finish with redirected false dismisses the progress and leaves
+        // pendingFinish set. A finish with redirected true only clears it. A URL override before a finish
         // sets redirected, so that finish skips the dismissal and the next one performs it.
         private boolean redirected = false;
         private boolean pendingFinish = false;
@@ -128,8 +128,6 @@ public class WheelGiftFragment extends TitledFragment implements InfoDialog.Conf
                 pendingFinish = true;
             }
             if (pendingFinish && !redirected) {
-                pendingFinish = false;
-                redirected = true;
                 dismissProgress();
 
             } else {
@@ -154,11 +152,28 @@ public class WheelGiftFragment extends TitledFragment implements InfoDialog.Conf
     public WebChromeClient chromeClient = new WebChromeClient() {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            // The link target comes from the hit test and loads in the current view. Returning
-            // false means no new window is created.
-            String url = view.getHitTestResult().getExtra();
-            webView.loadUrl(url);
-            return false;
+            // The new window's first navigation is caught and loaded in the current view. The
+            // temporary view only receives that URL and is then destroyed.
+            WebView target = new WebView(view.getContext());
+            target.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(final WebView child, String url) {
+                    if (webView != null) {
+                        webView.loadUrl(url);
+                    }
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            child.destroy();
+                        }
+                    });
+                    return true;
+                }
+            });
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+            transport.setWebView(target);
+            resultMsg.sendToTarget();
+            return true;
         }
     };
 
@@ -212,6 +227,7 @@ public class WheelGiftFragment extends TitledFragment implements InfoDialog.Conf
         // Read on every resume. onReceivedError also uses it for the host comparison.
         url = getArguments().getString("URL_EXTRA");
         if (NetworkUtils.isNetworkAvailable()) {
+            errorView.setVisibility(View.GONE);
             webView.loadUrl(url);
         } else {
             showError(-1);
