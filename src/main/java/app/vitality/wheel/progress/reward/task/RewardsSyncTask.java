@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.common.RewardManager;
@@ -91,18 +92,18 @@ public class RewardsSyncTask extends AsyncTask<Void, Void, Void>
                 operations.add(buildInsertOperation(reward, userId));
             try
             {
-                // If the batch throws, the change notification is skipped, but confirmation below
-                // still runs.
+                // If the batch throws, the error is logged and the change notification is skipped,
+                // but confirmation below still runs.
                 resolver.applyBatch("com.dalsanor.vitalitytoday", operations);
                 resolver.notifyChange(RewardTable.contentUri, null);
             }
             catch(RemoteException e)
             {
-                e.getMessage();
+                Log.e(CLASS_NAME, "Reward batch failed", e);
             }
             catch(OperationApplicationException e)
             {
-                e.getMessage();
+                Log.e(CLASS_NAME, "Reward batch failed", e);
             }
             RewardManager.getInstance().confirmRewards(confirmedRewards);
         }
