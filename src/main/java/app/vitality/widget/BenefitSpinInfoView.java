@@ -45,6 +45,7 @@ public class BenefitSpinInfoView extends LinearLayout {
 
         if (benefitDto.getStatus() == BenefitDto.Status.COMPLETED) {
             iconView.setCounterEnabled(false);
+            iconView.setContentDescription(null);
             iconView.setIconImageResource(R.drawable.ic_tick_on_avocado_oval);
             descriptionText.setText(getContext().getString(R.string.achieved_spin,
                     DateFormatter.formatNumericDate(benefitDto.getCompletedDate())));
@@ -55,8 +56,8 @@ public class BenefitSpinInfoView extends LinearLayout {
             iconView.setIconImageResource(R.drawable.ic_vitality_star);
             iconView.setCounterBackgroundResource(R.drawable.h_star_frame);
             descriptionText.setText(benefitDto.getStatusMessage());
-            // The content description is set only in this branch. A view rebound from an
-            // uncompleted to a completed benefit keeps the previous description.
+            // The spin-count content description is set only in this branch. A completed benefit
+            // clears it.
             iconView.setContentDescription(getContext().getString(R.string.benefit_icon_content_description,
                     benefitDto.getNumberOfSpins()));
         }
