@@ -90,7 +90,7 @@ public class RewardsHistoryFragment extends TitledFragment implements Completion
             public boolean handleError(TaggedVolleyError error)
             {
                 RewardsHistoryFragment.this.onRefreshFinished();
-                return super.interceptError(error);
+                return super.handleError(error);
             }
 
             @Override
