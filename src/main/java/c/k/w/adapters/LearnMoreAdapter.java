@@ -39,8 +39,8 @@ public class LearnMoreAdapter extends ArrayAdapter<LearnMoreItemDto> implements 
 
     public LayoutInflater inflater;
     /**
-     * Both arrays are keyed by the position at which a holder was first created; a recycled row
-     * keeps its original key.
+     * Both arrays are keyed by position; a recycled row is also registered under each position it
+     * is bound to.
      */
     public SparseArray<DropdownHolder> dropdownHolders = new SparseArray<>();
     public SparseArray<TextView> textViews = new SparseArray<>();
@@ -76,6 +76,8 @@ public class LearnMoreAdapter extends ArrayAdapter<LearnMoreItemDto> implements 
             convertView.setTag(holder);
         } else {
             holder = (LearnMoreViewHolder) convertView.getTag();
+            textViews.put(position, holder.getUnclickedText());
+            dropdownHolders.put(position, new DropdownHolder(holder.getClickedLayout(), holder.getDropdownText()));
         }
 
         final LearnMoreItemDto item = getItem(position);
@@ -99,7 +101,9 @@ public class LearnMoreAdapter extends ArrayAdapter<LearnMoreItemDto> implements 
                     // index stays 1, so the image starts one character past the link end and
                     // covers 15 characters: a link ending at 10 gets an image over 11 to 26.
                     lastOffset = firstOffset + index;
-                    strBuilder.setSpan(new ImageSpan(getContext(), arrowBitmap), lastOffset, lastOffset + 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (lastOffset + 15 <= strBuilder.length()) {
+                        strBuilder.setSpan(new ImageSpan(getContext(), arrowBitmap), lastOffset, lastOffset + 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                 }
                 ClickableLinkHelper.setClickableLinks(strBuilder, holder.getDropdownText(), linkCallback);
             }
@@ -277,10 +281,12 @@ public class LearnMoreAdapter extends ArrayAdapter<LearnMoreItemDto> implements 
          * Clear out any selected state
          */
         for (int i = 0; i < getCount(); i++) {
-            // Expects a holder and title stored for every position below getCount(); a missing one
-            // is null here.
+            // Positions that have never been shown have no holder or title and are skipped.
             DropdownHolder dropDown = dropdownHolders.get(i);
             TextView title = textViews.get(i);
+            if (dropDown == null || title == null) {
+                continue;
+            }
             dropDown.setExpanded(false);
             title.setVisibility(View.VISIBLE);
         }
