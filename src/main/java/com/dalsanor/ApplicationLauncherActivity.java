@@ -320,10 +320,11 @@ public class ApplicationLauncherActivity extends LaunchActivity implements GetSt
     // Blurs the background's drawing cache off the main thread and fades it in as the overview image
     private void applyBlurredBackground() {
         Resources resources = Application.getAppContext().getResources();
+        Bitmap cache = backgroundView.getDrawingCache();
+        final Bitmap drawingCache = cache != null ? cache.copy(Bitmap.Config.ARGB_8888, true) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap drawingCache = backgroundView.getDrawingCache();
                 if (drawingCache != null) {
                     Blur.b(drawingCache, 40);
                     Drawable drawable = new BitmapDrawable(resources, drawingCache);
@@ -604,6 +605,7 @@ public class ApplicationLauncherActivity extends LaunchActivity implements GetSt
                 && identityProvider != AuthConfigDto.IdentityProvider.UNKNOWN) {
             showLoginVariants(false);
             showLoginFragment(false);
+            showVtWebAuth(true);
             vtWebAuthFragment.setLoginType(type);
         } else {
             if (RememberMeManager.isRememberMeEnabled(this)) {
