@@ -239,7 +239,9 @@ public class CircularProgress extends View {
         // A running animator is cancelled before its listeners are removed. ValueAnimator.cancel
         // calls onAnimationCancel and then onAnimationEnd at once, so those listeners still run
         // here.
+        final float startProgress = previousProgress;
         cancelProgressAnimation();
+        previousProgress = startProgress;
 
         progressAnimator = ValueAnimator.ofFloat(previousProgress, progress);
         progressAnimator.setInterpolator(linearInterpolator);
@@ -525,7 +527,7 @@ public class CircularProgress extends View {
 
         // Progress never exceeds max. Glow and greeting are cancelled and reset here so they can
         // play again when the full circle is reached.
-        if (this.progress > getMax()) {
+        if (this.progress >= getMax()) {
             this.progress = getMax();
 
             cancelGlowAnimation();
@@ -554,6 +556,8 @@ public class CircularProgress extends View {
 
     public void setSecondaryTextColor(int color) {
         this.secondaryTextColor = color;
+        secondaryTextPaint.setColor(color);
+        invalidate();
     }
 
     public void setSecondaryTextPadding(float secondaryTextPadding) {
