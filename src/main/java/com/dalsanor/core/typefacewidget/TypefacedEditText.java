@@ -22,6 +22,24 @@ public class TypefacedEditText extends AppCompatEditText {
 
     public TypefacedEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        applyFontAttributes(context, attrs);
+    }
+
+    private void applyFontAttributes(Context context, AttributeSet attrs) {
+        if (attrs == null)
+            return;
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TypefacedTextView);
+        int typefaceAssetPathId = a.getInt(StyleableIds.TypefacedTextView_textFontStyle, -1);
+        int textStyleId = a.getInt(StyleableIds.TypefacedTextView_textStyle, -1);
+        a.recycle();
+        if (isInEditMode())
+            return;
+        Typeface typeFace;
+        if (typefaceAssetPathId != -1)
+            typeFace = FontManager.getTypeface(context.getAssets(), typefaceAssetPathId);
+        else
+            typeFace = Typeface.DEFAULT;
+        setTypeface(typeFace, textStyleId);
     }
 
 
