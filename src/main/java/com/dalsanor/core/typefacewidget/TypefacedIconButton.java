@@ -251,6 +251,8 @@ public class TypefacedIconButton extends TypefacedButton {
         while (st.hasMoreTokens())
             lines.add(st.nextToken());
 
+        if (lines.isEmpty())
+            return "";
         if (lines.size() == 1)
             return isAllCaps() ? lines.get(0).toUpperCase() : lines.get(0);
 
