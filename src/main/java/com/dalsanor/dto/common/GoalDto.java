@@ -153,4 +153,10 @@ public class GoalDto implements Serializable {
         // the same goalId compare equal.
         return (obj instanceof GoalDto) && (((GoalDto) obj).getGoalId() == this.getGoalId());
     }
+
+    @Override
+    public int hashCode() {
+        long id = this.getGoalId();
+        return (int) (id ^ (id >>> 32));
+    }
 }
