@@ -148,7 +148,14 @@ public class GoogleAccountDto implements Serializable {
             return false;
         }
         // Equality rests on id alone; email, tokens and active do not count.
-        return (obj instanceof GoogleAccountDto) && (this.id.equals(((GoogleAccountDto) obj).getId()));
+        return (obj instanceof GoogleAccountDto) && (this.id == null
+                ? ((GoogleAccountDto) obj).getId() == null
+                : this.id.equals(((GoogleAccountDto) obj).getId()));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
 }
