@@ -1,12 +1,13 @@
 package com.dalsanor.dto.meditation;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Numbers are 0 and dates are null until set. The date getters return the stored Date instances,
  * so changing one changes this object.
  */
-public class ProgramYearProgressDto {
+public class ProgramYearProgressDto implements Serializable {
     public int minutesTotal;
     public Date endDate;
     public Date startDate;
