@@ -116,7 +116,7 @@ public class NewsFeedDto implements Serializable
             // When surveyResult is present, its chart option wins even if that option is null.
             // Otherwise chartOption is used, and bar when both are missing.
             SurveyResultDto.ChartOption type = getSurveyResult() == null ? (getChartOption() == null ? SurveyResultDto.ChartOption.bar : getChartOption()) : getSurveyResult().getChartOption();
-            return type == SurveyResultDto.ChartOption.pie ? ContentType.SURVEY_BAR: ContentType.SURVEY_PIE;
+            return type == SurveyResultDto.ChartOption.pie ? ContentType.SURVEY_PIE: ContentType.SURVEY_BAR;
         }else {
             return contentType;
         }
