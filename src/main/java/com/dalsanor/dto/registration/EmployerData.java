@@ -41,6 +41,11 @@ public class EmployerData implements Parcelable {
         return (((EmployerData) o).getEmployerId() == this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public long getEmployerId() {
         return id;
     }
