@@ -58,6 +58,11 @@ public class RewardDto implements Serializable {
         return obj != null && obj instanceof RewardDto && ((RewardDto) obj).getSpinId() == getSpinId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (spinId ^ (spinId >>> 32));
+    }
+
     public float getActualBalance() {
         return actualBalance;
     }
