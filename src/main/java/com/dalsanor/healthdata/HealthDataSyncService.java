@@ -23,7 +23,7 @@ import java.util.List;
  * readings to the main thread.
  */
 public class HealthDataSyncService extends GcmTaskService implements ProviderStatusListener {
-    public boolean dataReady;
+    public volatile boolean dataReady;
     public HealthDataProviderType providerType;
     public List<HealthDataReadingDto> readings;
 
