@@ -91,7 +91,7 @@ public class HealthDataEntry implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(value, unit, type, provider);
+        return Objects.hash(value == null ? null : DoubleRounder.round(value, 1) + 0.0, unit, type, provider);
     }
 
     @Override
