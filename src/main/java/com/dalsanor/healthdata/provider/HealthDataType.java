@@ -83,9 +83,10 @@ public enum HealthDataType {
                 HealthDataReadingDto value1,
                 HealthDataReadingDto value2
         ) {
-            // value2 must carry a non-null active duration, because equals is called on it.
+            // A missing active duration on value2 gives false.
             return (value2 != null
                     && value1 != null
+                    && value2.getActiveDuration() != null
                     && value2.getActiveDuration().equals(value1.getActiveDuration()));
         }
 
