@@ -71,6 +71,11 @@ public class OnboardingConfig {
             return this;
         }
 
+        public Builder setTitleArray(int titleArrayId) {
+            config.titleArrayId = titleArrayId;
+            return this;
+        }
+
         public Builder setTitle(String title) {
             config.title = title;
             return this;
