@@ -69,7 +69,7 @@ public class PendingResult<T extends Serializable> implements Serializable {
      * 1, so setState(2) gives SUBMITTED. Out-of-range values give UNKNOWN.
      */
     public void setState(int state) {
-        if (state > 0 && (state < PendingResultState.values().length)) {
+        if (state >= 0 && (state < PendingResultState.values().length)) {
             this.state = PendingResultState.values()[state];
         } else {
             this.state = PendingResultState.UNKNOWN;
