@@ -45,6 +45,11 @@ public class GoogleAPIRequest<T> extends ConfiguredRequest<T> implements Seriali
      */
     public Gson mGson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).setDateFormat(DEFAULT_DATE_FORMAT).create();
 
+    /**
+     * True while an error body is being reparsed, so the listener is not given its content.
+     */
+    private transient boolean mReparsingError;
+
 
     /**
      * Creates a request with the specified details.
@@ -137,12 +142,16 @@ public class GoogleAPIRequest<T> extends ConfiguredRequest<T> implements Seriali
     public Response<T> getSuccessResponse(NetworkResponse response, JsonObject rawJson) {
         if (mClazz != null) {
             T result = mGson.fromJson(rawJson, mClazz);
-            mListener.onCacheHit(result, mRequestConfig.getCacheKey());
+            if (!mReparsingError) {
+                mListener.onCacheHit(result, mRequestConfig.getCacheKey());
+            }
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 
         } else {
             T result = mGson.fromJson(rawJson, mGenericListType);
-            mListener.onCacheHit(result, mRequestConfig.getCacheKey());
+            if (!mReparsingError) {
+                mListener.onCacheHit(result, mRequestConfig.getCacheKey());
+            }
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
         }
     }
@@ -152,7 +161,13 @@ public class GoogleAPIRequest<T> extends ConfiguredRequest<T> implements Seriali
         // Only an error with a body is reparsed. The reparsed error replaces the original only
         // when it is a ServerDefinedError.
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-            VolleyError error = parseNetworkResponse(volleyError.networkResponse).error;
+            VolleyError error;
+            mReparsingError = true;
+            try {
+                error = parseNetworkResponse(volleyError.networkResponse).error;
+            } finally {
+                mReparsingError = false;
+            }
             if (error != null && error instanceof ServerDefinedError) {
                 return error;
             }
