@@ -183,9 +183,11 @@ public class VitalityRequest<T> extends ConfiguredRequest<T> implements Serializ
             // satisfy the checked exception.
             String jsonString = new String(response.data, "UTF-8");
 
-            // An empty body makes Gson return null, which then fails at the first dereference
-            // below.
+            // An empty body makes Gson return null, which is reported as a parse error.
             OutputDto outputDto = mGson.fromJson(jsonString, OutputDto.class);
+            if (outputDto == null) {
+                return Response.error(new ParseError(response));
+            }
 
             // Session data is saved before the status is checked, so session and RSA values from a
             // failed response are stored as well. saveProfile checks the status itself.
