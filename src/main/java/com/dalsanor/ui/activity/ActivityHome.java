@@ -432,7 +432,7 @@ public class ActivityHome extends BaseActivity
                 super.onDrawerOpened(drawerView);
                 syncState();
                 WorkoutSessionManager.getInstance().pauseRecording();
-                AnalyticsDispatcher.getInstance().trackScreen(getParent(),
+                AnalyticsDispatcher.getInstance().trackScreen(ActivityHome.this,
                         AnalyticsEvents.getInstance().menuOpened("MORE_NAVIGATION"));
                 setAppBarExpanded(false);
                 appBarCollapsed = false;
@@ -605,6 +605,7 @@ public class ActivityHome extends BaseActivity
         super.onSaveInstanceState(outState);
         outState.putSerializable("gyms_settings_extra", gymSettings);
         outState.putSerializable("eligibility_dto_extra", eligibility);
+        outState.putBoolean("extended_header_extra", extendedHeader);
         outState.putSerializable("banners_shown_map", EntityFlagStore.getInstance().getFlags());
     }
 
@@ -884,8 +885,12 @@ public class ActivityHome extends BaseActivity
 
             @Override
             public Void doInBackground(Void... params) {
-                onEligibilityUpdated(eligibilityDto, historyExist);
                 return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                onEligibilityUpdated(eligibilityDto, historyExist);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
