@@ -34,6 +34,7 @@ public class ActivityTermAndConditions extends BaseActivity {
         result.putBoolean("Agree", true);
         result.putBoolean("remember_me_state", getIntent().getBooleanExtra("remember_me_state", false));
 
+        if (savedInstanceState != null) return;
         FragmentManager sfm = getSupportFragmentManager();
         FragmentTransaction ft = sfm.beginTransaction();
         Fragment fragment = Fragment.instantiate(this, TermsAndConditionsFragment.class.getCanonicalName(), result);
