@@ -178,8 +178,8 @@ public class CmsInfoDialogFragment extends BaseDialog implements DialogInterface
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        // The charset is given in the MIME type so non-ASCII content is decoded as UTF-8.
-        mWebView.loadData(mHtmlContent, "text/html; charset=UTF-8", null);
+        // The encoding is given so non-ASCII content is decoded as UTF-8.
+        mWebView.loadDataWithBaseURL(null, mHtmlContent, "text/html", "UTF-8", null);
     }
 
     private void showProgress() {
