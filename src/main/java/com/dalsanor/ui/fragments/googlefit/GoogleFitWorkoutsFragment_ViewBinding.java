@@ -23,13 +23,21 @@ import com.dalsanor.vitalitytoday.R;
  * names the field or method that needed the view, so that error says what is missing.
  */
 public class GoogleFitWorkoutsFragment_ViewBinding implements Unbinder {
+  private GoogleFitWorkoutsFragment target;
+
+  private View viewGoogleFitConnectBtn;
+
+  private View viewOpenGoogleFitBtn;
+
   /**
    * Must run on the main thread, because it touches views and attaches listeners.
    */
   @UiThread
   public GoogleFitWorkoutsFragment_ViewBinding(final GoogleFitWorkoutsFragment target, View source) {
+    this.target = target;
     View view;
     view = Utils.findRequiredView(source, R.id.google_fit_connect_btn, "field 'mGoogleFitButton' and method 'onConnectGoogleFitButtonClick'");
+    viewGoogleFitConnectBtn = view;
     target.mGoogleFitButton = Utils.castView(view, R.id.google_fit_connect_btn, "field 'mGoogleFitButton'", Button.class);
     // The debouncing listener ignores further clicks until the current click has been handled, so
     // a quick double tap starts the connect flow only once.
@@ -61,6 +69,7 @@ public class GoogleFitWorkoutsFragment_ViewBinding implements Unbinder {
     // This button is not kept in a field. Only its click handler is bound, so the local view is
     // reused.
     view = Utils.findRequiredView(source, R.id.open_google_fit_btn, "method 'openGoogleFit'");
+    viewOpenGoogleFitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -76,10 +85,39 @@ public class GoogleFitWorkoutsFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing is released here. Bound fields and click listeners stay set on the target after
-   * unbind.
+   * Clears the bound view fields on the target and removes the click listeners, so the view
+   * hierarchy is not kept after unbind.
    */
   @Override
   public void unbind() {
+    GoogleFitWorkoutsFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mGoogleFitButton = null;
+    target.mGoogleFitNotConnectedView = null;
+    target.mGoogleFitConnectedView = null;
+    target.mGoogleFitStepsCountText = null;
+    target.mLightWorkoutThreshold = null;
+    target.mStandardWorkoutThreshold = null;
+    target.mAdvancedWorkoutThreshold = null;
+    target.mLightWorkoutCaloriesThreshold = null;
+    target.mStandardWorkoutCaloriesThreshold = null;
+    target.mAdvancedWorkoutCaloriesThreshold = null;
+    target.mCaloriesAccordion = null;
+    target.mCaloriesLayout = null;
+    target.mGoogleFitCaloriesCountText = null;
+    target.mGoogleFitCaloriesCountPlaceholder = null;
+    target.mGoogleFitDescription = null;
+    target.mProgressView = null;
+    target.mCaloriesProgressView = null;
+    target.mCaloriesErrorBanner = null;
+    target.mCaloriesThresholds = null;
+    target.mBannerContentTextView = null;
+
+    viewGoogleFitConnectBtn.setOnClickListener(null);
+    viewGoogleFitConnectBtn = null;
+    viewOpenGoogleFitBtn.setOnClickListener(null);
+    viewOpenGoogleFitBtn = null;
   }
 }
