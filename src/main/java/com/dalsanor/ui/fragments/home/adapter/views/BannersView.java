@@ -185,10 +185,12 @@ public class BannersView extends LinearLayout implements View.OnClickListener {
             vitalityCheckContainer.setVisibility(profileDto.isVitalityCheck() ? GONE : VISIBLE);
             goUpsellBanner.setVisibility(Flavor.currentFlavor().isVitalityGoUpsell() ? VISIBLE : GONE);
             // When both banners are visible and stacked, the upsell banner's shadow is turned off.
-            // Nothing here turns it back on once it is off.
+            // It is turned back on when the upsell banner stands alone.
             if (vitalityCheckContainer.getVisibility() == VISIBLE &&
                     goUpsellBanner.getVisibility() == VISIBLE) {
                 goUpsellBanner.setShadow(false);
+            } else if (wheelBanner == null || wheelBanner.getVisibility() != VISIBLE) {
+                goUpsellBanner.setShadow(true);
             }
         }
     }
