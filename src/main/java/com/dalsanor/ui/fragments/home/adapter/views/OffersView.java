@@ -113,6 +113,7 @@ public class OffersView extends LinearLayout {
         setHorizontalScrollBarEnabled(false);
         titleView = findViewById(R.id.offers_title);
         offersScrollContainer = findViewById(R.id.offers_container);
+        setOnClickListener(rootViewListener);
     }
 
     /**
