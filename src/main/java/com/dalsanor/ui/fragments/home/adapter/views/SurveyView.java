@@ -369,8 +369,12 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
      * first time.
      */
     private ChartViewHolder createChartViewHolderIfNeed(List<AnswerDto> answers) {
-        ChartViewHolder viewHolder = (ChartViewHolder) this.resultsContainer.getTag();
+        Object tag = this.resultsContainer.getTag();
+        ChartViewHolder viewHolder = tag instanceof ChartViewHolder ? (ChartViewHolder) tag : null;
         if (viewHolder == null) {
+            if (tag != null) {
+                resultsContainer.removeAllViews();
+            }
             viewHolder = new ChartViewHolder(resultsContainer);
             viewHolder.setPieChart((PieChart) inflater.inflate(R.layout.item_survey_answered_pei_chart, this.resultsContainer, false));
             ViewGroup.LayoutParams layoutParams = viewHolder.getPieChart().getLayoutParams();
