@@ -133,10 +133,11 @@ public class WidgetsDrawerView extends LinearLayout implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Toggles on current visibility. The toggle is marked activated here, while setWidgets and
-        // setExpanded use its selected state.
+        // Toggles on current visibility. The toggle is marked both activated and selected here;
+        // setWidgets and setExpanded use its selected state.
         boolean isShown = widgetsLayout.getVisibility() == VISIBLE;
         view.setActivated(!isShown);
+        view.setSelected(!isShown);
         widgetsLayout.setVisibility(isShown ? GONE : VISIBLE);
         announceDrawerState(view);
     }
