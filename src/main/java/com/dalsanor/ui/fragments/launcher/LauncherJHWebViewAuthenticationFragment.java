@@ -3,6 +3,7 @@ package com.dalsanor.ui.fragments.launcher;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -250,7 +251,8 @@ public class LauncherJHWebViewAuthenticationFragment extends TitledFragment {
 	}
 
 	public final void enableWebDebugging() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
@@ -359,8 +361,9 @@ public class LauncherJHWebViewAuthenticationFragment extends TitledFragment {
 		@TargetApi(Build.VERSION_CODES.M)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			super.onReceivedError(view, request, error);
-			listener.onError(error.getErrorCode());
+			if (request.isForMainFrame()) {
+				listener.onError(error.getErrorCode());
+			}
 		}
 
 		@Override
@@ -404,7 +407,8 @@ public class LauncherJHWebViewAuthenticationFragment extends TitledFragment {
 			final String[] keyValuePairs = query.split("&");
 			final Map<String, String> map = new HashMap<>();
 			for (final String keyValue : keyValuePairs) {
-				map.put(keyValue.split("=")[0], keyValue.split("=")[1]);
+				final String[] parts = keyValue.split("=", -1);
+				map.put(parts[0], parts.length > 1 ? parts[1] : "");
 			}
 			return map;
 		}
