@@ -221,6 +221,7 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
             getActivity().getSupportLoaderManager().destroyLoader(16);
         }
 
+        getActivity().getContentResolver().unregisterContentObserver(userGoalsObserver);
         getActivity().getContentResolver().unregisterContentObserver(goalObserver);
         getActivity().getContentResolver().unregisterContentObserver(eventsObserver);
         if (goalDetailsVariant == GoalDetailsVariant.HISTORY) {
@@ -509,7 +510,7 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
         }
         if (iEvents!=null && iEvents.size()>0) {
             // Events header follows the wheel header and all spin rows
-            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins != null ? activeSpins.getSpins().size() + 2 : 1);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins != null && activeSpins.getSpins() != null && activeSpins.getSpins().size() > 0 ? activeSpins.getSpins().size() + 2 : 1);
             adapter.setEvents(iEvents);
         }
 
@@ -526,7 +527,7 @@ public class MelvoZoGoalDetailsFragment extends TitledFragment
             adapter.setSpinsByGoal(iSpins);
         }
         if (events != null && events.size() > 0) {
-            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins.getSpins().size() + 2);
+            adapter.updateViewType(GoalDetailsAdapter.ViewType.EventsHeader, activeSpins != null && activeSpins.getSpins() != null && activeSpins.getSpins().size() > 0 ? activeSpins.getSpins().size() + 2 : 1);
             adapter.setEvents(events);
         }
 
