@@ -78,7 +78,7 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
 
   @NonNull
   public final synchronized BaseViewHolder obtainCurrentGoalHolder(View parent) {
-    if (currentGoalHolder == null) {
+    if (currentGoalHolder == null || currentGoalHolder.itemView.getParent() != null) {
       currentGoalHolder = new CurrentGoalHeaderViewHolder(parent);
     }
     return currentGoalHolder;
@@ -131,8 +131,8 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
     String message = "Inflate view with type " + type + " in position " + viewType;
     switch (type) {
       case CurrentGoalHeader:
-        // Only one current goal header holder is ever created. On a later inflate the new view is
-        // dropped and the cached holder is returned.
+        // A new current goal header holder is created only when none is cached or the cached one
+        // is still attached. Otherwise the new view is dropped and the cached holder is returned.
         return obtainCurrentGoalHolder(view);
       case Event:
         return new EventViewHolder(view);
