@@ -80,7 +80,7 @@ public class VitalityWheelHistoryView extends RelativeLayout implements View.OnC
                 statusIcon.setImageResource(R.drawable.vw_spin_expired);
                 break;
             case PENDING:
-                statusIcon.setImageResource(R.drawable.vw_spin_expired);
+                statusIcon.setImageResource(R.drawable.vw_spin_ranning);
                 break;
         }
 
