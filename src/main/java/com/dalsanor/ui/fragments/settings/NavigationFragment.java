@@ -123,8 +123,10 @@ public class NavigationFragment extends Fragment implements AdapterView.OnItemCl
         ViewCompat.setImportantForAccessibility(settingsListView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         SettingsAdapter.MenuItem menuItem = (SettingsAdapter.MenuItem) parent.getAdapter().getItem(position);
 
-        // Tapping the item whose id matches the current navigation item does nothing more.
+        // Tapping the item whose id matches the current navigation item only turns accessibility
+        // back on.
         if (NavigationState.getInstance().getNavigationItemId() == menuItem.itemId) {
+            ViewCompat.setImportantForAccessibility(settingsListView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
             return;
         }
 
