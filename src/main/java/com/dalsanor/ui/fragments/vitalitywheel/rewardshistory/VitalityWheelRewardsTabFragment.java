@@ -58,6 +58,7 @@ public class VitalityWheelRewardsTabFragment extends TitledFragment implements
     private static final int ACTIVE_LOADER_ID = 14;
     private static final int ARCHIVE_LOADER_ID = 15;
     private static final String KEY_REWARDS_TYPE = "extra_rewards_type";
+    private static final String KEY_PENDING_REWARD_ID = "extra_pending_reward_id";
     private static final int DELETE_REWARD_DIALOG_ID = 435231;
     public TextView emptyView;
     public ListView listView;
@@ -99,8 +100,17 @@ public class VitalityWheelRewardsTabFragment extends TitledFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rewardsType = (RewardsType) getArguments().getSerializable(KEY_REWARDS_TYPE);
+        if (savedInstanceState != null) {
+            pendingRewardId = savedInstanceState.getLong(KEY_PENDING_REWARD_ID, 0);
+        }
         adapter = new RewardHistoryAdapter(getActivity(), null, false);
         adapter.setActionListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_PENDING_REWARD_ID, pendingRewardId);
     }
 
     @Override
@@ -187,7 +197,7 @@ public class VitalityWheelRewardsTabFragment extends TitledFragment implements
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-
+        adapter.swapCursor(null);
     }
 
     @Override
