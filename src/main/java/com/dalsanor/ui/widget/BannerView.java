@@ -65,6 +65,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 
     public final void show() {
         setVisibility(View.VISIBLE);
+        closeIconView.setOnClickListener(this);
 
         // The container slides in over the long animation time while the blackout layer fades in.
         // The layer's visibility is set only when its fade ends.
@@ -161,9 +162,10 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
             SecureRequestManager.getInstance().enqueue(request, null,null);
         }
 
-        // Removing the layer's listener keeps a second tap during the fade-out from dismissing
-        // again.
+        // Removing the layer's and close icon's listeners keeps a second tap during the fade-out
+        // from dismissing again.
         blackoutLayer.setOnClickListener(null);
+        closeIconView.setOnClickListener(null);
         Animation slideOutAnimation = AnimationUtils.loadAnimation(Application.getAppContext(), R.anim.slide_out_top_anim);
         slideOutAnimation.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 
