@@ -64,6 +64,7 @@ public class EditBox extends LinearLayout implements TextWatcher {
             maxLength = typedArray.getInteger(1, 250);
             String hint = typedArray.getString(0);
             editText.setHint(hint);
+            typedArray.recycle();
         }
 
         // The counter is skipped by accessibility, so only the field is announced.
