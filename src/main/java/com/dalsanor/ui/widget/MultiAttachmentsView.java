@@ -99,7 +99,7 @@ public class MultiAttachmentsView extends LinearLayout
         // The separator following the deleted view is removed with it
         int deleteViewPosition = 0;
         // The separator after the deleted view sits at i + 1 and is removed first, while indices
-        // still match. The last slot has no following separator, which the bounds check covers.
+        // still match. The last slot has no following separator, so the one before it is removed.
         for (int i = 0; i < getChildCount(); i++) {
             final View attachView = getChildAt(i);
             if (attachView.equals(attachedView)) {
@@ -110,12 +110,15 @@ public class MultiAttachmentsView extends LinearLayout
 
         if (deleteViewPosition < getChildCount()) {
             removeViewAt(deleteViewPosition);
+        } else if (deleteViewPosition > 1) {
+            removeViewAt(deleteViewPosition - 2);
         }
         removeView(attachedView);
 
-        // This keeps an empty slot available. A new slot gets its id in addAttachmentView;
-        // otherwise the remaining ids are renumbered.
+        // This keeps an empty slot available. The remaining ids are renumbered, and a new slot
+        // gets its id in addAttachmentView.
         if (!hasEmptyAttachmentView()) {
+            updateAttachmentIds();
             addAttachmentView(null);
         } else {
             updateAttachmentIds();
