@@ -112,7 +112,8 @@ public class RoundZoneController extends LinearLayout {
                 isWithinRadius(x, y, DimensionUtils.dpToPixels(50, getContext())))
             return super.onTouchEvent(event);
 
-        // A zone is chosen only on ACTION_UP; other actions inside the ring return false.
+        // A zone is chosen only on ACTION_UP; other actions inside the ring are consumed so the
+        // up event still arrives.
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
             // With no listener the tap is consumed but nothing is selected.
@@ -124,7 +125,7 @@ public class RoundZoneController extends LinearLayout {
             }
 
         } else {
-            return false;
+            return true;
         }
         return true;
     }
@@ -199,11 +200,11 @@ public class RoundZoneController extends LinearLayout {
     public final void selectZone(double angle) {
 
         if (90 < angle && angle < 150) {
-            doingWellView.performLongClick();
+            doingWellView.performClick();
         } else if (150 < angle && angle < 210) {
-            needToImproveView.performLongClick();
+            needToImproveView.performClick();
         } else if (210 < angle && angle < 270) {
-            noInfoView.performLongClick();
+            noInfoView.performClick();
         }
     }
 
