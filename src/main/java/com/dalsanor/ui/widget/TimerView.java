@@ -49,6 +49,9 @@ public class TimerView extends RelativeLayout {
     public TimerView(Context context) {
         super(context);
         readStyleAttributes(null);
+        style = TimerStyle.MINUTES;
+        textColor = getResources().getColor(R.color.blue_dark);
+        onFinishInflate();
     }
 
     public TimerView(Context context, AttributeSet attrs) {
