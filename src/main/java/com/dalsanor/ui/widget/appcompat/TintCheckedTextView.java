@@ -27,11 +27,11 @@ public class TintCheckedTextView extends AppCompatCheckedTextView {
     public TintCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Drawable[] drawables = getCompoundDrawables();
-        // Only the left slot is checked. The reset below clears any top, right or bottom
+        // Only the left slot is checked. The reset below keeps any top, right or bottom
         // drawables.
         if (drawables[0] != null) {
             Drawable d = DrawableTinter.tint(getContext(), drawables[0], getResources().getColor(R.color.primary_color));
-            setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+            setCompoundDrawablesWithIntrinsicBounds(d, drawables[1], drawables[2], drawables[3]);
         }
     }
 }
