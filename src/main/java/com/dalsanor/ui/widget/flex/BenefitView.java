@@ -43,11 +43,14 @@ public class BenefitView extends FrameLayout {
 
     public void bindBenefit(BenefitDto benefit) {
         titleView.setText(benefit.getName());
-        // The logo is loaded only when media has a non-empty URL. Otherwise a reused view keeps
-        // its previous logo and content description.
+        // The logo is loaded only when media has a non-empty URL. Otherwise the logo and its
+        // content description are cleared.
         if(benefit.getMedia() != null && !TextUtils.isEmpty(benefit.getMedia().getUrl())) {
             logoView.setContentDescription(benefit.getMedia().getAltText());
             ((g_2) c_2.a(logoView).a(benefit.getMedia().getUrl()).a(new c.b.a.l.m.c.g_2())).a(logoView);
+        } else {
+            logoView.setImageDrawable(null);
+            logoView.setContentDescription(null);
         }
         // Stores the bound DTO so click handlers can read it back from the view.
         setTag(benefit);
