@@ -50,11 +50,11 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
 
     public boolean onLongClick(View v) {
       int[] screenPos = new int[2];
-      getLocationOnScreen(screenPos);
+      v.getLocationOnScreen(screenPos);
 
       final Context context = getContext();
-      final int width = getWidth();
-      final int height = getHeight();
+      final int width = v.getWidth();
+      final int height = v.getHeight();
       final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
       final Toast toast = Toast.makeText(context, viewPager.getAdapter().getPageTitle(id), Toast.LENGTH_SHORT);
