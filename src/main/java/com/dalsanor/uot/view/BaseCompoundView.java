@@ -40,6 +40,9 @@ public abstract class BaseCompoundView extends LinearLayout {
 	public void update(HealthInfo healthInfo, UnitConfiguration unitConfiguration) {
 		this.healthInfo = healthInfo;
 		this.unitConfiguration = unitConfiguration;
+		if (unitConfiguration != null && !unitConfiguration.isMeasurmentUnitSupported(selectedUnitOfMeasure)) {
+			selectedUnitOfMeasure = unitConfiguration.getDefaultUnitOfMeasure();
+		}
 
 		bindTitle();
 		resetValues();
