@@ -131,10 +131,10 @@ public class EditTextDataInputView extends BaseCompoundView implements TextWatch
 
 				secondaryUnitSwitch.setPrimaryContentDescription(
 						UnitContentDescriptions.getContentDescription(
-								unitConfiguration.getUnitType().getPrimaryValueId(UnitsOfMeasureUtil.UnitOfMeasure.IMPERIAL).intValue()));
+								unitConfiguration.getUnitType().getSecondaryValueId(UnitsOfMeasureUtil.UnitOfMeasure.IMPERIAL).intValue()));
 				secondaryUnitSwitch.setSecondaryContentDescription(
 						UnitContentDescriptions.getContentDescription(
-								unitConfiguration.getUnitType().getPrimaryValueId(UnitsOfMeasureUtil.UnitOfMeasure.METRIC).intValue()));
+								unitConfiguration.getUnitType().getSecondaryValueId(UnitsOfMeasureUtil.UnitOfMeasure.METRIC).intValue()));
 
 				secondaryUnitSwitch.setSelection(selectedUnitOfMeasure == UnitsOfMeasureUtil.UnitOfMeasure.IMPERIAL);
 				secondaryUnitSwitch.setOnUnitSwitchListener(this);
