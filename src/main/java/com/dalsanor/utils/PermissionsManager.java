@@ -13,6 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.lang.ref.WeakReference;
+
 import app.dialogs.BaseDialog;
 import app.dialogs.InfoDialog;
 
@@ -24,12 +26,13 @@ import com.dalsanor.vitalitytoday.R;
 public class PermissionsManager implements InfoDialog.ConfirmDialogListener {
 
     /**
-     * This is a single shared instance. activity and permission hold whatever the last rationale
-     * dialog was shown for, and onConfirmed acts on that.
+     * This is a single shared instance. activityRef (weakly) and permission hold whatever the last
+     * rationale dialog was shown for, and onConfirmed acts on that.
      */
     public static PermissionsManager sInstance = new PermissionsManager();
     public Activity activity;
     public PermissionInfo permission;
+    private WeakReference<Activity> activityRef;
 
     public static PermissionsManager getInstance() {
         return sInstance;
@@ -52,7 +55,7 @@ public class PermissionsManager implements InfoDialog.ConfirmDialogListener {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     info.getPermission())) {
                 if (activity != null && !activity.isFinishing()) {
-                    this.activity = activity;
+                    this.activityRef = new WeakReference<>(activity);
                     this.permission = info;
                     BaseDialog.Builder builder = new InfoDialog.Builder();
                     builder.setMessage(activity.getString(info.getExplanationMessageId(),
@@ -177,7 +180,11 @@ public class PermissionsManager implements InfoDialog.ConfirmDialogListener {
      */
     @Override
     public void onConfirmed(InfoDialog dialog) {
-        ActivityCompat.requestPermissions(activity, new String[]{permission.getPermission()},
+        Activity target = activityRef != null ? activityRef.get() : null;
+        if (target == null) {
+            return;
+        }
+        ActivityCompat.requestPermissions(target, new String[]{permission.getPermission()},
                 permission.getRequestCode());
     }
 
