@@ -38,9 +38,12 @@ public class WorkoutAlarmReceiver extends BroadcastReceiver {
             // next check is in 200 s.
             long initialOffset = gymParams.getMinDuration() * 1000 - millsPassed;
             // Past the minimum duration the offset is negative, and Java's % keeps the dividend's
-            // sign, so the trigger time lies in the past and the alarm fires at once. An interval
+            // sign, so a negative remainder is moved forward by one interval. An interval
             // of 0 throws ArithmeticException.
             long millsToNextCheck = initialOffset % (gymParams.getCheckInterval() * 1000);
+            if (millsToNextCheck < 0) {
+                millsToNextCheck += gymParams.getCheckInterval() * 1000;
+            }
             // Type 0 is RTC_WAKEUP: wall-clock time, and the device is woken.
             alarmManager.set(0, System.currentTimeMillis() + millsToNextCheck, alarmIntent);
             String message = "Workout check registered in " + millsToNextCheck + " mills";
