@@ -144,7 +144,7 @@ public class WorkoutService extends Service implements TickHandler.ElapsedListen
         }
         long leftMils = computeRemainingMillis(startTime, minDuration);
         // Without an active session start the timer is stopped and the service ends itself.
-        if (startTime <= 0 || leftMils < 0) {
+        if (startTime <= 0 || leftMils <= 0) {
             if (countDownTimer != null) {
                 countDownTimer.stop();
                 countDownTimer = null;
@@ -162,6 +162,7 @@ public class WorkoutService extends Service implements TickHandler.ElapsedListen
             int seconds = timeLeft % 60;
             sb.append(minutes)
                     .append(":")
+                    .append(seconds < 10 ? "0" : "")
                     .append(seconds);
             customContent.setTextViewText(R.id.notification_chronometer, sb.toString());
         } else {
