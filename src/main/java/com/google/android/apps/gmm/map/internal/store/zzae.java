@@ -244,7 +244,7 @@ public class zzae implements zzab {
         }
       }
 
-      if (entry == null || entry.zza == null) {
+      if ((entry == null || entry.zza == null) && zzi_2.zza() != null) {
         try {
           byte[] response = zzi_2.zza().zzb();
           // Ignore empty responses.
