@@ -224,7 +224,7 @@ public class EmployerIncentiveFragment extends TitledFragment implements UiError
             // The list is changed in place and never replaced, because the adapter holds this same
             // instance.
             requirements.clear();
-            if (incentive != null) {
+            if (incentive != null && incentive.getRequirements() != null) {
                 requirements.addAll(incentive.getRequirements());
             }
 
@@ -259,6 +259,7 @@ public class EmployerIncentiveFragment extends TitledFragment implements UiError
         // Pending requests are cancelled so their callbacks do not update views while paused.
         SecureRequestManager.getInstance().cancel(incentiveRequest);
         SecureRequestManager.getInstance().cancel(consentRequest);
+        dismissProgress();
 
         hideLoading();
 
@@ -275,7 +276,8 @@ public class EmployerIncentiveFragment extends TitledFragment implements UiError
     @Override
     public void onResume() {
         super.onResume();
-        setActionBarTitle(ProfileSession.getInstance().getProfile().getFeatures().isVitalityCustomLanguage()
+        ProfileDto profile = ProfileSession.getInstance().getProfile();
+        setActionBarTitle(profile != null && profile.getFeatures().isVitalityCustomLanguage()
                 ? R.string.eip_title_restricted
                 : R.string.eip_title);
 
