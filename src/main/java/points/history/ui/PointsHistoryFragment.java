@@ -233,6 +233,8 @@ public class PointsHistoryFragment extends TitledFragment implements PointsFilte
             }
         });
 
+        if (currentRequest != null)
+            SecureRequestManager.getInstance().cancelRequest(currentRequest);
 		currentRequest = CommonRequestFactory.getPointsHistory(getActivity(), false);
         SecureRequestManager.getInstance().enqueue(currentRequest, this, this, getActivity());
 
