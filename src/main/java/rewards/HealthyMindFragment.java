@@ -85,6 +85,14 @@ public class HealthyMindFragment extends TitledFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (settingsRequest != null) {
+            settingsRequest.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         setActionBarTitle(getString(R.string.healthy_mind), false);
