@@ -52,7 +52,7 @@ public class FormVerificationDialog extends BaseDialog implements DialogInterfac
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The picker's fragment tag is the picker class name joined with the owner tag.
-        ImagePickerDialog dialog1 = ImagePickerDialog.newInstance(getArguments().getString(ImagePickerDialog.class.getCanonicalName() + getArguments().getString(OWNER_TAG_KEY)), uri);
+        ImagePickerDialog dialog1 = ImagePickerDialog.newInstance(getArguments().getString(OWNER_TAG_KEY), uri);
         // The callback lives only in this field, set by setCallback; it is not restored from
         // arguments, so after recreation it is null unless set again.
         dialog1.setResultListener(callback);
