@@ -116,6 +116,8 @@ public class RedeemAdapter extends ArrayAdapter<RewardDto> {
             if (reward.getRewardedDate() != null) {
                 holder.dateText.setText(String.format("%s %s", getContext().getString(R.string.date_won),
                         DateFormatter.formatNumericDate(reward.getRewardedDate())));
+            } else {
+                holder.dateText.setText("");
             }
 
             holder.infoText.setText(reward.getInfo());
