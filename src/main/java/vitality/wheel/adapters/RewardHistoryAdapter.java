@@ -156,6 +156,10 @@ public class RewardHistoryAdapter extends CursorAdapter {
             holder.cardPrice.getBackground().setColorFilter(Color.parseColor(rewardDto.getCardColor()), PorterDuff.Mode.SRC_IN);
         }
 
+        // A recycled row starts collapsed.
+        holder.arrowIcon.setSelected(false);
+        holder.actionsLayout.setVisibility(View.GONE);
+
         // Only confirmed or archived rewards can be expanded to redeem. Any other status shows
         // pending text with no click handler, and the area is INVISIBLE, so it still takes up
         // space.
