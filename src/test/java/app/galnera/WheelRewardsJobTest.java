@@ -151,6 +151,19 @@ public class WheelRewardsJobTest {
     }
 
     @Test
+    public void anAnsweredQuestionStaysAnsweredWhenTheScreenIsRecreated() throws Exception {
+        answer(answerTo(spinToQuestion()) + "0");
+        FragmentActivity old = home;
+        home.recreate();
+        assertTrue(waitFor(() -> com.dalsanor.Application.getCurrentActivity() != null && com.dalsanor.Application.getCurrentActivity() != old, 10000));
+        home = com.dalsanor.Application.getCurrentActivity();
+        // The wrong answer stays shown; the question is not offered again.
+        assertTrue(waitFor(() -> inSpin() instanceof GalneRaFragment && shownView(R.id.skill_question_result_button), 20000));
+        assertTrue(shownView(R.id.skill_question_failed_message));
+        assertTrue(!shownView(R.id.skill_question_edittext));
+    }
+
+    @Test
     public void benefitRowShowsItsProgress() throws Exception {
         openRewards();
         tap(R.id.instant_rewards_vitality_wheel);

@@ -95,4 +95,25 @@ public class ActiveRewardsHistoryJobTest {
         assertTrue(waitFor(() -> server.requests("delete_reward") == 1 && tab(0).getCount() == 0 && ((VitalityWheelRewardsTabFragment) active).emptyView.isShown(), 20000));
         assertEquals("Coffee voucher", titles(1));
     }
+
+    @Test
+    public void aDeleteAskedBeforeTheScreenIsRecreatedIsSent() throws Exception {
+        AppRun.openDrawerItem(home, R.id.item_rewards);
+        assertTrue(waitFor(() -> shown() instanceof MelvoZoFragment && home.findViewById(R.id.gyft_message).isShown(), 20000));
+        home.findViewById(R.id.gyft_message).performClick();
+        assertTrue(waitFor(() -> shown() instanceof RewardsHistoryFragment && tab(0).getCount() == 3, 20000));
+        tapAction(1, R.id.delete_btn);
+        FragmentActivity old = home;
+        home.recreate();
+        assertTrue(waitFor(() -> com.dalsanor.Application.getCurrentActivity() != null && com.dalsanor.Application.getCurrentActivity() != old, 10000));
+        home = com.dalsanor.Application.getCurrentActivity();
+
+        // The dialog comes back with the screen; confirming it deletes the coffee voucher.
+        assertTrue(waitFor(() -> shown() instanceof RewardsHistoryFragment && ((RewardsHistoryFragment) shown()).findPageFragment(0) != null
+                && ((RewardsHistoryFragment) shown()).findPageFragment(0).getChildFragmentManager().findFragmentByTag(InfoDialog.class.getCanonicalName()) != null, 20000));
+        Fragment active = ((RewardsHistoryFragment) shown()).findPageFragment(0);
+        ((AlertDialog) ((DialogFragment) active.getChildFragmentManager().findFragmentByTag(InfoDialog.class.getCanonicalName())).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> server.requests("delete_reward") == 1 && "Movie ticket".equals(titles(0)), 20000));
+    }
 }
