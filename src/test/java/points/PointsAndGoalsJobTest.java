@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,28 @@ public class PointsAndGoalsJobTest {
         ((AlertDialog) reopened.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> rows(list).equals(thisYear), 5000);
         assertEquals(thisYear, rows(list));
+    }
+
+    @Test
+    public void refreshWhileThePreviousYearLoadsKeepsThisYear() throws Exception {
+        AppRun.openDrawerItem(home, R.id.item_points);
+        assertTrue(waitFor(() -> shown() instanceof PointsHistoryFragment && server.requests("log_event_display_points_history") >= 2, 20000));
+        waitFor(() -> false, 1000);
+        PointsHistoryFragment history = (PointsHistoryFragment) shown();
+        ListView list = home.findViewById(R.id.pull_list);
+        List<String> shownRows = rows(list);
+
+        // The member pulls to refresh; once this year's reply is in, the previous year's request goes out.
+        int sent = server.requests("log_event_display_points_history");
+        history.onRefresh();
+        for (long end = System.currentTimeMillis() + 10000; !history.previousYearFetched && System.currentTimeMillis() < end; Thread.sleep(1)) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(history.previousYearFetched);
+        // Before that reply is handled, the member pulls to refresh again.
+        for (long end = System.currentTimeMillis() + 5000; server.requests("log_event_display_points_history") < sent + 2 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        Thread.sleep(300);
+        history.onRefresh();
+        waitFor(() -> false, 2000);
+        assertEquals(shownRows, rows(list));
     }
 
     /** The titles on the goals page of the given status, once the loaded goals reach it. */
