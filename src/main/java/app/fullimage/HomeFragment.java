@@ -303,6 +303,12 @@ public class HomeFragment extends TitledFragment implements
 						AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected Void doInBackground(Void... params) {
+								return null;
+							}
+
+							@Override
+							protected void onPostExecute(Void aVoid) {
+								super.onPostExecute(aVoid);
 								if (response.getWeeklyTarget() != null && response.getWeeklyTarget().getBody() != null) {
 
 									Boolean hasHistory = null;
@@ -315,12 +321,6 @@ public class HomeFragment extends TitledFragment implements
 										((EligibilityCallback) getActivity()).onEligibilityUpdated(response.getWeeklyTarget().getBody().getEligibility(), hasHistory);
 									}
 								}
-								return null;
-							}
-
-							@Override
-							protected void onPostExecute(Void aVoid) {
-								super.onPostExecute(aVoid);
 								// This is what balances the setLoading(true) made before the
 								// request was enqueued.
 								feedAdapter.setWidgetsLoading(false);
