@@ -311,6 +311,8 @@ public class NotificationDetailsFragment extends TitledFragment implements Error
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame())
+                        return;
                     getWebView(NotificationDetailsFragment.this).setVisibility(View.GONE);
                     getErrorView(NotificationDetailsFragment.this).setVisibility(View.VISIBLE);
                     if (error != null)
