@@ -21,6 +21,7 @@ import app.dialogs.BaseDialog;
 import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
 import app.rememberme.RememberMeManager;
+import app.terms.TermsAndConditionsFragment;
 
 import com.dalsanor.dto.common.UserLoginSettings;
 import com.dalsanor.ui.activity.ActivityHome;
@@ -32,8 +33,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -104,6 +107,14 @@ public class AccountJobTest {
         shadowOf(terms).clickMenuItem(R.id.agree);
         AppRun.next(ActivityHome.class);
         assertEquals(1003L, (long) ProfileSession.getInstance().getProfile().getEntityNo());
+    }
+
+    @Test
+    public void termsScreenRecreatedKeepsOneTermsPage() throws Exception {
+        ActivityController<ActivityTermAndConditions> terms = Robolectric.buildActivity(ActivityTermAndConditions.class).setup();
+        terms.recreate();
+        AppRun.settle(terms.get(), 3000);
+        assertEquals(1, terms.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TermsAndConditionsFragment).count());
     }
 
     @Test
