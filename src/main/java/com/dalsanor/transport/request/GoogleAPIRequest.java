@@ -16,6 +16,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
@@ -187,9 +188,14 @@ public class GoogleAPIRequest<T> extends ConfiguredRequest<T> implements Seriali
             String jsonString = new String(response.data, "UTF-8");
 
             JsonParser parser = new JsonParser();
+            JsonElement parsed = parser.parse(jsonString);
+            // An empty body parses to JsonNull, which is reported as a parse error.
+            if (parsed.isJsonNull()) {
+                return Response.error(new ParseError(response));
+            }
             // A top-level array or primitive makes getAsJsonObject throw IllegalStateException,
             // which neither catch handles.
-            JsonObject json = parser.parse(jsonString).getAsJsonObject();
+            JsonObject json = parsed.getAsJsonObject();
 
             return getSuccessResponse(response, json);
 
