@@ -1,6 +1,7 @@
 package com.dalsanor.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import app.cursor.mapper.EncryptedDbHelper;
 import app.db.tables.ActiveGoalsTable;
 import app.db.tables.GymSessionLocationsTable;
 import app.db.tables.GymSessionsTable;
@@ -18,6 +20,7 @@ import app.db.tables.NewsFeedTable;
 import app.db.tables.NotificationTable;
 import app.db.tables.PendingResultTable;
 import app.db.tables.UserTable;
+import app.migration.DatabaseMigrator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +108,17 @@ public class VitalityDataProviderTest {
     @Test(expected = InvalidParameterException.class)
     public void insertOnARowUriIsRejected() {
         resolver.insert(Uri.withAppendedPath(UserTable.CONTENT_URI, "1"), row("_id", 2));
+    }
+
+    @Test
+    public void upgradeDropsTablesTheAppNoLongerHas() {
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                context.getDatabasePath("vitality_encrypted.db"), null);
+        old.execSQL("CREATE TABLE retired_cache (x TEXT)");
+        old.setVersion(46);
+        old.close();
+        net.sqlcipher.database.SQLiteDatabase db = new EncryptedDbHelper(context).getWritableDatabase("key");
+        assertFalse(DatabaseMigrator.getInstance().tableExists(db, "retired_cache"));
+        assertTrue(DatabaseMigrator.getInstance().tableExists(db, UserTable.getInstance().getName()));
     }
 }

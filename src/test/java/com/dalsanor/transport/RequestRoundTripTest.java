@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.SparseArray;
 
 import app.api.callback.ResponseListener;
 import app.api.callback.UiErrorHandler;
+import app.api.request.EventRequests;
 import app.network.tls.SecureRequestManager;
 
 import com.dalsanor.dto.common.GoalsDto;
@@ -38,6 +40,7 @@ public class RequestRoundTripTest {
     private volatile String body;
     private volatile String seenUri;
     private volatile String seenPlatform;
+    private volatile String seenBody;
     private Object result;
     private Context context;
 
@@ -49,6 +52,7 @@ public class RequestRoundTripTest {
         server.createContext("/", exchange -> {
             seenUri = exchange.getRequestURI().toString();
             seenPlatform = exchange.getRequestHeaders().getFirst("Vitality-Mobile-Platform");
+            seenBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -100,5 +104,13 @@ public class RequestRoundTripTest {
         assertEquals(707, serverError.getCode());
         assertEquals("Gone", serverError.getTitle());
         assertEquals("a\nb", serverError.getMessage());
+    }
+
+    @Test
+    public void multipartTextIsSentAsUtf8() throws Exception {
+        body = "{\"status\":1,\"errors\":[]}";
+        send(EventRequests.submitNonPartnerHealthClubVisit(context, new SparseArray<>(), 7, null, "Café Zürich"));
+        assertEquals(Boolean.TRUE, result);
+        assertTrue(seenBody, seenBody.contains("Café Zürich"));
     }
 }
