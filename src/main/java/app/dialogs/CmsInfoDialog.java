@@ -215,8 +215,7 @@ public class CmsInfoDialog extends BaseDialog implements DialogInterface.OnClick
         // Colour 0 is fully transparent, so the dialog background shows through the page.
         webView.setBackgroundColor(0);
 
-        // The encoding argument is not "base64", so the HTML goes in as text, and the charset
-        // comes from the MIME type.
-        webView.loadData(infoHtml, "text/html; charset=UTF-8", null);
+        // The HTML goes in as it is, not URL-encoded, and is decoded as UTF-8.
+        webView.loadDataWithBaseURL(null, infoHtml, "text/html", "UTF-8", null);
     }
 }
