@@ -277,8 +277,12 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
 
         // In bar mode the container's tag holds the total-responses view, so it is created once
         // and reused across binds.
-        TextView totalTextView = (TextView) resultsContainer.getTag();
+        Object tag = resultsContainer.getTag();
+        TextView totalTextView = tag instanceof TextView ? (TextView) tag : null;
         if (totalTextView == null) {
+            if (tag != null) {
+                resultsContainer.removeAllViews();
+            }
             totalTextView = createTotalView();
             resultsContainer.setTag(totalTextView);
         }
