@@ -456,8 +456,8 @@ public class NavigationFragment extends Fragment implements AdapterView.OnItemCl
                 new ErrorHandler() {
                     @Override
                     public boolean handleError(TaggedVolleyError error) {
-                        if (requireActivity() != null && !requireActivity().isFinishing()) {
-                            ProgressDialogManager.forActivity(requireActivity()).dismissProgress();
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            ProgressDialogManager.forActivity(getActivity()).dismissProgress();
                         }
                         return false;
                     }
@@ -465,8 +465,8 @@ public class NavigationFragment extends Fragment implements AdapterView.OnItemCl
                 new ActivityErrorHandler2(requireActivity()) {
                     @Override
                     public boolean handleResponse(String response, String requestTag) {
-                        if (requireActivity() != null && !requireActivity().isFinishing()) {
-                            ProgressDialogManager.forActivity(requireActivity()).dismissProgress();
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            ProgressDialogManager.forActivity(getActivity()).dismissProgress();
                         }
                         return super.handleResponse(response, requestTag);
                     }
