@@ -5,21 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.benefits.ui.BenefitsFragment;
+import app.dialogs.ErrorDialog;
 import app.dialogs.FeedbackDialog;
 import app.dialogs.RatingDialog;
+import app.fullimage.HomeFragment;
 import app.fullimage.paging.NewsFeedAdapter;
 import app.goals.ui.GoalsFragment;
 import app.preferences.RatingPreferences;
 
 import com.dalsanor.dto.common.GoalDto;
 import com.dalsanor.dto.newsfeed.NewsFeedDto;
+import com.dalsanor.transport.factory.CommonRequestFactory;
+import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.fragments.home.adapter.views.ActNowView;
 import com.dalsanor.vitalitytoday.R;
 
@@ -118,5 +125,49 @@ public class HomeJobTest {
         FeedbackDialog feedback = (FeedbackDialog) home.getSupportFragmentManager().findFragmentByTag(feedbackTag);
         assertEquals(home.getString(R.string.choose_subject), feedback.subjectAdapter.getItem(0));
         assertTrue(feedback.subjectSpinner.isShown());
+    }
+
+    @Test
+    public void aRefusedSurveyAnswerEndsTheHomeProgress() throws Exception {
+        AppRun.signInToHome("ann", "Secret#1");
+        ActivityHome home = (ActivityHome) openHome();
+        assertTrue(AppRun.waitFor(() -> !home.loading, 20000));
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        NewsFeedAdapter adapter = (NewsFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_news_feed)).getAdapter();
+        int row = 0;
+        while (((NewsFeedDto) adapter.getItem(row)).getAnswers() == null) row++;
+        NewsFeedDto survey = (NewsFeedDto) adapter.getItem(row);
+        int answers = server.requests("answer_survey");
+        // The same answer twice: the server refuses the second, as the survey is already answered.
+        fragment.onAnswerSelected(survey, survey.getAnswers().get(0), row);
+        assertTrue(AppRun.waitFor(() -> server.requests("answer_survey") == answers + 1 && !home.loading, 10000));
+        fragment.onAnswerSelected(survey, survey.getAnswers().get(0), row);
+        String errorTag = ErrorDialog.class.getCanonicalName();
+        assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(errorTag) != null, 10000));
+        ((AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(errorTag)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> !home.loading, 10000));
+    }
+
+    @Test
+    public void doneKeySendsFeedbackOnlyOnceASubjectIsChosen() throws Exception {
+        AppRun.signInToHome("ann", "Secret#1");
+        FragmentActivity home = openHome();
+        String tag = FeedbackDialog.class.getCanonicalName();
+        FeedbackDialog.newInstance(CommonRequestFactory.FeedbackEntryPoint.FROM_NAVIGATION).show(home.getSupportFragmentManager(), tag);
+        assertTrue(AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((FeedbackDialog) home.getSupportFragmentManager().findFragmentByTag(tag)).subjectAdapter.getCount() > 1, 10000));
+        FeedbackDialog feedback = (FeedbackDialog) home.getSupportFragmentManager().findFragmentByTag(tag);
+        int sent = server.requests("submit_feedback");
+        feedback.commentBox.setText("Great app");
+        feedback.commentBox.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.settle(home, 2000);
+        assertEquals(sent, server.requests("submit_feedback"));
+        assertTrue(feedback.subjectSpinner.isShown());
+
+        feedback.subjectSpinner.setSelection(1);
+        AppRun.settle(home, 500);
+        feedback.commentBox.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppRun.waitFor(() -> server.requests("submit_feedback") == sent + 1, 10000));
     }
 }
