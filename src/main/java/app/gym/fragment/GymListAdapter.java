@@ -77,9 +77,9 @@ public class GymListAdapter extends ArrayAdapter<GymDto> {
     @Override
     public int getCount() {
         // Shows everything up to the out-of-range header plus at most 15 gyms after it. With the
-        // header at 5 the limit is 21. With no such header getPosition gives -1, so the limit is
-        // 15.
-        int maxCount = getPosition(outOfRangeHeader) + (int) GYM_LIST_FILTER + 1;
+        // header at 5 the limit is 21. With no such header every gym is in range and all are
+        // shown.
+        int maxCount = outOfRangeHeader == null ? super.getCount() : getPosition(outOfRangeHeader) + (int) GYM_LIST_FILTER + 1;
         int count = super.getCount();
         return count <= maxCount ? count : maxCount;
     }
