@@ -239,6 +239,7 @@ public class WorkoutSessionController implements InfoDialog.ConfirmDialogListene
             } catch (IllegalStateException ignored) {
                 // Falls back to a notification keyed by workoutId. handleResult later cancels it
                 // with the same id.
+                WorkoutPreferences.savePendingGymSessionResult(new GymSessionResult(state, workoutId, error));
                 showErrorToast(state, workoutId);
             }
         } else {
