@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
@@ -27,6 +28,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.dialogs.ErrorDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.MinDurationDialog;
+import app.gym.fragment.AddGymFragment;
+import app.gym.fragment.FindGymOnMapFragment;
 import app.gym.fragment.GymParamsHolder;
 import app.gym.fragment.GymsInfoFragment;
 import app.gym.fragment.GymsListFragment;
@@ -39,6 +42,7 @@ import com.dalsanor.AppRun;
 import com.dalsanor.dto.common.GymDto;
 import com.dalsanor.ui.activity.ActivityHome;
 import com.dalsanor.ui.widget.TimerView;
+import com.dalsanor.utils.PermissionsManager;
 import com.dalsanor.vitalitytoday.R;
 import com.dalsanor.workout.WorkoutService;
 
@@ -159,6 +163,22 @@ public class GymsJobTest {
         list.performItemClick(null, 2, 0);
         assertTrue(waitFor(() -> dialog(MinDurationDialog.class) != null, 20000));
         assertEquals(2, server.requests("gyms_checkin"));
+    }
+
+    @Test
+    public void refusingLocationOnTheGymMapGoesBackToTheAddGymForm() throws Exception {
+        openGyms();
+        home.findViewById(R.id.add_gym_button).performClick();
+        assertTrue(waitFor(() -> shown() instanceof AddGymFragment, 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.findViewById(R.id.find_gym_btn).performClick();
+        assertTrue(waitFor(() -> shown() instanceof FindGymOnMapFragment, 10000));
+        // The member refuses location, then cancels the app's offer to open the settings.
+        home.onRequestPermissionsResult(PermissionsManager.PermissionInfo.LOCATION.getRequestCode(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(waitFor(() -> dialog(InfoDialog.class) != null, 10000));
+        ((AlertDialog) ((DialogFragment) dialog(InfoDialog.class)).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(() -> shown() instanceof AddGymFragment, 10000));
     }
 
     @Test

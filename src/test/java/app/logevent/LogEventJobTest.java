@@ -236,6 +236,20 @@ public class LogEventJobTest {
     }
 
     @Test
+    public void aTriathlonAfterOtherEventAsksForNoDuration() throws Exception {
+        home = AppRun.signedInHome("kim", "Kim#Kids5");
+        LogEventFragment log = openLogEvent();
+        memberDialog().performItemClick(null, 0, 0);
+        AthleticEventFragment form = pickForm(log, "Athletic event", AthleticEventFragment.class);
+        pickActivity(form, "Other event");
+        assertTrue(form.durationButton.isShown());
+        // A triathlon takes neither a distance nor a duration.
+        pickActivity(form, "Sprint triathlon");
+        assertFalse(form.durationButton.isShown());
+        assertFalse(form.distanceInput.isShown());
+    }
+
+    @Test
     public void athleticEventsOfMemberAndChildShowInPointsHistory() throws Exception {
         // Kim's plan (Elevate) offers her child Leo's kids forms.
         home = AppRun.signedInHome("kim", "Kim#Kids5");
