@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.data.dao.NewsFeedWriter;
@@ -64,7 +65,7 @@ public class NewsFeedSaveTask extends AsyncTask<NewsFeedDto, Void, Boolean> {
                 answer = true;
             }
         } catch (RemoteException | OperationApplicationException | SQLException e) {
-            e.getMessage();
+            Log.e(TAG, "News feed save failed", e);
         }
 
         return answer;
