@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.data.dao.NewsFeedWriter;
@@ -73,14 +74,15 @@ public class NewsFeedRefreshTask extends AsyncTask<NewsFeedDto, Void, Void> {
         try {
             resolver.applyBatch("com.dalsanor.vitalitytoday", operations);
         } catch (RemoteException r) {
-            r.getMessage();
+            Log.e(TAG, "News feed refresh failed", r);
         } catch (OperationApplicationException o) {
-            o.getMessage();
+            Log.e(TAG, "News feed refresh failed", o);
         } catch (SQLiteConstraintException e) {
             String info = "";
             for (ContentProviderOperation operation : operations) {
                 info = info + operation.toString() + "/n";
             }
+            Log.e(TAG, "News feed refresh failed: " + info, e);
         } finally {
             // Fires after every chunk, success or failure, so observers may reload several times
             // per refresh.
