@@ -6,6 +6,7 @@ import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.db.tables.NotificationTable;
 
@@ -69,9 +70,9 @@ public class UpdateNotificationsTask extends AsyncTask<Long, Void, Void> {
       }
 
     } catch (RemoteException e) {
-      e.getMessage();
+      Log.e(TAG, "Notifications update failed", e);
     } catch (OperationApplicationException e) {
-      e.getMessage();
+      Log.e(TAG, "Notifications update failed", e);
     }
     return null;
   }
