@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.common.ProfileSession;
 import app.db.tables.ActiveGoalsEventsTable;
@@ -97,9 +98,9 @@ public class GoalSyncTask extends AsyncTask<ActiveGoalDto, Void, Void> {
 			}
 
 		} catch (RemoteException e) {
-			e.getMessage();
+			Log.e("GoalSyncTask", "Goal sync failed", e);
 		} catch (OperationApplicationException e) {
-			e.getMessage();
+			Log.e("GoalSyncTask", "Goal sync failed", e);
 		}
 		return null;
 	}
