@@ -48,13 +48,15 @@ public class SpinInfoAdapter extends ArrayAdapter<SpinInfoDto> {
         SpinInfoDto item = getItem(position);
 
         // Rewarded and confirmed spins show the award date and the reward's label and title. If
-        // the reward id is not in rewards, both text views are left as they were.
+        // the reward id is not in rewards, the description is left empty.
         if (item.getStatus() == SpinInfoDto.Status.REWARDED || item.getStatus() == SpinInfoDto.Status.CONFIRMED) {
             RewardDto reward = findReward(item.getRewardId());
+            holder.titleText.setText(getContext().getString(R.string.taken,
+                    DateFormatter.formatNumericDate(item.getAwardedDate())));
             if (reward != null) {
-                holder.titleText.setText(getContext().getString(R.string.taken,
-                        DateFormatter.formatNumericDate(item.getAwardedDate())));
                 holder.descriptionText.setText(reward.getLabel() + " " + reward.getTitle());
+            } else {
+                holder.descriptionText.setText("");
             }
         } else if (item.getStatus() == SpinInfoDto.Status.EXPIRED) {
             holder.titleText.setText(getContext().getString(R.string.expired_on));
