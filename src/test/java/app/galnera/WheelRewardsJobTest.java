@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dialogs.InfoDialog;
+import app.navigation.DateFormatter;
 import app.vitality.wheel.progress.BenefitProgressFragment;
 import app.vitality.wheel.progress.BenefitProgressFragment2;
 import app.vitality.wheel.progress.InstantRewardsFragment;
@@ -27,6 +29,7 @@ import app.wheel.rewards.history.RewardsHistoryFragment2;
 
 import com.dalsanor.AppRun;
 import com.dalsanor.dto.vitalitywheel.RewardDto;
+import com.dalsanor.dto.vitalitywheel.SpinInfoDto;
 import com.dalsanor.vitalitytoday.R;
 
 import org.junit.After;
@@ -137,6 +140,29 @@ public class WheelRewardsJobTest {
         assertTrue(waitFor(() -> shown() instanceof WheelDashboardFragment, 10000));
         home.onBackPressed();
         assertTrue(waitFor(() -> shown() instanceof InstantRewardsFragment && ((InstantRewardsFragment) shown()).awardedSpins == 0, 20000));
+    }
+
+    @Test
+    public void aConfirmedSpinShowsWhenItWasTakenInItsCompletedBenefit() throws Exception {
+        answer(answerTo(spinToQuestion()));
+        tap(R.id.skill_question_result_button);
+        assertTrue(waitFor(() -> inSpin() instanceof GiftCardFragment && shownView(R.id.select_gift_card), 20000));
+        tap(R.id.select_gift_card);
+        assertTrue(waitFor(() -> shown() instanceof RewardsHistoryFragment2, 20000));
+        home.onBackPressed();
+        home.onBackPressed();
+        assertTrue(waitFor(() -> shown() instanceof InstantRewardsFragment && ((InstantRewardsFragment) shown()).awardedSpins == 0, 20000));
+        tap(R.id.instant_rewards_vitality_wheel);
+        assertTrue(waitFor(() -> shown() instanceof WheelDashboardFragment && shownView(R.id.achieved_layout), 20000));
+        // The achieved Goals benefit lists the spin; the won reward is listed under another id than the spin's reward id.
+        ((BenefitSpinInfoView) ((ViewGroup) home.findViewById(R.id.achieved_layout)).getChildAt(0)).containerView.performClick();
+        assertTrue(waitFor(() -> shown() instanceof BenefitProgressFragment2 && shownView(R.id.spins_awarded_grid)
+                && ((GridView) home.findViewById(R.id.spins_awarded_grid)).getChildCount() > 0, 20000));
+        GridView grid = home.findViewById(R.id.spins_awarded_grid);
+        SpinInfoDto spin = (SpinInfoDto) grid.getItemAtPosition(0);
+        assertEquals(SpinInfoDto.Status.CONFIRMED, spin.getStatus());
+        assertEquals(home.getString(R.string.taken, DateFormatter.formatNumericDate(spin.getAwardedDate())),
+                ((TextView) grid.getChildAt(0).findViewById(R.id.spin_info_title)).getText().toString());
     }
 
     @Test
