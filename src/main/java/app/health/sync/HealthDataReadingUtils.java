@@ -82,7 +82,7 @@ public class HealthDataReadingUtils {
 
     public static void removeInvalidWeights(@NonNull ArrayList<HealthDataReadingDto> targetList) {
         // Only WEIGHT readings whose value is exactly zero are dropped.
-        targetList.removeIf(entry -> entry.getHealthDataType() == HealthDataType.WEIGHT && (double) entry.getWeightValueIfAvailable() == 0);
+        targetList.removeIf(entry -> entry.getHealthDataType() == HealthDataType.WEIGHT && entry.getWeightValueIfAvailable() == 0);
     }
 
     /**

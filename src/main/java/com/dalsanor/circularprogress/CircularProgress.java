@@ -652,7 +652,7 @@ public class CircularProgress extends View {
             // The full radius is half the space inside the stroke and greeting padding. Width 400,
             // no padding, stroke 32 and greetingPadding 2 give (400 - 64 - 4) / 2 = 166, scaled by
             // greetingProgress / max.
-            final float radius = (float) (getWidth() - getPadding() * 2 - strokeWidth * 2 - greetingPadding* 2) / 2f / getMax() * greetingProgress;
+            final float radius = (getWidth() - getPadding() * 2 - strokeWidth * 2 - greetingPadding* 2) / 2f / getMax() * greetingProgress;
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, greetingPaint);
         }
     }
@@ -661,7 +661,7 @@ public class CircularProgress extends View {
         // The icon's full size is half the inner diameter. The bitmap is scaled to that size once,
         // then the matrix shrinks it by the current fraction and centres it.
         final int drawableSize = (int) (getWidth() - getPadding() * 2 - strokeWidth * 2 - greetingPadding* 2) / 2;
-        final float currentSize = (float) drawableSize / (float) getMax() * greetingProgress;
+        final float currentSize = (float) drawableSize / getMax() * greetingProgress;
         final Bitmap bmp = GraphicsUtils.drawableToBitmap(greetingIcon);
         final Bitmap dest = Bitmap.createScaledBitmap(bmp, drawableSize, drawableSize, false);
 
