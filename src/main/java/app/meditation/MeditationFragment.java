@@ -618,7 +618,7 @@ public class MeditationFragment extends BaseSettingsFragment implements Provider
         // Requests both the meditation and the health-data-sync settings for this screen.
         UserSettingsDto.UserSettingType[] types = new UserSettingsDto.UserSettingType[]{UserSettingsDto.UserSettingType.MEDITATION,
                 UserSettingsDto.UserSettingType.HEALTH_DATA_SYNC};
-        return CommonRequestFactory.a(getActivity(), types);
+        return CommonRequestFactory.getUserSettings(getActivity(), types);
     }
 
     public static MeditationFragment newInstance() {

@@ -104,7 +104,7 @@ public class BenefitProgressFragment extends TitledFragment implements View.OnCl
         progressDto = (BenefitProgressDto) getArguments().getSerializable("benefit_progress_extra");
         if (progressDto == null) {
             // Kept in a field so onPause can cancel it.
-            progressRequest = VitalityWheelRequestFactory.b(getActivity(), benefit.getId());
+            progressRequest = VitalityWheelRequestFactory.getWheelProgress(getActivity(), benefit.getId());
             SecureRequestManager.getInstance().enqueue(progressRequest, this, this, getActivity());
             swipeContainer.setRefreshing(true);
         } else {
@@ -125,7 +125,7 @@ public class BenefitProgressFragment extends TitledFragment implements View.OnCl
     @Override
     public void onRefresh() {
         // Replaces the stored request, so a later onPause cancels the newest one.
-        progressRequest = VitalityWheelRequestFactory.b(getActivity(), benefit.getId());
+        progressRequest = VitalityWheelRequestFactory.getWheelProgress(getActivity(), benefit.getId());
         SecureRequestManager.getInstance().enqueue(progressRequest, this, this, getActivity());
         swipeContainer.setRefreshing(true);
     }

@@ -165,7 +165,7 @@ public class WheelDashboardFragment extends TitledFragment implements ErrorHandl
      */
     @Override
     public void onDone() {
-        dashboardRequest = VitalityWheelRequestFactory.a(getActivity(), VitalityWheelRequestFactory.Type.DASHBOARD);
+        dashboardRequest = VitalityWheelRequestFactory.getWheelDashboard(getActivity(), VitalityWheelRequestFactory.Type.DASHBOARD);
         SecureRequestManager.getInstance().enqueue(dashboardRequest, this, this, getActivity());
         showLoading();
     }
@@ -368,7 +368,7 @@ public class WheelDashboardFragment extends TitledFragment implements ErrorHandl
     }
 
     public final void fetchWheelStatus() {
-        statusRequest = VitalityWheelRequestFactory.c(getActivity());
+        statusRequest = VitalityWheelRequestFactory.getWheelStatus(getActivity());
         // Errors go to handleError, which shows the content. The status is stored even when the
         // response is null, and finishLoad runs after it.
         SecureRequestManager.getInstance().enqueue(statusRequest, this, new ResponseListener<VitalityWheelStatusDto>() {

@@ -342,14 +342,6 @@ public class CommonRequestFactory extends ApiRequestHelper
 	}
 
 	/**
-	 * Same as getUserSettings.
-	 */
-	public static Request<UserSettingsDto> a(Context context, UserSettingsDto.UserSettingType[] userSettings)
-	{
-		return getUserSettings(context, userSettings);
-	}
-
-	/**
 	 * Same as getSsoWebUrl: asks the server for the URL that opens the target signed in.
 	 */
 	public static Request<String> createUrlRequest(Context context, String extSystemName, boolean isWebView)

@@ -309,28 +309,4 @@ public class VitalityWheelRequestFactory extends ApiRequestHelper
 		}
 
 	}
-
-	/**
-	 * Same as getWheelDashboard.
-	 */
-	public static Request<VitalityWheelDashboardDto> a(Context context, Type type)
-	{
-		return getWheelDashboard(context, type);
-	}
-
-	/**
-	 * Same as getWheelProgress.
-	 */
-	public static Request<BenefitProgressDto> b(Context context, long spinId)
-	{
-		return getWheelProgress(context, spinId);
-	}
-
-	/**
-	 * Same as getWheelStatus.
-	 */
-	public static Request<VitalityWheelStatusDto> c(Context context)
-	{
-		return getWheelStatus(context);
-	}
 }
