@@ -55,7 +55,7 @@ public class ActivityErrorHandler implements UiErrorHandler {
                 activity,
                 ErrorDataType.DEFAULT);
         final String message = messageResolver.getMessage(error.getWrappedError());
-        final String title = messageResolver.getTitle2(error.getWrappedError());
+        final String title = messageResolver.getTitle(error.getWrappedError());
 
         // Server error side effects run before the dialog, even when the dialog is then skipped.
         if (error.getWrappedError() instanceof ServerDefinedError) {

@@ -55,7 +55,7 @@ public class ErrorMessageFactory {
 
                 return builder.build();
             case LOGIN:
-                // This is the only branch that maps titles, which getTitle2 reads.
+                // This is the only branch that maps titles, which getTitle reads.
                 builder = new ErrorMessageResolverBuilder(context);
 
                 builder.addMessage(TransportError.class, R.string.general_error_description);

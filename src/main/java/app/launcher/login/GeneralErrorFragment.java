@@ -151,7 +151,7 @@ public class GeneralErrorFragment extends AbstractLoginFragment implements Butto
     public final void bindContent(Bundle savedInstanceState) {
         // All three texts come from the wrapped error, so errorData and its error must be non-null
         // here.
-        String title = errorTextResolver.getTitle2(errorData.getError().getWrappedError());
+        String title = errorTextResolver.getTitle(errorData.getError().getWrappedError());
         String message = errorTextResolver.getMessage(errorData.getError().getWrappedError());
         String code = errorTextResolver.getErrorCodeText(errorData.getError().getWrappedError());
 

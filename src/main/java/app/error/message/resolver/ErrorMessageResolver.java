@@ -53,7 +53,7 @@ public class ErrorMessageResolver {
      * Uses the same lookup as getMessage, but over titles. A server-defined title is returned as
      * is, and may be null.
      */
-    public String getTitle2(VolleyError error) {
+    public String getTitle(VolleyError error) {
         if (error instanceof ServerDefinedError) {
             return ((ServerDefinedError) error).getTitle();
         }
@@ -99,13 +99,6 @@ public class ErrorMessageResolver {
         }
 
         return errorCode;
-    }
-
-    /**
-     * Same as getTitle2.
-     */
-    public String getTitle(VolleyError error) {
-        return getTitle2(error);
     }
 
     /**
