@@ -606,7 +606,7 @@ public class LogEventFragment extends TitledFragment
      * overwrite any already in the fragment's arguments.
      */
     @Nullable
-    public AbstractLogEventFragment createEventFragment2(boolean hasParent, String type) {
+    public AbstractLogEventFragment createEventFragment(boolean hasParent, String type) {
         Bundle args = new Bundle();
         AbstractLogEventFragment logEventFragment = null;
         args.putString("owner_fragment_tag_key", getTag());
@@ -722,7 +722,7 @@ public class LogEventFragment extends TitledFragment
         // A Child profile is passed to the form as having a parent.
         boolean hasParent = (selectedProfile.getParticipationStatus() == ParticipationStatus.Child);
         selectedFormSetup = setup;
-        eventFormFragment = createEventFragment2(hasParent, activityType);
+        eventFormFragment = createEventFragment(hasParent, activityType);
         applyFormSetup(setup);
     }
 

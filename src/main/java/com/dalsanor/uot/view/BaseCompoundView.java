@@ -132,7 +132,7 @@ public abstract class BaseCompoundView extends LinearLayout {
 	/**
 	 * Returns -1, the "no value" marker, when no configuration is set.
 	 */
-	public float calculateValue2() {
+	public float calculateValue() {
 		return unitConfiguration != null ? unitConfiguration.getUnitType().calculateValue(primaryValue, secondaryValue, selectedUnitOfMeasure) : -1f;
 	}
 

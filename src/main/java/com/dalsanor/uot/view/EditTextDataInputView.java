@@ -424,7 +424,7 @@ public class EditTextDataInputView extends BaseCompoundView implements TextWatch
 		// from the text first. An empty field is stored as -1 and unparsable text as -2.
 		secondaryValue = parseValue(secondaryEditText);
 		primaryValue = parseValue(primaryEditText);
-		calculatedValue = calculateValue2();
+		calculatedValue = calculateValue();
 		return super.onSaveInstanceState();
 	}
 
@@ -496,7 +496,7 @@ public class EditTextDataInputView extends BaseCompoundView implements TextWatch
 
 		// The listener receives the fields this.primaryValue and this.secondaryValue, not the
 		// parameters.
-		calculatedValue = calculateValue2();
+		calculatedValue = calculateValue();
 		if (this.primaryValue > 0 && dataPickedListener != null) {
 			dataPickedListener.onDataPicked(healthInfo, new DistanceResult(calculatedValue, this.primaryValue, this.secondaryValue, selectedUnitOfMeasure));
 		}
@@ -512,7 +512,7 @@ public class EditTextDataInputView extends BaseCompoundView implements TextWatch
 			if(valid) {
 				this.secondaryValue = parseValue(secondaryEditText);
 				this.primaryValue = parseValue(primaryEditText);
-				this.calculatedValue = calculateValue2();
+				this.calculatedValue = calculateValue();
 				dataPickedListener.onDataPicked(healthInfo, new DistanceResult(this.calculatedValue, this.primaryValue, this.secondaryValue, selectedUnitOfMeasure));
 			}
 			else {

@@ -342,23 +342,23 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
         }
       }
 
-      holder.getProgress2().setGreetingIcon(R.drawable.ic_screen_rewardsmain_vitalitywheel_star);
-      holder.getProgress2().setMax(goal.getMax());
-      holder.getProgress2().setSecondaryText(Application.getAppContext()
+      holder.getProgress().setGreetingIcon(R.drawable.ic_screen_rewardsmain_vitalitywheel_star);
+      holder.getProgress().setMax(goal.getMax());
+      holder.getProgress().setSecondaryText(Application.getAppContext()
           .getString(R.string.active_rewards_current_goal_points_pattern, goal.getMax()));
       // One-shot reset: the progress is set to zero first and then to the current value, and the
       // flag is cleared so later binds skip the reset.
       if (progressPending) {
-        holder.getProgress2().setProgress(0f);
+        holder.getProgress().setProgress(0f);
         progressPending = false;
       }
       // The shown progress is capped at the goal maximum. For example, current 120 with max 100
       // shows 100.
-      holder.getProgress2().setProgress(
+      holder.getProgress().setProgress(
           goal.getCurrentValue() > goal.getMax() ? goal.getMax() : goal.getCurrentValue());
       // Reads the progress back from the view, truncated to an int, so the description matches
       // what was set.
-      holder.getProgress2().setContentDescription((int) holder.getProgress2().getProgress() +
+      holder.getProgress().setContentDescription((int) holder.getProgress().getProgress() +
           " " + Application.getAppContext().getString(R.string.active_rewards_current_goal_points_pattern, goal.getMax()) +
           " " + Application.getAppContext().getString(R.string.achieved));
 
@@ -565,7 +565,7 @@ public class GoalDetailsAdapter extends RecyclerView.Adapter<GoalDetailsAdapter.
       this.submissionDate = view.findViewById(R.id.active_rewards_event_submission_date);
     }
 
-    private CircularProgress getProgress2() {
+    private CircularProgress getProgress() {
       return progress;
     }
 
