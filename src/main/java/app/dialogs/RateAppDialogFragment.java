@@ -67,7 +67,7 @@ public class RateAppDialogFragment extends BaseDialog implements DialogInterface
     public void onPrepareDialog(final Bundle savedInstanceState, final AlertDialog.Builder builder) {
         builder.setTitle(Html.fromHtml(getString(R.string.rate_title, getString(R.string.app_name_styled))));
         builder.setMessage(R.string.we_love);
-        builder.setNeutralButton(Html.fromHtml(getString(R.string.rate_now, new Object[] {getString(R.string.app_name_styled)})), this);
+        builder.setNeutralButton(Html.fromHtml(getString(R.string.rate_now, getString(R.string.app_name_styled))), this);
         builder.setNegativeButton(R.string.remind_me_later, this);
         builder.setPositiveButton(R.string.no_thanks, this);
     }

@@ -31,7 +31,7 @@ public class LocationSettingsChecker {
         boolean locationIsEnabled;
         // Below API 19 GPS and network providers are reported separately. From 19 on, either one
         // being off is reported as HIGH_ACCURACY_MODE.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             locationIsEnabled = checkGpsAndNetwork(locSett);
         } else {
             locationIsEnabled = checkLocationProviders(locSett);

@@ -71,7 +71,7 @@ public class IxdaTixService extends Service implements ProviderStatusListener {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // From API 26 the service runs in the foreground with an ongoing notification. Tapping the
         // notification launches the app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final Notification notification =
                     new NotificationCompat.Builder(this, "com.dalsanor.vitalitytoday2")
                             .setSmallIcon(R.drawable.flash_transparent)

@@ -78,7 +78,7 @@ public class RippleLinearLayout extends LinearLayout implements View.OnClickList
             rippleColor = getContext().getResources().getColor(R.color.riple_gray_color);
         }
         // Below API 19 the holding ripple is always off, whatever the XML or field says.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             rippleEnabled = false;
         }
         rippleHelper = new TouchRipple(this);
@@ -91,7 +91,7 @@ public class RippleLinearLayout extends LinearLayout implements View.OnClickList
         rippleHelper.setInset(rippleRadius);
         rippleHelper.setAnimateRelease(fadeOutEnabled);
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -70,7 +70,7 @@ public class RippleRelativeLayout extends RelativeLayout implements View.OnClick
             rippleColor = getContext().getResources().getColor(R.color.riple_gray_color);
         }
         // The holding ripple is forced off below API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             rippleEnabled = false;
         }
         rippleHelper = new TouchRipple(this);
@@ -80,7 +80,7 @@ public class RippleRelativeLayout extends RelativeLayout implements View.OnClick
         rippleHelper.setCornerRadius(rippleSpeed);
         rippleHelper.setInset(rippleRadius);
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
