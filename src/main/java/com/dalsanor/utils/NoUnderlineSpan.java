@@ -6,7 +6,7 @@ import android.text.style.UnderlineSpan;
 /**
  * Underline span that draws its text without an underline.
  */
-public final class LinksUtils$1 extends UnderlineSpan {
+public final class NoUnderlineSpan extends UnderlineSpan {
     /**
      * Only the underline flag is touched. Colour and other paint state are left as they are.
      */
