@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.dalsanor.onboarding.OnboardingConfig;
+import com.dalsanor.vitalitytoday.R;
 
 /**
  * Pager adapter that builds one page per image in the configured image array. Titles and
@@ -50,7 +51,7 @@ public class OnboardingPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated with attachToRoot false so the page itself is returned; it is added to the
         // container explicitly below.
-        ViewGroup viewPage = (ViewGroup) inflater.inflate(LayoutIds.onboarding_page, container, false);
+        ViewGroup viewPage = (ViewGroup) inflater.inflate(R.layout.onboarding_page, container, false);
         ImageView imageView = (ImageView) viewPage.findViewById(ViewIds.onboarding_image);
         TextView descriptionView = (TextView) viewPage.findViewById(ViewIds.onboarding_description);
         TextView titleView = (TextView) viewPage.findViewById(ViewIds.onboarding_title);

@@ -24,7 +24,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import graphics.GraphicsUtils;
-import app.common.graphics.Styleable;
+import com.dalsanor.vitalitytoday.R;
 import app.navigation.FontManager;
 
 public class CircularProgress extends View {
@@ -176,24 +176,24 @@ public class CircularProgress extends View {
     public final void readAttributes(Context context,
                                      AttributeSet attrs,
                                      int defStyleAttr) {
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.CircularProgress, defStyleAttr, 0);
-        strokeWidth = a.getDimension(Styleable.CircularProgress_stroke_width, defaultStrokeWidth);
-        mainTextSize = a.getDimension(Styleable.CircularProgress_main_text_size, defaultMainTextSize);
-        secondaryTextSize = a.getDimension(Styleable.CircularProgress_secondary_text_size,
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgress, defStyleAttr, 0);
+        strokeWidth = a.getDimension(R.styleable.CircularProgress_stroke_width, defaultStrokeWidth);
+        mainTextSize = a.getDimension(R.styleable.CircularProgress_main_text_size, defaultMainTextSize);
+        secondaryTextSize = a.getDimension(R.styleable.CircularProgress_secondary_text_size,
                 defaultSecondaryTextSize);
-        progressColor = a.getColor(Styleable.CircularProgress_progress_color, defaultProgressColor);
-        secondaryTextColor = a.getColor(Styleable.CircularProgress_secondary_text_color,
+        progressColor = a.getColor(R.styleable.CircularProgress_progress_color, defaultProgressColor);
+        secondaryTextColor = a.getColor(R.styleable.CircularProgress_secondary_text_color,
                 defaultSecondaryTextColor);
         // max is read before the progress value, because setProgress clamps to max. With no max
         // attribute, max stays 0 and any progress clamps to 0.
-        max = a.getInteger(Styleable.CircularProgress_max_value, 0);
-        circleColor = a.getColor(Styleable.CircularProgress_circle_color, circleColor);
-        setProgress(a.getInteger(Styleable.CircularProgress_progress_value, 0));
-        secondaryText = a.getString(Styleable.CircularProgress_secondary_text);
-        secondaryTextPadding = a.getDimension(Styleable.CircularProgress_secondary_text_padding, defaultSecondaryTextPadding);
-        greetingBackgroundColor = a.getColor(Styleable.CircularProgress_greeting_background, defaultGreetingBackground);
-        greetingIcon=a.getDrawable(Styleable.CircularProgress_greeting_src);
-        greetingPadding=a.getDimension(Styleable.CircularProgress_greeting_padding, defaultGreetingPadding);
+        max = a.getInteger(R.styleable.CircularProgress_max_value, 0);
+        circleColor = a.getColor(R.styleable.CircularProgress_circle_color, circleColor);
+        setProgress(a.getInteger(R.styleable.CircularProgress_progress_value, 0));
+        secondaryText = a.getString(R.styleable.CircularProgress_secondary_text);
+        secondaryTextPadding = a.getDimension(R.styleable.CircularProgress_secondary_text_padding, defaultSecondaryTextPadding);
+        greetingBackgroundColor = a.getColor(R.styleable.CircularProgress_greeting_background, defaultGreetingBackground);
+        greetingIcon=a.getDrawable(R.styleable.CircularProgress_greeting_src);
+        greetingPadding=a.getDimension(R.styleable.CircularProgress_greeting_padding, defaultGreetingPadding);
 
         a.recycle();
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.ui.text.StyleableIds;
+import com.dalsanor.vitalitytoday.R;
 import app.navigation.FontManager;
 
 /**
@@ -30,15 +30,15 @@ public class TypefacedCheckBox extends AppCompatCheckBox {
             return;
         // Recycled straight after reading, ahead of the edit-mode return, so the array is freed
         // whichever way the method exits.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TypefacedTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
 
         // -1 means the layout did not set the attribute; for the font id that selects
         // Typeface.DEFAULT.
         int typefaceAssetPathId = -1;
         int textStyleId = -1;
 
-        typefaceAssetPathId = a.getInt(StyleableIds.TypefacedTextView_textFontStyle, typefaceAssetPathId);
-        textStyleId = a.getInt(StyleableIds.TypefacedTextView_textStyle, textStyleId);
+        typefaceAssetPathId = a.getInt(R.styleable.TypefacedTextView_textFontStyle, typefaceAssetPathId);
+        textStyleId = a.getInt(R.styleable.TypefacedTextView_textStyle, textStyleId);
         a.recycle();
 
         // Early exit for the layout editor

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.ui.text.StyleableIds;
+import com.dalsanor.vitalitytoday.R;
 import app.navigation.FontManager;
 
 /**
@@ -28,9 +28,9 @@ public class TypefacedEditText extends AppCompatEditText {
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         if (attrs == null)
             return;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TypefacedTextView);
-        int typefaceAssetPathId = a.getInt(StyleableIds.TypefacedTextView_textFontStyle, -1);
-        int textStyleId = a.getInt(StyleableIds.TypefacedTextView_textStyle, -1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
+        int typefaceAssetPathId = a.getInt(R.styleable.TypefacedTextView_textFontStyle, -1);
+        int textStyleId = a.getInt(R.styleable.TypefacedTextView_textStyle, -1);
         a.recycle();
         if (isInEditMode())
             return;
@@ -49,14 +49,14 @@ public class TypefacedEditText extends AppCompatEditText {
         if(attrs!=null)
         {
             // Recycled before the edit-mode return so the array is released on every path.
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TypefacedTextView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
             // -1 stands for an attribute the layout left out; an absent font id gives
             // Typeface.DEFAULT.
             int typefaceAssetPathId = -1;
             int textStyleId = -1;
 
-            typefaceAssetPathId = a.getInt(StyleableIds.TypefacedTextView_textFontStyle, typefaceAssetPathId);
-            textStyleId = a.getInt(StyleableIds.TypefacedTextView_textStyle, textStyleId);
+            typefaceAssetPathId = a.getInt(R.styleable.TypefacedTextView_textFontStyle, typefaceAssetPathId);
+            textStyleId = a.getInt(R.styleable.TypefacedTextView_textStyle, textStyleId);
             a.recycle();
 
             // Early exit for the layout editor

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.ui.text.StyleableIds;
+import com.dalsanor.vitalitytoday.R;
 import app.navigation.FontManager;
 
 /**
@@ -30,14 +30,14 @@ public class TypefacedRadioButton extends AppCompatRadioButton {
 
         // Recycled after the two reads, before the edit-mode return, so every path that obtains
         // the array frees it.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TypefacedTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
 
         // -1 means the attribute was not given; a missing font id selects Typeface.DEFAULT.
         int typefaceAssetPathId = -1;
         int textStyleId = -1;
 
-        typefaceAssetPathId = a.getInt(StyleableIds.TypefacedTextView_textFontStyle, typefaceAssetPathId);
-        textStyleId = a.getInt(StyleableIds.TypefacedTextView_textStyle, textStyleId);
+        typefaceAssetPathId = a.getInt(R.styleable.TypefacedTextView_textFontStyle, typefaceAssetPathId);
+        textStyleId = a.getInt(R.styleable.TypefacedTextView_textStyle, textStyleId);
         a.recycle();
 
         // Early exit for the layout editor

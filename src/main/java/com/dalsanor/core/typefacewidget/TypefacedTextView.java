@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.text.StyleableIds;
+import com.dalsanor.vitalitytoday.R;
 import app.navigation.FontManager;
 
 /**
@@ -30,15 +30,15 @@ public class TypefacedTextView extends AppCompatTextView {
             return;
         // The array is recycled before the edit-mode return, so it is freed on every path that
         // obtains it.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.TypefacedTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
 
         // -1 stands for an attribute absent from the layout; a missing font id falls back to
         // Typeface.DEFAULT.
         int typefaceAssetPathId = -1;
         int textStyleId = -1;
 
-        typefaceAssetPathId = a.getInt(StyleableIds.TypefacedTextView_textFontStyle, typefaceAssetPathId);
-        textStyleId = a.getInt(StyleableIds.TypefacedTextView_textStyle, textStyleId);
+        typefaceAssetPathId = a.getInt(R.styleable.TypefacedTextView_textFontStyle, typefaceAssetPathId);
+        textStyleId = a.getInt(R.styleable.TypefacedTextView_textStyle, textStyleId);
         a.recycle();
 
         // Early exit for the layout editor

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import app.common.Styleable;
-
 import com.dalsanor.vitalitytoday.R;
 
 /**
@@ -59,8 +57,8 @@ public class EditBox extends LinearLayout implements TextWatcher {
         editText = (EditText) findViewById(R.id.comments_edit);
         editText.addTextChangedListener(this);
         if (attrs != null){
-            // Index 0 of Styleable.EditBox is read as the hint and index 1 as the max length.
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.EditBox);
+            // Index 0 of R.styleable.EditBox is read as the hint and index 1 as the max length.
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EditBox);
             maxLength = typedArray.getInteger(1, 250);
             String hint = typedArray.getString(0);
             editText.setHint(hint);

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.Styleables;
-
 import com.dalsanor.vitalitytoday.R;
 
 /**
@@ -73,7 +71,7 @@ public class IndicatorImageView extends RelativeLayout {
 
         if (attrs != null) {
             final TypedArray a = getContext()
-                    .obtainStyledAttributes(attrs, Styleables.IndicatorView);
+                    .obtainStyledAttributes(attrs, R.styleable.IndicatorView);
 
             // Indices into the IndicatorView styleable
             iconSrc = a.getDrawable(6);

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.ui.Styleables;
+import com.dalsanor.vitalitytoday.R;
 import app.dialogs.MultiChoiceDialogFragment;
 import app.navigation.FontManager;
 
@@ -43,7 +43,7 @@ public class MultiSpinner
 
     public MultiSpinner(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.MultiSpinner, 0, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultiSpinner, 0, 0);
         final CharSequence[] items = ta.getTextArray(1);
         final CharSequence t = ta.getText(0);
         // Null or empty text becomes "", so emptyText is never null for the later toString calls.
@@ -53,7 +53,7 @@ public class MultiSpinner
 
     public MultiSpinner(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.MultiSpinner, defStyle, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultiSpinner, defStyle, 0);
         final CharSequence[] items = ta.getTextArray(1);
         final CharSequence t = ta.getText(0);
         setItems(items, TextUtils.isEmpty(t) ? "" : t);

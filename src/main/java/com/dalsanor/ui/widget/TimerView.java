@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import app.ui.StyleableAttrs;
-
 import com.dalsanor.vitalitytoday.R;
 
 /**
@@ -77,9 +75,9 @@ public class TimerView extends RelativeLayout {
         inflater.inflate(R.layout.timer_layout, this);
 
         if (attributeSet != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.Timer);
+            TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.Timer);
 
-            // Index arguments refer to positions in StyleableAttrs.Timer. A default of -1 means
+            // Index arguments refer to positions in R.styleable.Timer. A default of -1 means
             // not set, and onFinishInflate applies only values above 0.
             timeTextSize = a.getDimensionPixelSize(2, -1);
             valueTitleTextSize = a.getDimensionPixelSize(3, -1);

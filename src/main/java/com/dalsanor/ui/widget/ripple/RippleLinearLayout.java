@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.ui.RippleStyleable;
 import app.ui.wheel.TouchRipple;
 
 import com.dalsanor.vitalitytoday.R;
@@ -59,12 +58,12 @@ public class RippleLinearLayout extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Indices passed to the TypedArray getters are positions in RippleStyleable.RippleView.
+     * Indices passed to the TypedArray getters are positions in R.styleable.RippleView.
      * Without attributes only the colour is set, and field defaults apply to the rest.
      */
     public final void initAttributes(AttributeSet set) {
         if (set != null) {
-            TypedArray a = getContext().obtainStyledAttributes(set, RippleStyleable.RippleView);
+            TypedArray a = getContext().obtainStyledAttributes(set, R.styleable.RippleView);
             rippleColor = a.getColor(10, getResources().getColor(R.color.riple_gray_color));
             animationDuration = a.getInt(0, 400);
             rippleEnabled = a.getBoolean(4, false);

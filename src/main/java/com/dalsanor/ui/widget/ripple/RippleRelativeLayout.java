@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.ui.RippleStyleable;
 import app.ui.wheel.TouchRipple;
 
 import com.dalsanor.vitalitytoday.R;
@@ -54,12 +53,12 @@ public class RippleRelativeLayout extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Attribute indices refer to positions in RippleStyleable.RippleView. Without attributes only
+     * Attribute indices refer to positions in R.styleable.RippleView. Without attributes only
      * the colour is set.
      */
     public final void initAttributes(AttributeSet set) {
         if (set != null) {
-            TypedArray a = getContext().obtainStyledAttributes(set, RippleStyleable.RippleView);
+            TypedArray a = getContext().obtainStyledAttributes(set, R.styleable.RippleView);
             rippleColor = a.getColor(10, getResources().getColor(R.color.riple_gray_color));
             animationDuration = a.getInt(0, 400);
             rippleEnabled = a.getBoolean(4, false);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import app.core.Styleable;
 import app.navigation.LocaleManager;
 import app.newsfeed.view.NewsFeedItemView;
 import app.common.DrawableTinter;
@@ -92,7 +91,7 @@ public class PointsHeaderView extends LinearLayout {
 
     private void setup(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.IndicatorView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IndicatorView);
             // Attribute index 0 is read as an ordinal: 0 gives DARK and 1 gives LIGHT. Any other
             // value throws on the array lookup.
             int styleOrdinal = typedArray.getInt(0, HeaderStyle.DARK.ordinal());
