@@ -23,12 +23,12 @@ import app.auth.ui.TitledFragment;
 import app.goals.ui.GoalsFragment;
 import app.logevent.ui.LogEventFragment;
 
-import c.b.a.c_2;
-import c.b.a.g_2;
-import c.b.a.l.i;
-import c.b.a.l.m.c.r;
-
 import com.android.volley.Request;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dalsanor.dto.acitivities.JalvaVanActivity;
 import com.dalsanor.dto.acitivities.JalvaVanCard;
 import com.dalsanor.dto.common.ProfileDto;
@@ -198,7 +198,7 @@ public class ActivityDetailsFragment extends TitledFragment {
     }
 
     public final void loadBackgroundImage() {
-        ((g_2) c_2.a(expandedImage).a(card.getBody().getBackgroundImage()).a(new c.b.a.l.m.c.g_2())).a(expandedImage);
+        ((RequestBuilder) Glide.with(expandedImage).load(card.getBody().getBackgroundImage()).transform(new CenterCrop())).into(expandedImage);
     }
 
     /**
@@ -251,10 +251,10 @@ public class ActivityDetailsFragment extends TitledFragment {
         view.setTag(activity);
 
         if (!TextUtils.isEmpty(activity.getImageUrl())) {
-            ((g_2) c_2.a(icon)
-                    .a(activity.getImageUrl())
-                    .a(new i[]{new c.b.a.l.m.c.g_2(), new r(8)}))
-                    .a(icon);
+            ((RequestBuilder) Glide.with(icon)
+                    .load(activity.getImageUrl())
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(8)}))
+                    .into(icon);
         }
         if (!TextUtils.isEmpty(activity.getImageAlt())) {
             icon.setContentDescription(activity.getImageAlt());

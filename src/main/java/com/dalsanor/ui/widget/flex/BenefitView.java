@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.c_2;
-import c.b.a.g_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dalsanor.dto.flex.BenefitDto;
 import com.dalsanor.vitalitytoday.R;
 
@@ -47,7 +47,7 @@ public class BenefitView extends FrameLayout {
         // content description are cleared.
         if(benefit.getMedia() != null && !TextUtils.isEmpty(benefit.getMedia().getUrl())) {
             logoView.setContentDescription(benefit.getMedia().getAltText());
-            ((g_2) c_2.a(logoView).a(benefit.getMedia().getUrl()).a(new c.b.a.l.m.c.g_2())).a(logoView);
+            ((RequestBuilder) Glide.with(logoView).load(benefit.getMedia().getUrl()).transform(new CenterCrop())).into(logoView);
         } else {
             logoView.setImageDrawable(null);
             logoView.setContentDescription(null);
