@@ -24,13 +24,12 @@ import androidx.fragment.app.Fragment;
 
 import app.common.ScreenMetrics;
 
-import c.b.a.Glide;
-import c.b.a.RequestBuilder;
-import c.b.a.l.k.DiskCacheStrategy;
-import c.b.a.l.m.e.DrawableTransitionOptions;
-import c.b.a.p.k.SimpleTarget;
-import c.b.a.p.l.Transition;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalsanor.Application;
 import com.dalsanor.vitalitytoday.R;
 
@@ -180,15 +179,15 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
 
     public final void loadImage() {
         RequestBuilder requestBuilder =
-                (RequestBuilder) ((RequestBuilder)Glide.e(
+                (RequestBuilder) ((RequestBuilder)Glide.with(
                         Application.getAppContext())
-                        .a(imageUrl)
-                        .a(DiskCacheStrategy.a))
-                        .b();
-        requestBuilder.a(DrawableTransitionOptions.d());
-        requestBuilder.a(new SimpleTarget<Drawable>() {
+                        .load(imageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .fitCenter();
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+        requestBuilder.into(new CustomTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // The load can finish after the fragment has gone; the early return stops it from
                 // touching views with no activity.
                 if (getActivity() == null || isDetached()) {
@@ -238,6 +237,10 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
                 int targetY = (screenHeight - height) / 2;
 
                 imageView.animate().x(0).y(targetY).scaleX(1).scaleY(1).setDuration(300);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }

@@ -27,13 +27,12 @@ import app.preferences.ApplicationPreferences;
 import app.auth.ui.TitledFragment;
 import app.ui.wheel.StarAnimator;
 
-import c.b.a.Glide;
-import c.b.a.p.k.f_2;
-import c.b.a.p.l.d_2;
-
 import vitality.wheel.adapters.SpinInfoAdapter;
 import vitality.wheel.adapters.StarAdapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalsanor.dto.vitalitywheel.BenefitDto;
 import com.dalsanor.dto.vitalitywheel.RewardDto;
 import com.dalsanor.ui.adapters.vitalitywheel.StarStatus;
@@ -236,9 +235,9 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
     }
 
     public final void loadBlinkingStars() {
-        Glide.with(this).load(Integer.valueOf(R.raw.blinking_stars)).into(new f_2<Drawable>() {
+        Glide.with(this).load(Integer.valueOf(R.raw.blinking_stars)).into(new CustomTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable resource, @Nullable d_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) BenefitProgressFragment2.this.mediaImg.getLayoutParams();
                 // Scales by density / 3, so the image keeps its pixel size at density 3. At
                 // density 2, a 300 px high frame becomes 200 px.
@@ -250,6 +249,10 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
                 if (resource instanceof Animatable) {
                     ((Animatable) resource).start();
                 }
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }
