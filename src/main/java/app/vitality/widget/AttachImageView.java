@@ -19,8 +19,13 @@ import app.dialogs.InfoDialog;
 import app.imagepicker.ImagePickerDialog;
 import ui.logevent.dialog.FormVerificationDialog;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dalsanor.Application;
 import com.dalsanor.dto.logevent.FormSetupDto;
 import com.dalsanor.flavors.Flavor;
@@ -31,7 +36,7 @@ import com.dalsanor.vitalitytoday.R;
  * View to handle attached image
  */
 public class AttachImageView extends LinearLayout implements ImagePickerDialog.ResultListener, View.OnClickListener,
-        InfoDialog.ConfirmDialogListener, c.b.a.p.g_2<Drawable> {
+        InfoDialog.ConfirmDialogListener, RequestListener<Drawable> {
 
     /**
      * Called when the user confirms deleting the attachment and when loading the attached image
@@ -206,9 +211,9 @@ public class AttachImageView extends LinearLayout implements ImagePickerDialog.R
         // and the replace label. Without a file, it clears the image, restores the add icon and
         // shows the attach label.
         if (fileUri != null) {
-            c.b.a.c_2.e(Application.getAppContext()).a(fileUri).a(c.b.a.l.k.h_2.b).a(true)
-                    .b().a(c.b.a.l.m.e.c_2.d()).b(this)
-                    .a(approveImage);
+            Glide.with(Application.getAppContext()).load(fileUri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                    .fitCenter().transition(DrawableTransitionOptions.withCrossFade()).listener(this)
+                    .into(approveImage);
             actionImage.setImageResource(R.drawable.vt_ic_close_white_text);
             attachLabel.setVisibility(GONE);
             replaceLabel.setVisibility(VISIBLE);
@@ -227,7 +232,7 @@ public class AttachImageView extends LinearLayout implements ImagePickerDialog.R
     }
 
     @Override
-    public boolean a(@Nullable GlideException e, Object model, c.b.a.p.k.h_2<Drawable> target,
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                      boolean isFirstResource) {
         // A failed image load is handled like a confirmed deletion, so the owner removes the
         // attachment.
@@ -236,7 +241,7 @@ public class AttachImageView extends LinearLayout implements ImagePickerDialog.R
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, c.b.a.p.k.h_2<Drawable> target,
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                      DataSource dataSource, boolean isFirstResource) {
         // Only the first image attached notifies the pick listener; a replacement (previous URI
         // non-null) does not.
