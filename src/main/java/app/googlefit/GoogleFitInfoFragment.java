@@ -43,9 +43,9 @@ import com.dalsanor.transport.error.TaggedVolleyError;
 import com.dalsanor.transport.factory.CommonRequestFactory;
 import com.dalsanor.vitalitytoday.R;
 
-import c.b.a.c_2;
-import c.b.a.g_2;
-import c.b.a.l.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows the Google Fit connection status and the Google account stored for the current profile.
@@ -248,9 +248,9 @@ public class GoogleFitInfoFragment extends TitledFragment implements View.OnClic
         boolean connected = HealthDataManager.getInstance().isSynced(HealthDataProviderType.GoogleFit);
         statusText.setText(getString(connected ? R.string.connected : R.string.disconnected));
         if (connected && account != null) {
-            g_2 requestBuilder = c_2.e(Application.getAppContext()).b();
-            requestBuilder.a(account.getPhotoUri());
-            ((g_2) ((g_2) requestBuilder.a(h_2.a)).c()).a(accountImage);
+            RequestBuilder requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
+            requestBuilder.load(account.getPhotoUri());
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(accountImage);
             accountEmail.setText(account.getEmail());
         } else {
             accountEmail.setText("");

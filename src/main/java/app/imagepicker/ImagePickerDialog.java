@@ -33,6 +33,10 @@ import app.dialogs.BaseDialog;
 import app.dialogs.InfoDialog;
 import app.common.CursorUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dalsanor.Application;
 import com.dalsanor.flavors.BuildType;
 import com.dalsanor.vitalitytoday.R;
@@ -123,13 +127,13 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
             // Runs on the main thread, so the preview and the dialog controls can be touched here.
             super.onPostExecute(aVoid);
 
-            final c.b.a.g_2 requestBuilder = c.b.a.c_2.e(Application.getAppContext())
-                                                      .a(existingFileUri)
-                                                      .a(c.b.a.l.k.h_2.b)
-                                                      .a(true)
-                                                      .b();
-            requestBuilder.a(c.b.a.l.m.e.c_2.d());
-            requestBuilder.a(previewImage);
+            final RequestBuilder requestBuilder = Glide.with(Application.getAppContext())
+                                                      .load(existingFileUri)
+                                                      .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                      .skipMemoryCache(true)
+                                                      .fitCenter();
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(previewImage);
             final AlertDialog alertDialog = (AlertDialog) getDialog();
             // The dialog can already be gone if the fragment was dismissed during processing.
             if (alertDialog != null) {
@@ -389,9 +393,9 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
                     new int[]{120, 120} :
                     computeTargetSize(context, sourceUri, 1024);
 
-            final c.b.a.g_2<Bitmap> requestBuilder = c.b.a.c_2.e(Application.getAppContext()).b();
-            requestBuilder.a(sourceUri);
-            final Bitmap futureBitmap = requestBuilder.c(targetSizes[0], targetSizes[1]).get();
+            final RequestBuilder<Bitmap> requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
+            requestBuilder.load(sourceUri);
+            final Bitmap futureBitmap = requestBuilder.submit(targetSizes[0], targetSizes[1]).get();
             if (futureBitmap != null) {
                 // Opened for writing through the resolver on the cache file's URI, and written as
                 // JPEG at quality 100.

@@ -28,6 +28,9 @@ import app.healthdata.BundleListener;
 import app.healthdata.HealthDataManager;
 import app.preferences.HealthyMindPreferences;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsanor.Application;
 import com.dalsanor.dto.common.GoogleAccountDto;
 import com.dalsanor.dto.common.ProfileDto;
@@ -210,15 +213,15 @@ public class IxdaTixSettingsFragment extends TitledFragment
             // showed before.
             if(googleAccountDto != null) {
                 showContent();
-                c.b.a.g_2 requestBuilder = c.b.a.c_2
-                        .e(Application.getAppContext())
-                        .b();
-                requestBuilder.a(googleAccountDto.getPhotoUri());
+                RequestBuilder requestBuilder = Glide
+                        .with(Application.getAppContext())
+                        .asBitmap();
+                requestBuilder.load(googleAccountDto.getPhotoUri());
 
-                ((c.b.a.g_2) ((c.b.a.g_2) requestBuilder
-                        .a(c.b.a.l.k.h_2.a))
-                        .c())
-                        .a(accountImage);
+                ((RequestBuilder) ((RequestBuilder) requestBuilder
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .centerCrop())
+                        .into(accountImage);
                 accountEmailView.setText(googleAccountDto.getEmail());
                 accountNameView.setText(googleAccountDto.getDisplayName());
             }

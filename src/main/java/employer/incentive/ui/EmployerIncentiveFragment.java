@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.c_2;
-import c.b.a.g_2;
-import c.b.a.l.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.network.tls.SecureRequestManager;
 import app.api.callback.ActivityErrorHandler2;
 import app.api.callback.ErrorHandler;
@@ -493,9 +493,9 @@ public class EmployerIncentiveFragment extends TitledFragment implements UiError
         if (incentive != null) {
 
             // Load logo
-            g_2 logoRequest = c_2.e(Application.getAppContext()).b();
-            logoRequest.a(incentive.getCompanyLogoUrl());
-            ((g_2) logoRequest.a(h_2.a)).a(companyLogo);
+            RequestBuilder logoRequest = Glide.with(Application.getAppContext()).asBitmap();
+            logoRequest.load(incentive.getCompanyLogoUrl());
+            ((RequestBuilder) logoRequest.diskCacheStrategy(DiskCacheStrategy.ALL)).into(companyLogo);
 
             // Set company name
             companyName.setText(incentive.getCompanyName());

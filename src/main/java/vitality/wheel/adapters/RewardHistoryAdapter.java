@@ -23,8 +23,9 @@ import app.cursor.mapper.CursorMapper;
 import app.common.CursorUtils;
 import app.navigation.DateFormatter;
 
-import c.b.a.l.k.h_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsanor.Application;
 import com.dalsanor.dto.vitalitywheel.RewardDto;
 import com.dalsanor.dto.vitalitywheel.SpinInfoDto;
@@ -131,9 +132,9 @@ public class RewardHistoryAdapter extends CursorAdapter {
         holder.arrowIcon.getDrawable().setColorFilter(context.getResources()
                 .getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
         holder.cardTitle.setText(rewardDto.getTitle());
-        c.b.a.g_2 requestBuilder = c.b.a.c_2.e(Application.getAppContext()).b();
-        requestBuilder.a(rewardDto.getImageUrl());
-        ((c.b.a.g_2) ((c.b.a.g_2) requestBuilder.a(h_2.a)).c()).a(holder.giftImage);
+        RequestBuilder requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
+        requestBuilder.load(rewardDto.getImageUrl());
+        ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(holder.giftImage);
         holder.cardPrice.setText(rewardDto.getLabel());
 
         // One listener serves both buttons and tells them apart by view id. It carries the spin

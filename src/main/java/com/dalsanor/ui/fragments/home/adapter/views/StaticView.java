@@ -15,9 +15,9 @@ import androidx.core.view.ViewCompat;
 import app.newsfeed.view.NewsFeedItemView;
 import app.common.InAppLinkMovement;
 
-import c.b.a.c_2;
-import c.b.a.g_2;
-import c.b.a.l.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dalsanor.Application;
 import com.dalsanor.vitalitytoday.R;
@@ -61,11 +61,11 @@ public class StaticView extends NewsFeedItemView implements View.OnClickListener
         // The inline image wins when both image and video exist, and the play icon still overlays
         // it. With neither, the drawable is cleared so a reused row doesn't keep its old image.
         if (!TextUtils.isEmpty(newsFeed.getInlineImage())) {
-            ((g_2) ((g_2) c_2.e(Application.getAppContext())
-                    .a(newsFeed.getInlineImage())
-                    .a(h_2.a))
-                    .c())
-                    .a(mainIcon);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(Application.getAppContext())
+                    .load(newsFeed.getInlineImage())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .centerCrop())
+                    .into(mainIcon);
             mainIcon.setVisibility(VISIBLE);
             mainIcon.setContentDescription(getContext().getString(R.string.news_feed_image_content_description));
             ViewCompat.setImportantForAccessibility(mainIcon, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);

@@ -16,9 +16,10 @@ import androidx.annotation.RequiresApi;
 import app.newsfeed.view.NewsFeedItemView;
 import app.common.InAppLinkMovement;
 
-import c.b.a.c_2;
-import c.b.a.g_2;
-import c.b.a.l.k.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.dalsanor.Application;
 import com.dalsanor.dto.newsfeed.NewsFeedDto;
@@ -94,12 +95,12 @@ public class StickyFeedView extends LinearLayout implements View.OnClickListener
         // Visibility follows the rendered text, so HTML that renders to nothing is hidden too.
         contentText.setVisibility(contentText.getText().length() == 0 ? GONE : VISIBLE);
 
-        g_2 request = (g_2) ((g_2) c_2.e(Application.getAppContext())
-                .a(feed.getTagImage())
-                .a(h_2.a))
-                .b();
-        request.a(c.b.a.l.m.e.c_2.d());
-        ((g_2) ((g_2) request.a(R.color.new_light_grey_3)).c(R.color.new_light_grey_3)).a(iconView);
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(Application.getAppContext())
+                .load(feed.getTagImage())
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .fitCenter();
+        request.transition(DrawableTransitionOptions.withCrossFade());
+        ((RequestBuilder) ((RequestBuilder) request.placeholder(R.color.new_light_grey_3)).error(R.color.new_light_grey_3)).into(iconView);
     }
 
     public StickyFeedView(Context context, AttributeSet attrs) {
