@@ -1,9 +1,9 @@
 package com.dalsanor.utils.config;
 
-import c.b.a.n.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members of its own; all behaviour comes from a_2.
+ * Declares no members of its own; all behaviour comes from AppGlideModule.
  */
-public class GlideConfig extends a_2 {
+public class GlideConfig extends AppGlideModule {
 }
