@@ -9,9 +9,6 @@ import android.util.SparseBooleanArray;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a.i;
-import c.a.a.j;
-import c.a.a.n.o;
 import app.api.callback.ErrorHandler;
 import app.api.callback.ModelResponseHandler;
 import app.api.callback.ResponseListener;
@@ -21,7 +18,12 @@ import app.network.tls.request.RequestResultListener;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.dalsanor.transport.error.TaggedVolleyError;
 
 import java.io.IOException;
@@ -48,7 +50,7 @@ import analytics.event.AnalyticsEventFactory;
  * Request queue manager that can pin requests to certificates bundled as raw resources,
  * keeping a second queue with default trust for requests that do not use pinning.
  */
-public abstract class PinnedRequestManager implements RequestResultListener, j.a_2 {
+public abstract class PinnedRequestManager implements RequestResultListener, Response.ErrorListener {
     /**
      * All four maps are keyed by the tag's string form. A tag must be unique among live requests,
      * because a later enqueue with the same tag replaces the earlier entries.
@@ -58,8 +60,8 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
     public Map<String, ResponseListener> callbacksByTag = new HashMap<>();
     public HashMap<String, FragmentActivity> activitiesByTag = new HashMap<>();
 
-    public i queue;
-    public i fallbackQueue;
+    public RequestQueue queue;
+    public RequestQueue fallbackQueue;
 
     /**
      * This is static, so the context from the most recent construction is the one used by
@@ -80,16 +82,16 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
      * If the TLS-restricted socket factory cannot be built, the no-argument stack is used instead,
      * so this never returns null.
      */
-    public static c.a.a.n.b_2 createHttpStack() {
-        c.a.a.n.j httpStack = null;
+    public static BaseHttpStack createHttpStack() {
+        HurlStack httpStack = null;
         try {
-            httpStack = new c.a.a.n.j(null, new PinnedSocketFactory());
+            httpStack = new HurlStack(null, new PinnedSocketFactory());
         } catch (KeyManagementException e1) {
             e1.getMessage();
-            httpStack = new c.a.a.n.j();
+            httpStack = new HurlStack();
         } catch (NoSuchAlgorithmException e1) {
             e1.getMessage();
-            httpStack = new c.a.a.n.j();
+            httpStack = new HurlStack();
         }
         return httpStack;
     }
@@ -97,10 +99,10 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
     // Older platforms get a stack with TLS 1.1 and 1.2 explicitly enabled
     public final
     @NonNull
-    i createQueue() {
+    RequestQueue createQueue() {
         // The cutoff includes level 19. Levels 20 and above use the single-argument call without a
         // custom stack.
-        return Build.VERSION.SDK_INT <= 19 ? o.a(appContext, createHttpStack()) : o.a(appContext);
+        return Build.VERSION.SDK_INT <= 19 ? Volley.newRequestQueue(appContext, createHttpStack()) : Volley.newRequestQueue(appContext);
     }
 
     public int activeCertResId = -1;
@@ -111,7 +113,7 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
      * null. With no certificate ids, both fields share one queue. If every id is marked failed or
      * yields no factory, queue stays null and null is returned for pinned use.
      */
-    public final i getQueue(boolean tryPinned) {
+    public final RequestQueue getQueue(boolean tryPinned) {
         if (queue == null) {
             if (certificateResIds == null) {
                 queue = createQueue();
@@ -125,7 +127,7 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
                     SSLSocketFactory socketFactory = createSocketFactory(certId);
                     if (socketFactory != null) {
                         activeCertResId = certId;
-                        queue = o.a(appContext, new c.a.a.n.j(null, socketFactory));
+                        queue = Volley.newRequestQueue(appContext, new HurlStack(null, socketFactory));
                         // The default-trust queue is created here once a pinned factory has been
                         // built, or after the loop if none was.
                         fallbackQueue = createQueue();
@@ -187,10 +189,10 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
      * the main thread 100 ms later.
      */
     public final <T> void sendRequest(Request<T> request, boolean pinned) {
-        i activeQueue = getQueue(pinned);
+        RequestQueue activeQueue = getQueue(pinned);
         if (request != null) {
             if (activeQueue != null) {
-                activeQueue.a(request);
+                activeQueue.add(request);
                 requestsByTag.put((String) request.getTag(), request);
             } else {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -345,14 +347,14 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
         if (removeActivity) {
             activitiesByTag.remove(tag);
         }
-        i activeQueue = getQueue(true);
+        RequestQueue activeQueue = getQueue(true);
         if (activeQueue != null) {
-            activeQueue.a(tag);
+            activeQueue.cancelAll(tag);
         }
 
         activeQueue = getQueue(false);
         if (activeQueue != null) {
-            activeQueue.a(tag);
+            activeQueue.cancelAll(tag);
         }
 
         Request request = requestsByTag.get(tag);
@@ -374,12 +376,12 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
      * The filter matches every request on both queues. requestsByTag is left as it is.
      */
     public void cancelAll() {
-        i activeQueue = getQueue(true);
+        RequestQueue activeQueue = getQueue(true);
         if (activeQueue != null) {
-            activeQueue.a(
-                    new i.b_2() {
+            activeQueue.cancelAll(
+                    new RequestQueue.RequestFilter() {
                         @Override
-                        public boolean a(Request<?> r) {
+                        public boolean apply(Request<?> r) {
                             return true;
                         }
                     }
@@ -388,10 +390,10 @@ public abstract class PinnedRequestManager implements RequestResultListener, j.a
 
         activeQueue = getQueue(false);
         if (activeQueue != null) {
-            activeQueue.a(
-                    new i.b_2() {
+            activeQueue.cancelAll(
+                    new RequestQueue.RequestFilter() {
                         @Override
-                        public boolean a(Request<?> r) {
+                        public boolean apply(Request<?> r) {
                             return true;
                         }
                     }
