@@ -22,13 +22,15 @@ import app.preferences.PreferencesBase;
 import app.push.PushNotificationListener;
 
 import app.core.w0;
-import c.g.a.b.c_2;
-import c.g.a.b.d_2;
-import c.g.a.b.e_2;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dalsanor.dto.common.HealthDataSettingsDto;
 import com.dalsanor.healthdata.provider.HealthDataProviderType;
@@ -78,23 +80,23 @@ public class Application extends MultiDexApplication {
   }
 
   public final void initImageLoader() {
-    c_2.b_2 imageLoaderConfigBuilder = new c_2.b_2();
-    imageLoaderConfigBuilder.a(true)
-        .b(true);
-    c_2 defaultImageLoaderOptions = imageLoaderConfigBuilder.a();
+    DisplayImageOptions.Builder imageLoaderConfigBuilder = new DisplayImageOptions.Builder();
+    imageLoaderConfigBuilder.cacheInMemory(true)
+        .cacheOnDisk(true);
+    DisplayImageOptions defaultImageLoaderOptions = imageLoaderConfigBuilder.build();
 
     // LIFO handles the newest request first. 5 * 1024 * 1024 is 5,242,880 bytes; 30 * 1024 * 1024
     // is 31,457,280. Files go under the app cache dir, which the system may clear.
-    e_2.b_2 configBuilder = new e_2.b_2(getApplicationContext())
-        .a(QueueProcessingType.LIFO)
-        .b(1)
-        .a(new c.g.a.a.b.d.c_2(5 * 1024 * 1024))
-        .a(new c.g.a.a.a.b.b_2(new File(getCacheDir(), "images/")))
-        .a(30 * 1024 * 1024)
-        .a(defaultImageLoaderOptions);
+    ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext())
+        .tasksProcessingOrder(QueueProcessingType.LIFO)
+        .threadPoolSize(1)
+        .memoryCache(new LruMemoryCache(5 * 1024 * 1024))
+        .diskCache(new UnlimitedDiskCache(new File(getCacheDir(), "images/")))
+        .diskCacheSize(30 * 1024 * 1024)
+        .defaultDisplayImageOptions(defaultImageLoaderOptions);
 
-    e_2 config = configBuilder.a();
-    d_2.b().a(config);
+    ImageLoaderConfiguration config = configBuilder.build();
+    ImageLoader.getInstance().init(config);
   }
 
   public final void initApiClient() {

@@ -15,6 +15,7 @@ import com.dalsanor.dto.vitalitywheel.RewardDto;
 import com.dalsanor.ui.widget.VitalityCardView;
 import com.dalsanor.ui.widget.ripple.RippleRelativeLayout;
 import com.dalsanor.vitalitytoday.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class RedeemAdapter extends ArrayAdapter<RewardDto> {
     public RedeemAdapter(Context context, int resource, List<RewardDto> objects) {
         super(context, resource, objects);
         inflater = LayoutInflater.from(getContext());
-        c.g.a.b.d_2.b();
+        ImageLoader.getInstance();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.dalsanor.dto.vitalitywheel.InstantRewardDto;
 import com.dalsanor.vitalitytoday.R;
@@ -119,7 +119,7 @@ public class InstantRewardCardView extends LinearLayout {
         bindTexts();
 
         if (this.reward.getUi() != null) {
-            d_2.b().a(this.reward.getUi().getImageUrl(), cardImageView);
+            ImageLoader.getInstance().displayImage(this.reward.getUi().getImageUrl(), cardImageView);
         }
     }
 
