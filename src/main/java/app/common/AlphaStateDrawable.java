@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * Button background that is fully opaque when enabled and uses the given alpha otherwise.
  */
@@ -19,7 +21,7 @@ public class AlphaStateDrawable extends StateListDrawable {
 
     @Override
     public boolean onStateChange(int[] stateSet) {
-        if (h.b.g.a_2.a(stateSet, android.R.attr.state_enabled)) {
+        if (ArrayUtils.contains(stateSet, android.R.attr.state_enabled)) {
             super.setAlpha(255);
         } else {
             super.setAlpha(alpha);

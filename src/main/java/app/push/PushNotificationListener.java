@@ -31,6 +31,8 @@ import com.dalsanor.vitalitytoday.R;
 import com.urbanairship.push.PushListener;
 import com.urbanairship.push.PushMessage;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
@@ -111,7 +113,7 @@ public class PushNotificationListener implements PushListener {
     public final void showNotification(Context context, PushMessage message, NotificationType type) {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationHelper.buildLaunchIntent(context), PendingIntent.FLAG_ONE_SHOT);
 
-        String notificationTitle = h.a.a.a.a_2.b(message.getTitle()) ? context.getString(R.string.app_launcher_name) : message.getTitle();
+        String notificationTitle = StringUtils.isEmpty(message.getTitle()) ? context.getString(R.string.app_launcher_name) : message.getTitle();
         Notification notification = new NotificationCompat.Builder(context, "com.dalsanor.vitalitytoday2")
                 .setContentTitle(notificationTitle)
                 .setContentText(message.getAlert())

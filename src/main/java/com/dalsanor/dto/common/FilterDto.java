@@ -1,7 +1,7 @@
 package com.dalsanor.dto.common;
 
-import h.a.a.a.c.b_2;
-import h.a.a.a.c.c_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.io.Serializable;
 
@@ -66,16 +66,16 @@ public class FilterDto implements Serializable {
         FilterDto filterDto = (FilterDto) o;
         // Only categoryId is passed in, so mnemonic, description and selected never affect
         // equality.
-        return new b_2()
-                .a(categoryId, filterDto.categoryId)
-                .a();
+        return new EqualsBuilder()
+                .append(categoryId, filterDto.categoryId)
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
         // Draws on categoryId alone, the same input equals uses.
-        return new c_2(17, 37)
-                .a(categoryId)
-                .a();
+        return new HashCodeBuilder(17, 37)
+                .append(categoryId)
+                .toHashCode();
     }
 }
