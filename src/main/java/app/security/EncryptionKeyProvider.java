@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.iid.InstanceID;
 import com.dalsanor.vitalitytoday.R;
 
-import h.b.h.b_2;
+import org.spongycastle.x509.X509V3CertificateGenerator;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -93,17 +93,17 @@ public class EncryptionKeyProvider {
         // The certificate is valid from now until one month ahead.
         notAfter.add(Calendar.MONTH, 1);
         // self-signed certificate stored with the private key
-        b_2 certificateGenerator = new b_2();
+        X509V3CertificateGenerator certificateGenerator = new X509V3CertificateGenerator();
         X500Principal principal = new X500Principal("CN=" + context.getString(R.string.app_name));
-        certificateGenerator.a(BigInteger.valueOf(System.currentTimeMillis()));
-        certificateGenerator.b(principal);
-        certificateGenerator.a(principal);
-        certificateGenerator.b(notBefore.getTime());
-        certificateGenerator.a(notAfter.getTime());
-        certificateGenerator.a(kp.getPublic());
-        certificateGenerator.a(CERTIFICATE_SIGN_ALG);
+        certificateGenerator.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
+        certificateGenerator.setSubjectDN(principal);
+        certificateGenerator.setIssuerDN(principal);
+        certificateGenerator.setNotBefore(notBefore.getTime());
+        certificateGenerator.setNotAfter(notAfter.getTime());
+        certificateGenerator.setPublicKey(kp.getPublic());
+        certificateGenerator.setSignatureAlgorithm(CERTIFICATE_SIGN_ALG);
         Certificate[] chain = new Certificate[1];
-        chain[0] = certificateGenerator.a(kp.getPrivate());
+        chain[0] = certificateGenerator.generate(kp.getPrivate());
 
         // The key store accepts a private key only together with a certificate chain, hence the
         // one-element chain above.
