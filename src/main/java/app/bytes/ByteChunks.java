@@ -1,7 +1,7 @@
 package app.bytes;
 
-import e.a.a.a_2;
-import e.a.a.c_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public final class ByteChunks {
      * Every append writes into this one builder and returns this, so calls chain and accumulate in
      * call order.
      */
-    public final c_2 builder = new c_2();
+    public final JsonArray builder = new JsonArray();
 
     public static byte[] foldArrays(byte[]... arrays) {
         flowToggle = (flowState + 87) % 128;
@@ -111,10 +111,10 @@ public final class ByteChunks {
         return byteChunks;
     }
 
-    public final ByteChunks append(a_2 value) {
+    public final ByteChunks append(JsonElement value) {
         flowState = (flowToggle + 7) % 128;
         // Entries reach the builder in the order the append calls are made.
-        this.builder.a(value);
+        this.builder.add(value);
         int step = flowToggle + 115;
         flowState = step % 128;
         if (step % 2 != 0) {
@@ -123,16 +123,16 @@ public final class ByteChunks {
         return this;
     }
 
-    public final ByteChunks appendAllBuilders(Iterable<c_2> iterable) {
+    public final ByteChunks appendAllBuilders(Iterable<JsonArray> iterable) {
         int step = flowToggle + 101;
         flowState = step % 128;
-        Iterator<c_2> it = iterable.iterator();
+        Iterator<JsonArray> it = iterable.iterator();
         if (step % 2 != 0) {
             throw new NullPointerException();
         }
         while (it.hasNext()) {
             flowState = (flowToggle + 7) % 128;
-            this.builder.a(it.next());
+            this.builder.add(it.next());
             flowToggle = (flowState + 33) % 128;
         }
         int finalStep = flowToggle + 37;
@@ -143,9 +143,9 @@ public final class ByteChunks {
         return this;
     }
 
-    public final ByteChunks append(c_2 value) {
+    public final ByteChunks append(JsonArray value) {
         flowState = (flowToggle + 123) % 128;
-        this.builder.a(value);
+        this.builder.add(value);
         flowToggle = (flowState + 29) % 128;
         return this;
     }
@@ -153,7 +153,7 @@ public final class ByteChunks {
     public final ByteChunks append(String str) {
         int step = flowToggle + 49;
         flowState = step % 128;
-        this.builder.a(str);
+        this.builder.add(str);
         if (step % 2 != 0) {
             throw new NullPointerException();
         }
@@ -162,14 +162,14 @@ public final class ByteChunks {
 
     public final ByteChunks append(Integer num) {
         flowToggle = (flowState + 117) % 128;
-        this.builder.a(num);
+        this.builder.add(num);
         flowState = (flowToggle + 107) % 128;
         return this;
     }
 
     public final ByteChunks append(Long l) {
         flowState = (flowToggle + 59) % 128;
-        this.builder.a(l);
+        this.builder.add(l);
         int step = flowState + 23;
         flowToggle = step % 128;
         if (step % 2 == 0) {
@@ -185,7 +185,7 @@ public final class ByteChunks {
         while (it.hasNext()) {
             int step = flowState + 11;
             flowToggle = step % 128;
-            this.builder.a(it.next());
+            this.builder.add(it.next());
             if (step % 2 == 0) {
                 throw new ArithmeticException("/ by zero");
             }
@@ -199,7 +199,7 @@ public final class ByteChunks {
         return this;
     }
 
-    public final c_2 getBuilder() {
+    public final JsonArray getBuilder() {
         int step = flowState + 31;
         flowToggle = step % 128;
         if (step % 2 == 0) {
