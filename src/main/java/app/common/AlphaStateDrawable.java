@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
-import org.apache.commons.lang3.ArrayUtils;
-
 /**
  * Button background that is fully opaque when enabled and uses the given alpha otherwise.
  */
@@ -21,7 +19,7 @@ public class AlphaStateDrawable extends StateListDrawable {
 
     @Override
     public boolean onStateChange(int[] stateSet) {
-        if (ArrayUtils.contains(stateSet, android.R.attr.state_enabled)) {
+        if (org.spongycastle.util.Arrays.contains(stateSet, android.R.attr.state_enabled)) {
             super.setAlpha(255);
         } else {
             super.setAlpha(alpha);
