@@ -21,7 +21,7 @@ import app.core.preferences.CurrentUser;
 import app.preferences.PreferencesBase;
 import app.push.PushNotificationListener;
 
-import app.core.w0;
+import app.core.ApiClient;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -50,7 +50,7 @@ public class Application extends MultiDexApplication {
   public static final String CLASS_NAME = Application.class.getCanonicalName();
   public static Context appContext = null;
   public static FragmentActivity currentActivity;
-  public w0 apiClient;
+  public ApiClient apiClient;
 
   public static Context getAppContext() {
     return appContext;
@@ -102,7 +102,7 @@ public class Application extends MultiDexApplication {
   public final void initApiClient() {
     try {
       // If url_basic is malformed, apiClient stays null and getApiClient() returns null.
-      apiClient = w0.a(this, new URL(getString(R.string.url_basic)));
+      apiClient = ApiClient.create(this, new URL(getString(R.string.url_basic)));
     } catch (MalformedURLException e) {
     }
   }
@@ -195,7 +195,7 @@ public class Application extends MultiDexApplication {
     currentActivity = activity;
   }
 
-  public w0 getApiClient() {
+  public ApiClient getApiClient() {
     return apiClient;
   }
 }
