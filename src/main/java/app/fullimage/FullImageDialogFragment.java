@@ -178,11 +178,11 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
     }
 
     public final void loadImage() {
-        RequestBuilder requestBuilder =
-                (RequestBuilder) ((RequestBuilder)Glide.with(
+        RequestBuilder<Drawable> requestBuilder =
+                Glide.with(
                         Application.getAppContext())
                         .load(imageUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .fitCenter();
         requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
         requestBuilder.into(new CustomTarget<Drawable>() {

@@ -2,6 +2,7 @@ package app.googlefit;
 
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -248,9 +249,9 @@ public class GoogleFitInfoFragment extends TitledFragment implements View.OnClic
         boolean connected = HealthDataManager.getInstance().isSynced(HealthDataProviderType.GoogleFit);
         statusText.setText(getString(connected ? R.string.connected : R.string.disconnected));
         if (connected && account != null) {
-            RequestBuilder requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
             requestBuilder.load(account.getPhotoUri());
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(accountImage);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(accountImage);
             accountEmail.setText(account.getEmail());
         } else {
             accountEmail.setText("");

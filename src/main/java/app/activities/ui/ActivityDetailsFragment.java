@@ -25,8 +25,6 @@ import app.logevent.ui.LogEventFragment;
 
 import com.android.volley.Request;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dalsanor.dto.acitivities.JalvaVanActivity;
@@ -198,7 +196,7 @@ public class ActivityDetailsFragment extends TitledFragment {
     }
 
     public final void loadBackgroundImage() {
-        ((RequestBuilder) Glide.with(expandedImage).load(card.getBody().getBackgroundImage()).transform(new CenterCrop())).into(expandedImage);
+        Glide.with(expandedImage).load(card.getBody().getBackgroundImage()).transform(new CenterCrop()).into(expandedImage);
     }
 
     /**
@@ -251,9 +249,9 @@ public class ActivityDetailsFragment extends TitledFragment {
         view.setTag(activity);
 
         if (!TextUtils.isEmpty(activity.getImageUrl())) {
-            ((RequestBuilder) Glide.with(icon)
+            Glide.with(icon)
                     .load(activity.getImageUrl())
-                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(8)}))
+                    .transform(new CenterCrop(), new RoundedCorners(8))
                     .into(icon);
         }
         if (!TextUtils.isEmpty(activity.getImageAlt())) {

@@ -2,6 +2,7 @@ package app.ixdatix.history;
 
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -213,14 +214,14 @@ public class IxdaTixSettingsFragment extends TitledFragment
             // showed before.
             if(googleAccountDto != null) {
                 showContent();
-                RequestBuilder requestBuilder = Glide
+                RequestBuilder<Bitmap> requestBuilder = Glide
                         .with(Application.getAppContext())
                         .asBitmap();
                 requestBuilder.load(googleAccountDto.getPhotoUri());
 
-                ((RequestBuilder) ((RequestBuilder) requestBuilder
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .centerCrop())
+                requestBuilder
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
                         .into(accountImage);
                 accountEmailView.setText(googleAccountDto.getEmail());
                 accountNameView.setText(googleAccountDto.getDisplayName());

@@ -1,5 +1,6 @@
 package employer.incentive.ui;
 
+import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -493,9 +494,9 @@ public class EmployerIncentiveFragment extends TitledFragment implements UiError
         if (incentive != null) {
 
             // Load logo
-            RequestBuilder logoRequest = Glide.with(Application.getAppContext()).asBitmap();
+            RequestBuilder<Bitmap> logoRequest = Glide.with(Application.getAppContext()).asBitmap();
             logoRequest.load(incentive.getCompanyLogoUrl());
-            ((RequestBuilder) logoRequest.diskCacheStrategy(DiskCacheStrategy.ALL)).into(companyLogo);
+            logoRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(companyLogo);
 
             // Set company name
             companyName.setText(incentive.getCompanyName());

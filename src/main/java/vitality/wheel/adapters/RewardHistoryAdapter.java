@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.text.Html;
@@ -132,9 +133,9 @@ public class RewardHistoryAdapter extends CursorAdapter {
         holder.arrowIcon.getDrawable().setColorFilter(context.getResources()
                 .getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
         holder.cardTitle.setText(rewardDto.getTitle());
-        RequestBuilder requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(Application.getAppContext()).asBitmap();
         requestBuilder.load(rewardDto.getImageUrl());
-        ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(holder.giftImage);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.giftImage);
         holder.cardPrice.setText(rewardDto.getLabel());
 
         // One listener serves both buttons and tells them apart by view id. It carries the spin

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dalsanor.dto.flex.BenefitDto;
 import com.dalsanor.vitalitytoday.R;
@@ -47,7 +46,7 @@ public class BenefitView extends FrameLayout {
         // content description are cleared.
         if(benefit.getMedia() != null && !TextUtils.isEmpty(benefit.getMedia().getUrl())) {
             logoView.setContentDescription(benefit.getMedia().getAltText());
-            ((RequestBuilder) Glide.with(logoView).load(benefit.getMedia().getUrl()).transform(new CenterCrop())).into(logoView);
+            Glide.with(logoView).load(benefit.getMedia().getUrl()).transform(new CenterCrop()).into(logoView);
         } else {
             logoView.setImageDrawable(null);
             logoView.setContentDescription(null);

@@ -16,7 +16,6 @@ import app.newsfeed.view.NewsFeedItemView;
 import app.common.InAppLinkMovement;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dalsanor.Application;
@@ -61,10 +60,10 @@ public class StaticView extends NewsFeedItemView implements View.OnClickListener
         // The inline image wins when both image and video exist, and the play icon still overlays
         // it. With neither, the drawable is cleared so a reused row doesn't keep its old image.
         if (!TextUtils.isEmpty(newsFeed.getInlineImage())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(Application.getAppContext())
+            Glide.with(Application.getAppContext())
                     .load(newsFeed.getInlineImage())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
-                    .centerCrop())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
                     .into(mainIcon);
             mainIcon.setVisibility(VISIBLE);
             mainIcon.setContentDescription(getContext().getString(R.string.news_feed_image_content_description));

@@ -2,6 +2,7 @@ package com.dalsanor.ui.fragments.home.adapter.views;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -95,12 +96,12 @@ public class StickyFeedView extends LinearLayout implements View.OnClickListener
         // Visibility follows the rendered text, so HTML that renders to nothing is hidden too.
         contentText.setVisibility(contentText.getText().length() == 0 ? GONE : VISIBLE);
 
-        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(Application.getAppContext())
+        RequestBuilder<Drawable> request = Glide.with(Application.getAppContext())
                 .load(feed.getTagImage())
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fitCenter();
         request.transition(DrawableTransitionOptions.withCrossFade());
-        ((RequestBuilder) ((RequestBuilder) request.placeholder(R.color.new_light_grey_3)).error(R.color.new_light_grey_3)).into(iconView);
+        request.placeholder(R.color.new_light_grey_3).error(R.color.new_light_grey_3).into(iconView);
     }
 
     public StickyFeedView(Context context, AttributeSet attrs) {
