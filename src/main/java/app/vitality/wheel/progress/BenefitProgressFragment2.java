@@ -1,6 +1,5 @@
 package app.vitality.wheel.progress;
 
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -60,16 +59,16 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
     public Runnable progressTicker = new Runnable() {
         @Override
         public void run() {
-            if (BenefitProgressFragment2.this.mbar.getProgress() < BenefitProgressFragment2.this.benefit.getValue()) {
-                BenefitProgressFragment2.this.mbar.setProgress(BenefitProgressFragment2.this.mbar.getProgress() + 1);
+            if (mbar.getProgress() < benefit.getValue()) {
+                mbar.setProgress(mbar.getProgress() + 1);
                 // getString needs an attached activity, so the text is only refreshed while it is
                 // alive. The bar still advances.
-                if (!(BenefitProgressFragment2.this.getActivity() == null || BenefitProgressFragment2.this.getActivity().isFinishing())) {
-                    BenefitProgressFragment2.this.progressBar.setText(BenefitProgressFragment2.this.getString(R.string.spins_progress_text, new Object[]{String.valueOf(BenefitProgressFragment2.this.mbar.getProgress()), String.valueOf(BenefitProgressFragment2.this.benefit.getTarget())}));
+                if (!(getActivity() == null || getActivity().isFinishing())) {
+                    progressBar.setText(getString(R.string.spins_progress_text, String.valueOf(mbar.getProgress()), String.valueOf(benefit.getTarget())));
                 }
                 // Keeps re-posting until the bar reaches the benefit's value. Going from 3 to 7
                 // takes four ticks, about 400 ms.
-                new Handler().postDelayed(BenefitProgressFragment2.this.progressTicker, 100);
+                new Handler().postDelayed(progressTicker, 100);
             }
         }
     };
@@ -170,13 +169,13 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
     }
 
     public final void showCompletedState() {
-        this.achievedText.setVisibility(0);
-        this.completeMoreText.setVisibility(8);
-        this.completedBadge.setVisibility(0);
+        this.achievedText.setVisibility(View.VISIBLE);
+        this.completeMoreText.setVisibility(View.GONE);
+        this.completedBadge.setVisibility(View.VISIBLE);
         loadBlinkingStars();
-        this.spinsAwardedText.setVisibility(0);
-        this.spinsAwardedGrid.setVisibility(0);
-        this.achievedText.setText(getString(R.string.achieved_spin, new Object[]{DateFormatter.formatNumericDate(this.benefit.getCompletedDate())}));
+        this.spinsAwardedText.setVisibility(View.VISIBLE);
+        this.spinsAwardedGrid.setVisibility(View.VISIBLE);
+        this.achievedText.setText(getString(R.string.achieved_spin, DateFormatter.formatNumericDate(this.benefit.getCompletedDate())));
         this.textTitle.setTextColor(getContext().getResources().getColor(R.color.primary_color));
         this.headerContainer.setBackground(null);
         this.spinsAwardedadaper = new SpinInfoAdapter(getActivity(), R.layout.vitality_wheel_spins_item, this.benefit.getSpins(), this.rewards);
@@ -186,15 +185,15 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
     public final void showInProgressState() {
         // 4 is INVISIBLE, so this text keeps its space in the layout, unlike the views set to GONE
         // (8).
-        this.achievedText.setVisibility(4);
-        this.completeMoreText.setVisibility(0);
-        this.completedBadge.setVisibility(8);
-        this.spinsAwardedText.setVisibility(8);
-        this.spinsAwardedGrid.setVisibility(8);
+        this.achievedText.setVisibility(View.INVISIBLE);
+        this.completeMoreText.setVisibility(View.VISIBLE);
+        this.completedBadge.setVisibility(View.GONE);
+        this.spinsAwardedText.setVisibility(View.GONE);
+        this.spinsAwardedGrid.setVisibility(View.GONE);
         this.headerContainer.setBackgroundResource(R.drawable.white_banner_top);
         this.textTitle.setTextColor(getContext().getResources().getColor(R.color.new_dark_grey_1));
         // The first argument is the remaining amount. With target 10 and value 7, it is 3.
-        this.completeMoreText.setText(getString(this.benefit.getNumberOfSpins() == 1 ? R.string.complete_more_text_single : R.string.complete_more_text, new Object[]{Integer.valueOf(this.benefit.getTarget() - this.benefit.getValue()), Integer.valueOf(this.benefit.getNumberOfSpins())}));
+        this.completeMoreText.setText(getString(this.benefit.getNumberOfSpins() == 1 ? R.string.complete_more_text_single : R.string.complete_more_text, this.benefit.getTarget() - this.benefit.getValue(), this.benefit.getNumberOfSpins()));
     }
 
     // One star per unit of the target, or one per ten units when the target is 30 or more.
@@ -235,17 +234,17 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
     }
 
     public final void loadBlinkingStars() {
-        Glide.with(this).load(Integer.valueOf(R.raw.blinking_stars)).into(new CustomTarget<Drawable>() {
+        Glide.with(this).load(R.raw.blinking_stars).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) BenefitProgressFragment2.this.mediaImg.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mediaImg.getLayoutParams();
                 // Scales by density / 3, so the image keeps its pixel size at density 3. At
                 // density 2, a 300 px high frame becomes 200 px.
-                float ratio = BenefitProgressFragment2.this.getContext().getResources().getDisplayMetrics().density / 3.0f;
+                float ratio = getContext().getResources().getDisplayMetrics().density / 3.0f;
                 layoutParams.height = (int) (((float) resource.getIntrinsicHeight()) * ratio);
                 layoutParams.width = (int) (((float) resource.getIntrinsicWidth()) * ratio);
-                BenefitProgressFragment2.this.mediaImg.setLayoutParams(layoutParams);
-                BenefitProgressFragment2.this.mediaImg.setImageDrawable(resource);
+                mediaImg.setLayoutParams(layoutParams);
+                mediaImg.setImageDrawable(resource);
                 if (resource instanceof Animatable) {
                     ((Animatable) resource).start();
                 }
@@ -271,7 +270,7 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
 
     public int dpToPx(int dp) {
         // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 63 dp gives 126 px.
-        return (int) TypedValue.applyDimension(1, (float) dp, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, getResources().getDisplayMetrics());
     }
 
     // Animates the progress from the last shown value when the benefit is still in progress.
@@ -283,7 +282,7 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
         // other case jumps straight to the final value.
         if (this.benefit.getStatus() != BenefitDto.Status.IN_PROGRESS || starsPlayed >= this.benefit.getValue()) {
             this.mbar.setProgress(this.benefit.getValue());
-            this.progressBar.setText(getString(R.string.spins_progress_text, new Object[]{String.valueOf(this.benefit.getValue()), String.valueOf(this.benefit.getTarget())}));
+            this.progressBar.setText(getString(R.string.spins_progress_text, String.valueOf(this.benefit.getValue()), String.valueOf(this.benefit.getTarget())));
         } else {
             this.mbar.setProgress(starsPlayed);
             new Handler().postDelayed(this.progressTicker, 100);
@@ -301,16 +300,14 @@ public class BenefitProgressFragment2 extends TitledFragment implements ViewTree
             // adapter.
             starAnimator = new StarAnimator(getActivity(), statuses, this.starsGrid, starsPlayed, (ViewGroup) v.findViewById(R.id.stars_container));
         }
-        Context context = getActivity();
         int itemLayout = this.smallStars ? R.layout.vitality_wheel_small_stars_item : R.layout.vitality_wheel_stars_item;
         List<StarStatus> buildStarStatuses = buildStarStatuses();
-        boolean useSmallStars = this.smallStars;
         // This threshold must stay in step with buildStarStatuses, where each star is worth 10
         // from a target of 30.
         if (this.benefit.getTarget() >= 30) {
             stepLabel = String.valueOf(10);
         }
-        this.starsAdapter = new StarAdapter(context, itemLayout, buildStarStatuses, useSmallStars, stepLabel, starAnimator, starsPlayed);
+        this.starsAdapter = new StarAdapter(getActivity(), itemLayout, buildStarStatuses, this.smallStars, stepLabel, starAnimator, starsPlayed);
         // Must be set before the layout pass, because onGlobalLayout divides by it.
         this.numColumns = this.smallStars ? 10 : 5;
         this.starsGrid.setNumColumns(this.numColumns);
