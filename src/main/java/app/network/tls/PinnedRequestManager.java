@@ -102,7 +102,7 @@ public abstract class PinnedRequestManager implements RequestResultListener, Res
     RequestQueue createQueue() {
         // The cutoff includes level 19. Levels 20 and above use the single-argument call without a
         // custom stack.
-        return Build.VERSION.SDK_INT <= 19 ? Volley.newRequestQueue(appContext, createHttpStack()) : Volley.newRequestQueue(appContext);
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? Volley.newRequestQueue(appContext, createHttpStack()) : Volley.newRequestQueue(appContext);
     }
 
     public int activeCertResId = -1;
@@ -460,7 +460,7 @@ public abstract class PinnedRequestManager implements RequestResultListener, Res
             InputStream caInput = appContext.getResources().openRawResource(certificateResId);
             try {
                 ca = (X509Certificate) cf.generateCertificate(caInput);
-                String msg = "ca=" + ((X509Certificate) ca).getSubjectDN();
+                String msg = "ca=" + ca.getSubjectDN();
 
             } finally {
                 caInput.close();
