@@ -284,7 +284,7 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
     * Any other scheme returns null, as does a SecurityException after the permissions message is
     * shown.
     */
-   public final InputStream openInputStream2(final Context context, final Uri uri) throws FileNotFoundException {
+   public final InputStream openInputStream(final Context context, final Uri uri) throws FileNotFoundException {
         if (TextUtils.equals(uri.getScheme(), ContentResolver.SCHEME_CONTENT)) {
             return context.getContentResolver().openInputStream(uri);
         } else if (!TextUtils.isEmpty(uri.getScheme()) && !TextUtils.equals(uri.getScheme(), ContentResolver.SCHEME_FILE)) {
@@ -473,7 +473,7 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            try (InputStream stream = openInputStream2(context, uri)) {
+            try (InputStream stream = openInputStream(context, uri)) {
                 BitmapFactory.decodeStream(stream, null, options);
             }
             int scale = 1;
