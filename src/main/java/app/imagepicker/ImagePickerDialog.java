@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -127,7 +128,7 @@ public class ImagePickerDialog extends BaseDialog implements DialogInterface.OnC
             // Runs on the main thread, so the preview and the dialog controls can be touched here.
             super.onPostExecute(aVoid);
 
-            final RequestBuilder requestBuilder = Glide.with(Application.getAppContext())
+            final RequestBuilder<Drawable> requestBuilder = Glide.with(Application.getAppContext())
                                                       .load(existingFileUri)
                                                       .diskCacheStrategy(DiskCacheStrategy.NONE)
                                                       .skipMemoryCache(true)
