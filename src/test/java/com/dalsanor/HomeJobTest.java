@@ -150,6 +150,35 @@ public class HomeJobTest {
     }
 
     @Test
+    public void feedRowsKeepTheirPostsIdsAndANewStickyAlertIsAnnounced() throws Exception {
+        AppRun.signInToHome("ann", "Secret#1");
+        ActivityHome home = (ActivityHome) openHome();
+        assertTrue(AppRun.waitFor(() -> !home.loading, 20000));
+        NewsFeedAdapter adapter = (NewsFeedAdapter) ((RecyclerView) home.findViewById(R.id.home_news_feed)).getAdapter();
+        int posts = 0;
+        for (int row = 0; row < adapter.getItemCount(); row++) {
+            if (adapter.items.get(row) == null) {
+                posts++;
+                assertEquals(((NewsFeedDto) adapter.getItem(row)).getId(), adapter.getItemId(row));
+            }
+        }
+        assertTrue(posts > 0);
+
+        adapter.setSticky(null);
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        NewsFeedDto alert = new NewsFeedDto();
+        alert.setTitle("Update your app");
+        adapter.setSticky(alert);
+        assertEquals(1, inserted[0]);
+    }
+
+    @Test
     public void doneKeySendsFeedbackOnlyOnceASubjectIsChosen() throws Exception {
         AppRun.signInToHome("ann", "Secret#1");
         FragmentActivity home = openHome();

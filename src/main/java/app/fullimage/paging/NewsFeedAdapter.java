@@ -142,7 +142,7 @@ public class NewsFeedAdapter extends CursorRecyclerAdapter<NewsFeedViewHolder> {
     @Override
     public long getItemId(final int position) {
         if (items.get(position) == null) {
-            return super.getItemId(position);
+            return super.getItemId(getDataPosition(position));
         } else {
             // Extra rows take the negated position as their id; position 3 gives -3.
             return position * (-1);
@@ -365,6 +365,7 @@ public class NewsFeedAdapter extends CursorRecyclerAdapter<NewsFeedViewHolder> {
                 final NewsFeedDto stickyDto = new NewsFeedDto();
                 stickyDto.setContentType(NewsFeedDto.ContentType.STICKY);
                 addItem(stickyDto);
+                notifyItemInserted(items.size() - 1);
             }
         }
     }
