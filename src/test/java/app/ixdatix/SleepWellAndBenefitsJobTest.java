@@ -23,10 +23,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.benefits.ui.BenefitDetailFragment;
 import app.benefits.ui.BenefitsFragment;
+import app.common.ProfileSession;
+import app.db.tables.GoogleAccountsTable;
 import app.dialogs.InfoDialog;
 import app.ixdatix.history.GoogleFitConnectFragment;
 import app.ixdatix.history.IxdaTixFragment;
 import app.ixdatix.history.IxdaTixOnboardingFragment;
+import app.ixdatix.history.IxdaTixSettingsFragment;
 import app.ixdatix.history.IxdaTixTimerFragment;
 import app.preferences.ApplicationPreferences;
 import app.preferences.HealthyMindPreferences;
@@ -135,6 +138,19 @@ public class SleepWellAndBenefitsJobTest {
         assertEquals("Day 3", text(R.id.sleep_well_current_recording_day));
         assertTrue(home.findViewById(R.id.sleep_well_start_sleeping_btn).isShown());
         assertFalse(home.findViewById(R.id.sleep_well_claim_points_container).isShown());
+    }
+
+    @Test
+    public void sleepWellSettingsSkipTheirReloadWithoutAProfile() throws Exception {
+        signIn("dan", "Dan#Active7");
+        openSleepWell();
+        home.findViewById(R.id.sleep_well_settings_view).performClick();
+        assertTrue(waitFor(() -> shown() instanceof IxdaTixSettingsFragment, 10000));
+        // The session loses its profile, then the accounts table changes: no load, and the screen stays.
+        ProfileSession.getInstance().clearProfile();
+        home.getContentResolver().notifyChange(GoogleAccountsTable.CONTENT_URI, null);
+        waitFor(() -> false, 1000);
+        assertTrue(shown() instanceof IxdaTixSettingsFragment);
     }
 
     @Test

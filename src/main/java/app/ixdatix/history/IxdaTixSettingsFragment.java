@@ -69,8 +69,8 @@ public class IxdaTixSettingsFragment extends TitledFragment
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             // Changes can arrive after detaching or while the activity is finishing; no loader is
-            // started for such an activity.
-            if (getActivity() == null || getActivity().isFinishing()){
+            // started for such an activity, nor without a profile, for which none is created.
+            if (getActivity() == null || getActivity().isFinishing() || ProfileSession.getInstance().getProfile() == null){
                 return;
             }
             LoaderHelper.initOrRestartLoader(getActivity(), LOADER_ID, null, IxdaTixSettingsFragment.this);
@@ -94,7 +94,7 @@ public class IxdaTixSettingsFragment extends TitledFragment
 
     @Override
     public void onProviderBundle(HealthDataProviderType healthDataProviderType, Bundle bundle) {
-        if (getActivity() == null || getActivity().isFinishing() ){
+        if (getActivity() == null || getActivity().isFinishing() || ProfileSession.getInstance().getProfile() == null){
             return;
         }
 
@@ -163,7 +163,9 @@ public class IxdaTixSettingsFragment extends TitledFragment
         setActionBarTitle(R.string.sleep_well_settings);
         // The spinner stays until a load finishes with an account row.
         showProgress();
-        LoaderHelper.initOrRestartLoader(getActivity(), LOADER_ID, null, this);
+        if (ProfileSession.getInstance().getProfile() != null) {
+            LoaderHelper.initOrRestartLoader(getActivity(), LOADER_ID, null, this);
+        }
         // true also delivers changes for URIs below the table URI.
         getActivity().getContentResolver().registerContentObserver(GoogleAccountsTable.CONTENT_URI, true, settingsObserver);
     }
