@@ -1,8 +1,11 @@
 package analytics.event;
 
+import java.util.Map;
+
 /**
- * One tracked event: a category (the app area), a name, an optional label and an optional
- * number. Events are pooled, so a tracker must not keep one after trackEvent returns.
+ * One tracked event: a category (the app area), a name, an optional label, an optional number
+ * and an optional payload keyed by EventTypes constants. Events are pooled, so a tracker must not
+ * keep one after trackEvent returns.
  */
 public class AnalyticsEvent {
 
@@ -10,6 +13,7 @@ public class AnalyticsEvent {
     public String name;
     public String label;
     public Long numericValue;
+    public Map<Integer, String> payload;
 
     public String getCategory() {
         return category;
@@ -43,6 +47,14 @@ public class AnalyticsEvent {
         this.numericValue = numericValue;
     }
 
+    public Map<Integer, String> getPayload() {
+        return payload;
+    }
+
+    public void setPayload(Map<Integer, String> payload) {
+        this.payload = payload;
+    }
+
     /**
      * Clears every field before the event goes back to the pool.
      */
@@ -51,10 +63,11 @@ public class AnalyticsEvent {
         name = null;
         label = null;
         numericValue = null;
+        payload = null;
     }
 
     @Override
     public String toString() {
-        return category + "/" + name + (label != null ? " [" + label + "]" : "") + (numericValue != null ? " " + numericValue : "");
+        return category + "/" + name + (label != null ? " [" + label + "]" : "") + (numericValue != null ? " " + numericValue : "") + (payload != null ? " " + payload : "");
     }
 }

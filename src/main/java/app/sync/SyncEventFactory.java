@@ -32,12 +32,12 @@ public class SyncEventFactory extends AnalyticsEventFactory {
         event.setLabel(rawData);
         event.setNumericValue(syncTotal);
 
-        // The payload map is built but not attached to the event
         Map<Integer, String> payloadData = new HashMap<>();
         payloadData.put(SyncKeys.KEY_APP_PACKAGE, TextUtils.isEmpty(reportingApp) ? "NO_APP_PACKAGE_NAME_AVAILABLE" : reportingApp);
         payloadData.put(SyncKeys.KEY_DEVICE_INFO, TextUtils.isEmpty(deviceInfo) ? "NO_DEVICE_INFO_AVAILABLE" : deviceInfo);
         // syncId is stored as given, so it may be null.
         payloadData.put(SyncKeys.KEY_SYNC_ID, syncId);
+        event.setPayload(payloadData);
 
         return event;
     }

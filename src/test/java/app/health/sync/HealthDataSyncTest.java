@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import analytics.event.AnalyticsEvent;
+import analytics.tracker.AnalyticsTracker;
+
+import app.analytics.AnalyticsDispatcher;
 import app.api.callback.UserSettingsResponseHandler;
 import app.data.dao.HealthReadingStore;
 import app.healthdata.HealthDataManager;
 import app.healthdata.provider.HealthDataCallback;
 import app.preferences.ApplicationPreferences;
+import app.sync.SyncKeys;
 
 import com.dalsanor.dto.common.HealthDataSettingsDto;
 import com.dalsanor.dto.common.UserSettingsDto;
@@ -101,7 +106,28 @@ public class HealthDataSyncTest {
 
     @Test
     public void readingsOfAppsOffTheWhiteListAreDroppedAndTheSyncIsRecorded() throws Exception {
+        // Each synced reading is reported with its app package in the event's payload.
+        final List<String> reportedApps = new ArrayList<>();
+        List<AnalyticsTracker> trackers = AnalyticsDispatcher.getInstance().listeners;
+        AnalyticsDispatcher.getInstance().setListeners(Collections.<AnalyticsTracker>singletonList(new AnalyticsTracker() {
+            public void trackEvent(AnalyticsEvent event) {
+                if (event.getPayload() != null) {
+                    reportedApps.add(event.getPayload().get(SyncKeys.KEY_APP_PACKAGE));
+                }
+            }
+
+            public void trackScreen(Activity activity, AnalyticsEvent event) {
+            }
+
+            public void setUserId(String userId) {
+            }
+
+            public void setUserProperty(String propertyName, String value) {
+            }
+        }));
         List<HealthDataReadingDto> stored = syncYesterdaysSteps();
+        AnalyticsDispatcher.getInstance().setListeners(trackers);
+        assertTrue(reportedApps.toString(), reportedApps.contains(FIT_APP));
 
         JsonObject day0 = JsonParser.parseString(bodies.get(0)).getAsJsonObject()
                 .getAsJsonObject("healthData").getAsJsonArray("byDay").get(0).getAsJsonObject();
