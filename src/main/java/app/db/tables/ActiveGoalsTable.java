@@ -81,14 +81,13 @@ public class ActiveGoalsTable extends Table {
         }
 
         // The result reads "active_goals inner join (Select name,code,goal_id,Max(target) as
-        // max_target from active_rewards group by target,goal_id) as active_rewards on
+        // max_target from active_rewards group by goal_id) as active_rewards on
         // (active_goals._id=active_rewards.goal_id)". The subquery is aliased with the rewards
-        // table's own name, so qualifyColumn on that table refers to it.
+        // table's own name, so qualifyColumn on that table refers to it. SQLite takes name and
+        // code from the row holding the Max, so each goal gets one row, for its largest target.
         qb.append(" from ")
                 .append(MelvoZoTable.getInstance().getName())
                 .append(" group by ")
-                .append(MelvoZoTable.COL_TARGET)
-                .append(",")
                 .append(MelvoZoTable.COL_GOAL_ID)
                 .append(") as ")
                 .append(MelvoZoTable.getInstance().getName())

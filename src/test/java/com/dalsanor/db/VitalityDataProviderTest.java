@@ -80,14 +80,18 @@ public class VitalityDataProviderTest {
                 {NewsFeedTable.CONTENT_URI, row("_id", 10, "title", "Walk", "user_id", 1)},
                 {NotificationTable.contentUri, row("_id", 20, "title", "Hello", "username_id", 1)},
                 {MelvoZoTable.CONTENT_URI, row("_id", 31, "target", 100, "name", "Coffee", "goal_id", 30)},
+                {MelvoZoTable.CONTENT_URI, row("_id", 32, "target", 200, "name", "Cinema", "goal_id", 30)},
         };
         resolver.insert(ActiveGoalsTable.CONTENT_URI, row("_id", 30, "status", "IN_PROGRESS", "user_id", 1));
         for (Object[] r : rows) {
             resolver.insert((Uri) r[0], (ContentValues) r[1]);
             assertStored((Uri) r[0], (ContentValues) r[1]);
         }
-        // the goals route reads through the join with the goal's rewards
-        assertStored(ActiveGoalsTable.CONTENT_URI, row("_id", 30, "status", "IN_PROGRESS", "name", "Coffee", "max_target", 100));
+        // the goals route reads through the join with the goal's rewards: one row, for the largest
+        assertStored(ActiveGoalsTable.CONTENT_URI, row("_id", 30, "status", "IN_PROGRESS", "name", "Cinema", "max_target", 200));
+        try (Cursor c = resolver.query(ActiveGoalsTable.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 
     @Test
