@@ -334,12 +334,14 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
     }
 
     /**
-     * The profile loader is started or restarted, and the accounts table is observed along with
-     * its descendant URIs. Any account change then reloads the account and, through it, the
-     * readings.
+     * The profile loader is started or restarted while the session has a profile, and the
+     * accounts table is observed along with its descendant URIs. Any account change then reloads
+     * the account and, through it, the readings.
      */
     public final void registerHealthDataObserver() {
-        LoaderHelper.initOrRestartLoader(getActivity(), LOADER_USER_PROFILE, null, this);
+        if (ProfileSession.getInstance().getProfile() != null) {
+            LoaderHelper.initOrRestartLoader(getActivity(), LOADER_USER_PROFILE, null, this);
+        }
         getActivity().getContentResolver()
                 .registerContentObserver(GoogleAccountsTable.CONTENT_URI, true, profileObserver);
     }
@@ -601,8 +603,9 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
             super.onChange(selfChange);
 
             // make sure we do not perform data operation
-            // in a finishing or finished activity
-            if (getActivity() == null || getActivity().isFinishing()) {
+            // in a finishing or finished activity, nor without a profile to load
+            if (getActivity() == null || getActivity().isFinishing()
+                    || ProfileSession.getInstance().getProfile() == null) {
                 return;
             }
 
@@ -654,8 +657,7 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
             case LOADER_HEALTH_DATA_READINGS:
             // Steps and calories share this summing code, so `dailySteps` holds calories for the
             // calorie loader. Rows come sorted by `end_time DESC`. The loop adds every reading
-            // whose start falls on today's day of the year, and stops at the first reading from an
-            // earlier day of the year.
+            // whose start falls on today, and stops at the first reading from an earlier day.
             case LOADER_HEALTH_DATA_READINGS_CALORIES: {
 
                 List<HealthDataReadingDto> steps = CursorMapper.getInstance()
@@ -668,13 +670,14 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
                 int dailySteps = 0;
                 for (HealthDataReadingDto reading : steps) {
                     readingCalendar.setTime(reading.getStartTime());
-                    if (calendar.get(Calendar.DAY_OF_YEAR) == readingCalendar.get(Calendar.DAY_OF_YEAR)) {
+                    if (calendar.get(Calendar.YEAR) == readingCalendar.get(Calendar.YEAR)
+                            && calendar.get(Calendar.DAY_OF_YEAR) == readingCalendar.get(Calendar.DAY_OF_YEAR)) {
                         try {
                             dailySteps += reading.getHealthDataType().getReadingValue(reading);
                         } catch (Exception e) {
                             e.getMessage();
                         }
-                    } else if (calendar.get(Calendar.DAY_OF_YEAR) > readingCalendar.get(Calendar.DAY_OF_YEAR)) {
+                    } else if (readingCalendar.before(calendar)) {
                         // Stopping here depends on the newest-first sort order from
                         // `onCreateLoader`. If that order changes, older days would be skipped
                         // only by chance.
