@@ -138,6 +138,8 @@ public class MelvoZoHistoryFragment extends TitledFragment implements LoaderMana
             @Override
             public boolean interceptError(TaggedVolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                // A failed page adds no rows, so the next scroll may ask for it again.
+                loadingMore = false;
                 return super.interceptError(error);
             }
         };

@@ -1,5 +1,7 @@
 package app.cache.key;
 
+import java.util.Objects;
+
 public abstract class Key {
     public final String name;
 
@@ -16,7 +18,7 @@ public abstract class Key {
                 // Exact class comparison, so subclasses with equal names never match.
                 if (getClass() == obj.getClass()) {
                     Key otherKey = (Key) obj;
-                    result = this.name.equals(otherKey.name);
+                    result = Objects.equals(this.name, otherKey.name);
                 }
             }
         }
@@ -26,6 +28,6 @@ public abstract class Key {
     @Override
     public final int hashCode() {
         // Consistent with equals, because equal keys share a name and therefore a hash.
-        return name.hashCode();
+        return Objects.hashCode(name);
     }
 }

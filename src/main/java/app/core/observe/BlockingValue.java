@@ -13,7 +13,7 @@ public final class BlockingValue<T>
    public synchronized void accept(T value)
    {
       this.value = Optional.of(value);
-      notify();
+      notifyAll();
    }
 
    @Override

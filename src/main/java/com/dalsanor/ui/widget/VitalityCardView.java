@@ -45,10 +45,9 @@ public class VitalityCardView extends LinearLayout implements ImageLoadingListen
 
     public VitalityCardView(Context context, RewardDto rewardDto) {
         super(context);
-        // bindReward runs inside setupView while rewardDto is still null, so this constructor
-        // binds nothing until setRewardDto is called.
-        setupView(null);
+        // Set before setupView, whose bindReward shows it.
         this.rewardDto = rewardDto;
+        setupView(null);
     }
 
 

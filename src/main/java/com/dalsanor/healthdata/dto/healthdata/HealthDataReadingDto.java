@@ -163,8 +163,9 @@ public class HealthDataReadingDto implements Serializable, Comparable {
         //active duration is only set when greater than zero
         newReading.setActiveDuration(this.getActiveDuration() != null && this.getActiveDuration() > 0 ? this.getActiveDuration() : null);
         newReading.setDataCategory(this.getDataCategory());
-        newReading.setEndTime(this.getEndTime());
+        // setStartTime also sets an end time, so the source's end time is copied after it.
         newReading.setStartTime(this.getStartTime());
+        newReading.setEndTime(this.getEndTime());
         newReading.setIntegrity(this.getIntegrity());
         newReading.setModel(this.getModel());
         newReading.setManufacturer(this.getManufacturer());

@@ -58,7 +58,9 @@ public class StaticView extends NewsFeedItemView implements View.OnClickListener
         contentText.setVisibility(contentText.getText().length() == 0 ? GONE : VISIBLE);
 
         // The inline image wins when both image and video exist, and the play icon still overlays
-        // it. With neither, the drawable is cleared so a reused row doesn't keep its old image.
+        // it. With neither, the drawable is cleared so a reused row doesn't keep its old image. A
+        // reused row's pending load is cancelled first, so it can't paint over this item.
+        Glide.with(Application.getAppContext()).clear(mainIcon);
         if (!TextUtils.isEmpty(newsFeed.getInlineImage())) {
             Glide.with(Application.getAppContext())
                     .load(newsFeed.getInlineImage())

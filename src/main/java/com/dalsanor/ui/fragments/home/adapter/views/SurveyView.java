@@ -481,7 +481,7 @@ public class SurveyView extends NewsFeedItemView implements RadioGroup.OnChecked
             String boldString = percent + "% ";
             Spannable boldSpannable = new SpannableString(boldString + Html.fromHtml(answers.get(index).getAnswer()));
 
-            boldSpannable.setSpan(new ForegroundColorSpan(colors[index]), 0, boldString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            boldSpannable.setSpan(new ForegroundColorSpan(colors[index % colors.length]), 0, boldString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(boldSpannable);
 
             resultContentDescription.append(textView.getText());

@@ -57,7 +57,7 @@ public final class zza implements com.google.android.libraries.maps.ca.zzh {
 
   @Override
   public final void zza(final com.google.android.libraries.maps.bv.zzbg key, final com.google.android.libraries.maps.cb.zza listener, boolean isPrefetchRequest) {
-    zza(key, false, listener);
+    zza(key, isPrefetchRequest, listener);
   }
 
   public final void zza(final com.google.android.libraries.maps.bv.zzbg key, final boolean isPrefetchRequest, final com.google.android.libraries.maps.cb.zza listener) {
