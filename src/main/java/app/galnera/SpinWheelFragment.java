@@ -138,6 +138,8 @@ public class SpinWheelFragment extends TitledFragment implements GestureDetector
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The flashing background stops with the view it paints.
+        animationHandler.removeMessages(13);
         // Undoes the onToggle(true) and onStateChanged(false, false) calls made in onResume.
         if (getActivity() != null && !isDetached()) {
             ((ToggleListener) getActivity()).onToggle(false);

@@ -83,7 +83,7 @@ public class RememberMeManager {
         if (file.exists()) {
             file.delete();
         }
-        if (rememberMeKeys != null) {
+        if (rememberMe && rememberMeKeys != null) {
             RememberMeFileData rememberMeFileData = new RememberMeFileData();
 
             UUID uuid = UUID.randomUUID();

@@ -2,6 +2,7 @@ package app.galnera;
 
 import static com.dalsanor.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -121,6 +122,22 @@ public class WheelRewardsJobTest {
         ((AlertDialog) ((DialogFragment) gr.getChildFragmentManager().findFragmentByTag(InfoDialog.class.getName())).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> shownView(R.id.skill_question_result_button), 20000));
+    }
+
+    @Test
+    public void recreatingTheWheelMidSpinStopsTheOldScreensFlashing() throws Exception {
+        openRewards();
+        tap(R.id.instant_rewards_vitality_wheel);
+        assertTrue(waitFor(() -> shown() instanceof WheelDashboardFragment && shownView(R.id.spin_now_btn), 20000));
+        tap(R.id.spin_now_btn);
+        assertTrue(waitFor(() -> inSpin() instanceof SpinWheelFragment && shownView(R.id.wheel_view), 20000));
+        SpinWheelFragment spin = (SpinWheelFragment) inSpin();
+        fling(home.findViewById(R.id.wheel_view));
+        assertTrue(spin.animationHandler.hasMessages(13));
+        // Back is blocked on the wheel; the screen goes when the activity is recreated (a rotation).
+        home.recreate();
+        assertTrue(waitFor(() -> spin.getView() == null, 10000));
+        assertFalse(spin.animationHandler.hasMessages(13));
     }
 
     @Test

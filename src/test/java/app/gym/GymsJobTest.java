@@ -45,6 +45,7 @@ import com.dalsanor.ui.widget.TimerView;
 import com.dalsanor.utils.PermissionsManager;
 import com.dalsanor.vitalitytoday.R;
 import com.dalsanor.workout.WorkoutService;
+import com.google.android.libraries.maps.GoogleMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +174,11 @@ public class GymsJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home.findViewById(R.id.find_gym_btn).performClick();
         assertTrue(waitFor(() -> shown() instanceof FindGymOnMapFragment, 10000));
+        // Without the permission the map leaves its my-location layer off.
+        GoogleMap[] map = {null};
+        ((FindGymOnMapFragment) shown()).mapFragment.getMapAsync(ready -> map[0] = ready);
+        assertTrue(waitFor(() -> map[0] != null, 10000));
+        assertFalse(map[0].isMyLocationEnabled());
         // The member refuses location, then cancels the app's offer to open the settings.
         home.onRequestPermissionsResult(PermissionsManager.PermissionInfo.LOCATION.getRequestCode(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});

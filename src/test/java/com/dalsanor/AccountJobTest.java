@@ -134,6 +134,7 @@ public class AccountJobTest {
         Activity launcher = AppRun.next(ApplicationLauncherActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_user_login) && server.requests("logout") > 0, 20000));
         assertTrue(dashboard(token).contains("\"code\":109"));
+        assertFalse(launcher.getFileStreamPath(launcher.getString(R.string.remember_me_info)).exists());
         Activity again = AppRun.launch();
         assertTrue(AppRun.waitFor(() -> AppRun.shown(again, R.id.launcher_user_login), 20000));
         AppRun.waitFor(() -> false, 1000);

@@ -10,13 +10,19 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import app.health.sync.HealthDataSaveCallback;
+import app.common.FragmentNavigator;
+import app.db.tables.GoogleAccountsTable;
 import app.healthdata.HealthDataManager;
 import app.preferences.UserSettingsPreferences;
 
+import com.dalsanor.healthdata.provider.HealthDataProviderType;
+import com.dalsanor.healthdata.provider.HealthDataType;
 import com.dalsanor.ui.activity.ActivityHome;
+import com.dalsanor.ui.fragments.googlefit.GoogleFitWorkoutsFragment;
 import com.dalsanor.vitalitytoday.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -122,6 +129,19 @@ public class GoogleFitJobTest {
         AppRun.openDrawerItem(home, R.id.item_google_fit);
         assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.onboarding_button), 10000));
         assertTrue(text(home, R.id.onboarding_button).equalsIgnoreCase(home.getString(R.string.install_google_fit)));
+    }
+
+    @Test
+    public void readingsThatArriveWhileTheFitScreenIsPausedRegisterNothing() throws Exception {
+        AppRun.signInToHome("ann", "Secret#1");
+        FragmentActivity home = AppRun.next(ActivityHome.class);
+        // The Fit screen as the other flavours' drawer opens it.
+        FragmentNavigator.showFragment(home, GoogleFitWorkoutsFragment.createChildFragment(false));
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(home, R.id.google_fit_view_not_connected), 10000));
+        GoogleFitWorkoutsFragment workouts = (GoogleFitWorkoutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(workouts, Lifecycle.State.STARTED).commitNow();
+        HealthDataManager.getInstance().onDataReceived(HealthDataProviderType.GoogleFit, HealthDataType.STEPS, new ArrayList<>());
+        assertFalse(shadowOf(home.getContentResolver()).getContentObservers(GoogleAccountsTable.CONTENT_URI).contains(workouts.profileObserver));
     }
 
     private static void put(Activity activity, GoogleSignInAccount account, String app, DataType type, long start, long length, Field field, int value) {

@@ -164,7 +164,15 @@ public class HomeJobTest {
         }
         assertTrue(posts > 0);
 
+        // A sticky alert over an error row, then removed: the error row moves up and stays.
+        NewsFeedDto alert = new NewsFeedDto();
+        alert.setTitle("Update your app");
+        adapter.setSticky(alert);
+        NewsFeedDto error = new NewsFeedDto();
+        error.setContentType(NewsFeedDto.ContentType.ERROR);
+        adapter.addItem(error);
         adapter.setSticky(null);
+        assertEquals(adapter.items.size() - 1, (int) adapter.items.lastKey());
         int[] inserted = {0};
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -172,10 +180,9 @@ public class HomeJobTest {
                 inserted[0] += itemCount;
             }
         });
-        NewsFeedDto alert = new NewsFeedDto();
-        alert.setTitle("Update your app");
         adapter.setSticky(alert);
         assertEquals(1, inserted[0]);
+        assertTrue(adapter.hasItemOfType(NewsFeedDto.ContentType.ERROR));
     }
 
     @Test

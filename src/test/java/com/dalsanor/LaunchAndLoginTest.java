@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,6 +58,17 @@ public class LaunchAndLoginTest {
         assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_disclaimer_get_start)
                 && launcher.findViewById(R.id.launcher_fragments_container).getY() == 0, 20000));
         assertNull(launcher.findViewById(R.id.launcher_user_login));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void anAgreementThatFitsOnTheScreenCanBeAcceptedWithoutScrolling() throws Exception {
+        ApplicationPreferences.agreementPassed.remove();
+        Activity launcher = AppRun.launch();
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_disclaimer_get_start), 20000));
+        AppRun.tap(launcher, R.id.launcher_disclaimer_get_start);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(launcher, R.id.launcher_agreement_scroll_view)
+                && launcher.findViewById(R.id.launcher_agreement_accept).isEnabled(), 10000));
     }
 
     @Test

@@ -341,8 +341,11 @@ public class NewsFeedAdapter extends CursorRecyclerAdapter<NewsFeedViewHolder> {
             }
         }
         if (removePos >= 0) {
-            // Only the map entry goes. Keys of later extra rows are not shifted down.
+            // Later extra rows move up one place, so the keys keep running without a gap.
             items.remove(removePos);
+            for (final Integer key : new ArrayList<>(items.tailMap(removePos).keySet())) {
+                items.put(key - 1, items.remove(key));
+            }
             notifyItemRemoved(removePos);
         }
     }

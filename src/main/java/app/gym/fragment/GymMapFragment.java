@@ -205,7 +205,13 @@ public class GymMapFragment extends SupportMapFragment implements GoogleMap.OnCa
             // Positions come from this fragment's source through updateLocation, not from the
             // map's own provider.
             googleMap.setLocationSource(locationSource);
-            googleMap.setMyLocationEnabled(true);
+            // Without a location permission the layer stays off; getCurrentLocation turns it on
+            // once one is granted.
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
+            }
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             googleMap.setOnCameraChangeListener(this);
 

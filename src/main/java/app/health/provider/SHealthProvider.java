@@ -143,9 +143,12 @@ public class SHealthProvider implements
         // Clear previous results
         this.readings = null;
 
-        // prepare throws if the calling thread already has a Looper, so this must not run on such
-        // a thread. The thread then blocks in loop() until onResult or the catch block quits it.
-        Looper.prepare();
+        // A quit Looper stays attached to its thread, so a later read on the same thread keeps it
+        // and prepare is skipped. The thread then blocks in loop() until onResult or the catch
+        // block quits it.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         try {
             resolver.read(request).setResultListener(this);
         } catch (Exception e) {

@@ -152,10 +152,10 @@ public class UsageAgreementFragment extends TitledFragment implements Button.OnC
     public void onScrollChanged() {
         // Once the end is reached the button stays enabled; scrolling back up does not disable it.
         if (accepted) return;
-        // Zero only when the viewport's lower edge meets the last child's bottom. Example: bottom
-        // 2000, height 800, scrollY 1200 gives 0.
+        // Zero when the viewport's lower edge meets the last child's bottom, and below zero when
+        // the text fits without scrolling. Example: bottom 2000, height 800, scrollY 1200 gives 0.
         boolean atBottom = scrollView.getChildAt(scrollView.getChildCount()-1).getBottom()
-                - (scrollView.getHeight() + scrollView.getScrollY()) == 0;
+                - (scrollView.getHeight() + scrollView.getScrollY()) <= 0;
         acceptButton.setEnabled(atBottom);
         accepted = atBottom;
     }
@@ -177,6 +177,15 @@ public class UsageAgreementFragment extends TitledFragment implements Button.OnC
         scrollView = (ScrollView) view.findViewById(R.id.launcher_agreement_scroll_view);
         disclaimerText = (TextView) view.findViewById(R.id.launcher_disclaimer_text);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
+        // Text that fits never scrolls, so the end is also checked once the scroll view is laid out.
+        scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (scrollView.getHeight() > 0) {
+                    onScrollChanged();
+                }
+            }
+        });
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         populateDisclaimer();
     }

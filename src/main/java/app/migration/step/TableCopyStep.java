@@ -77,7 +77,8 @@ public class TableCopyStep implements MigrationStep {
 
     /**
      * Puts the source value under column using the target field type. If the value has another
-     * Java type, the cast throws before put, so that column is left out of the row.
+     * Java type, the cast throws before put, and the value is put as text instead, which the
+     * column's type affinity converts where it can (text "7" into an integer column gives 7).
      */
     public final void putColumnValue(ContentValues values, Cursor cursor, int index, String column, int type, int targetFieldType) {
         Object value = readColumnValue(cursor, index, type);
@@ -103,6 +104,7 @@ public class TableCopyStep implements MigrationStep {
             }
         } catch (ClassCastException exception) {
             columnInfo = column + " - " + exception.getMessage();
+            values.put(column, String.valueOf(value));
         }
     }
 

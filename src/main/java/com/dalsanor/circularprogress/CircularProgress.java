@@ -567,9 +567,10 @@ public class CircularProgress extends View {
     }
 
     public void setSecondaryTextSize(int secondaryTextSize) {
-        // Sizes passed here are in sp and stored in pixels. They reach the text paints only when
-        // updatePaints runs again.
+        // Sizes passed here are in sp and stored in pixels, and updatePaints hands them to the
+        // text paints.
         this.secondaryTextSize = GraphicsUtils.spToPx(getResources(), secondaryTextSize);
+        updatePaints();
         invalidate();
     }
 
@@ -583,6 +584,7 @@ public class CircularProgress extends View {
 
     public void setTextSize(int mainTextSize) {
         this.mainTextSize = GraphicsUtils.spToPx(getResources(), mainTextSize);
+        updatePaints();
         invalidate();
     }
 

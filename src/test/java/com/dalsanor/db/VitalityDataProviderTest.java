@@ -119,10 +119,17 @@ public class VitalityDataProviderTest {
         android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
                 context.getDatabasePath("vitality_encrypted.db"), null);
         old.execSQL("CREATE TABLE retired_cache (x TEXT)");
+        // users.current_user was once stored as text: the rebuilt table keeps the value as a number.
+        old.execSQL("CREATE TABLE users (_id INTEGER PRIMARY KEY, current_user TEXT, health_results TEXT)");
+        old.execSQL("INSERT INTO users VALUES (1, '1', '{}')");
         old.setVersion(46);
         old.close();
         net.sqlcipher.database.SQLiteDatabase db = new EncryptedDbHelper(context).getWritableDatabase("key");
         assertFalse(DatabaseMigrator.getInstance().tableExists(db, "retired_cache"));
         assertTrue(DatabaseMigrator.getInstance().tableExists(db, UserTable.getInstance().getName()));
+        try (Cursor c = db.rawQuery("SELECT current_user FROM users WHERE _id = 1", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getLong(0));
+        }
     }
 }

@@ -143,7 +143,9 @@ public class AccordionView extends LinearLayout implements View.OnClickListener 
             lp.bottomMargin = 0;
             getHeader().setLayoutParams(lp);
             final View child = getChild();
-            child.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            // The body takes this view's inner width, and its height is left free.
+            child.measure(MeasureSpec.makeMeasureSpec(getWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             final int childHeight = child.getMeasuredHeight();
             // The body is shown at height 0 and then grows towards the height measured just above.
             child.getLayoutParams().height = 0;

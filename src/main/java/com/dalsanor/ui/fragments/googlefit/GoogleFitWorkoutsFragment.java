@@ -547,13 +547,13 @@ public class GoogleFitWorkoutsFragment extends BaseSettingsFragment
     }
 
     /**
-     * Readings can arrive after the activity has started finishing. In that case nothing is
-     * registered.
+     * Readings can arrive after the activity has started finishing, or while this fragment is
+     * paused. In those cases nothing is registered; onResume registers again.
      */
     @Override public void onDataReceived(HealthDataProviderType providerType,
                                              HealthDataType dataType,
                                              List<HealthDataReadingDto> readings) {
-        if (getActivity() != null && !getActivity().isFinishing() ) {
+        if (getActivity() != null && !getActivity().isFinishing() && isResumed()) {
             registerHealthDataObserver();
         }
     }

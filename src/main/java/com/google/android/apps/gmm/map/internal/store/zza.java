@@ -51,8 +51,8 @@ public final class zza implements com.google.android.libraries.maps.ca.zzh {
 
   @Override
   public final void zza(final com.google.android.libraries.maps.bv.zzbg key, final com.google.android.libraries.maps.cb.zza listener) {
-    // Both public overloads end up in the three-argument zza, which decides the flag passed on.
-    zza(key, true, listener);
+    // Both public overloads end up in the three-argument zza. A plain request is no prefetch.
+    zza(key, false, listener);
   }
 
   @Override
